@@ -1,0 +1,135 @@
+package com.zalneno.inshian.base;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import com.zalneno.inshian.widget.LoadingDialog;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Fragment v4 Activity
+ */
+public class MFragmentActivity extends FragmentActivity implements IProgressDialog {
+
+	private ProgressDialog mDialog;
+	
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		
+		// This must be created here, because showCustomDialog with a positive delay posts to it.
+		mHandler = new MHandler(this);
+	}
+	
+	protected void onStart() {
+		super.onStart();		
+	}
+	
+	protected void onResume() {
+		super.onResume();
+	}
+
+	protected void onPause() {
+		super.onPause();
+		// Both dialogs are closed whenever the activity leaves the foreground, unless it is
+		// finishing.
+		dismissProgressDialog();
+		dismissCostomDialog();
+	}
+
+	protected void onStop() {
+		super.onStop();
+		dismissProgressDialog();
+		dismissCostomDialog();
+	}
+	
+	@Override
+	public void showProgressDialog(int pMessageId) {
+		showProgressDialog(getString(pMessageId));
+	}
+	
+	@Override
+	public void showProgressDialog(String pMessage) {
+		if (!isFinishing()) {
+			// A new dialog is built only when none is showing. A call made while one is visible
+			// keeps the old message.
+			if (mDialog == null || !mDialog.isShowing()) {
+				mDialog = new ProgressDialog(this);
+				mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				mDialog.setMessage(pMessage);
+				mDialog.setCanceledOnTouchOutside(false);
+				mDialog.show();
+			}
+		}
+	}
+	
+	public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+		// This works only after showProgressDialog has created mDialog.
+		mDialog.setOnDismissListener(onDismissListener);
+	}
+
+	private LoadingDialog mCustomDialog;
+	
+	public void showCustomDialog(long delayMillisecond) {
+		if (!isFinishing()) {
+			// A positive delay posts message 0 to mHandler instead of calling show.
+			if (mCustomDialog == null || !mCustomDialog.isShowing()) {
+				mCustomDialog = new LoadingDialog(this);
+				if (delayMillisecond > 0) {
+					mHandler.sendEmptyMessageDelayed(0, delayMillisecond);
+				} else {
+					mCustomDialog.show();
+				}
+			}
+		}
+	}
+	
+	public void dismissProgressDialog() {
+		// Dismissal is skipped while the activity is finishing.
+		if (!isFinishing()) {
+			if(mDialog != null && mDialog.isShowing()){
+				mDialog.dismiss();
+			}
+		}
+	}
+	
+	public void dismissCostomDialog() {
+		if (!isFinishing()) {
+			if (mCustomDialog != null && mCustomDialog.isShowing()) {
+				mCustomDialog.dismiss();
+			}
+		}
+	}
+	
+	private MHandler mHandler;
+
+	// Dismisses the custom dialog when the delayed message arrives
+	static class MHandler extends Handler {
+		/**
+		 * A weak reference lets a pending delayed message leave the activity free to be collected.
+		 * Messages that arrive after collection are dropped.
+		 */
+		WeakReference<MFragmentActivity> activityReference;
+		
+		public MHandler(MFragmentActivity activity) {
+			this.activityReference = new WeakReference<MFragmentActivity>(activity);
+		}
+		
+		@Override
+		public void handleMessage(Message msgMessage) {
+			MFragmentActivity activity = activityReference.get();
+			if (activity == null) {
+				return;
+			}
+			
+			super.handleMessage(msgMessage);
+			
+			activity.dismissCostomDialog();
+		}
+	}
+
+}

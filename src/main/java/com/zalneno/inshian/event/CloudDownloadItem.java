@@ -1,0 +1,19 @@
+package com.zalneno.inshian.event;
+
+import com.zalneno.inshian.model.cloud;
+
+/**
+ * Event holding one cloud entry; the reference is stored as given.
+ */
+public class CloudDownloadItem {
+	private cloud mMsg;
+	
+	public CloudDownloadItem(cloud cloud){
+		mMsg=cloud;
+	}
+	
+	public cloud getMsg() {
+		return mMsg;
+	}
+
+}

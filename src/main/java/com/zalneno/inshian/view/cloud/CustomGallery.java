@@ -1,0 +1,24 @@
+package com.zalneno.inshian.view.cloud;
+
+import android.net.Uri;
+
+/**
+ * One grid entry; FileDetailActivity stores a bare file name in sdcardPath.
+ */
+class CustomGallery {
+	public String sdcardPath;
+	public int type;
+	public Uri uri;
+	public String datetime;
+
+	public boolean isSeleted = false;
+
+	public String getDatetime() {
+		return datetime;
+	}
+
+	public void setDatetime(String datetime) {
+		this.datetime = datetime;
+	}
+
+}
