@@ -29,12 +29,15 @@ import com.zalneno.inshian.base.AutoFragmentActivity;
 import com.zalneno.inshian.dao.LocalOrderDao;
 import com.zalneno.inshian.dao.cloudDao;
 import com.zalneno.inshian.dao.userSelectedDao;
+import com.zalneno.inshian.event.CloudDeleteItem;
+import com.zalneno.inshian.event.CloudDownloadItem;
 import com.zalneno.inshian.interf.OnMultiSelectListener;
 import com.zalneno.inshian.manager.InShianManager;
 import com.zalneno.inshian.model.VDCOrderForQuery;
 import com.zalneno.inshian.model.cloud;
 import com.zalneno.inshian.task.OssAsyncTask;
 import com.zalneno.inshian.task.TaskMessage;
+import com.zalneno.inshian.task.ViewOssFolderAsyncTask;
 import com.zalneno.inshian.utils.Constants;
 import com.zalneno.inshian.utils.MLog;
 import com.zalneno.inshian.utils.NetworkUtil;
@@ -43,7 +46,10 @@ import com.zalneno.inshian.utils.StringUtils;
 import com.zalneno.inshian.view.FavoriteFragment;
 import com.zalneno.inshian.view.HomeFragment;
 import com.zalneno.inshian.view.cloud.CloudFragmentNew;
+import com.zalneno.inshian.view.cloud.SelectCloudFileActivity;
 import com.zalneno.inshian.view.create.FileFragment;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +64,7 @@ public class MainActivity extends AutoFragmentActivity implements
 	private static final String FRAGMENT_TAG_FILE = "file";
 	private static final String FRAGMENT_TAG_CLOUD = "cloud";
 	private static final String FRAGMENT_TAG_USER = "user";
+	private static final int REQUEST_CODE_MOVE = 274;
 	OrderBroadReciver orderReciver;
 	int local = 0;
 
@@ -198,6 +205,8 @@ public class MainActivity extends AutoFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_MOVE && resultCode == RESULT_OK)
+			moveSelected(data.getStringExtra("upToBack"));
 	}
 
 	private void showLogoutDialog() {
@@ -287,7 +296,7 @@ public class MainActivity extends AutoFragmentActivity implements
 		case R.id.multi_download:
 			int down = checknum();
 			if (down > 0) {
-				MLog.showDebugToast(this, "下载");
+				postSelected(true);
 				displayMulti();
 				break;
 			}
@@ -297,7 +306,9 @@ public class MainActivity extends AutoFragmentActivity implements
 		case R.id.multi_move:
 			int move = checknum();
 			if (move > 0) {
-				MLog.showDebugToast(this, "移动");
+				// 先选目标文件夹，结果在onActivityResult
+				startActivityForResult(new Intent(this, SelectCloudFileActivity.class).putExtra("upToBack",
+						InShianManager.getInstance().getVDCSession().getSzRootDir()), REQUEST_CODE_MOVE);
 				displayMulti();
 				break;
 			}
@@ -307,7 +318,7 @@ public class MainActivity extends AutoFragmentActivity implements
 		case R.id.multi_delete:
 			int del = checknum();
 			if (del > 0) {
-				MLog.showDebugToast(this, "删除");
+				postSelected(false);
 				displayMulti();
 				break;
 			}
@@ -316,6 +327,52 @@ public class MainActivity extends AutoFragmentActivity implements
 			break;
 		}
 
+	}
+
+	/**
+	 * 把选中的每一项交给云空间页下载或删除
+	 */
+	private void postSelected(boolean download) {
+		for (cloud c : mutiList) {
+			if (c.isFileSelected())
+				EventBus.getDefault().post(download ? new CloudDownloadItem(c) : new CloudDeleteItem(c));
+		}
+	}
+
+	/**
+	 * 把选中的各项复制到dir下，都复制成功后删除原项；移到原处或移进自身的项不动
+	 */
+	private void moveSelected(String dir) {
+		final List<cloud> moved = new ArrayList<cloud>();
+		List<String[]> pairs = new ArrayList<String[]>();
+		for (cloud c : mutiList) {
+			String target = dir + c.getFilename();
+			if (c.isFileSelected() && !target.equals(c.getObjectkey())
+					&& !(c.getType() == 0 && dir.startsWith(c.getObjectkey()))) {
+				moved.add(c);
+				pairs.add(new String[] { c.getObjectkey(), target });
+			}
+		}
+		if (moved.isEmpty()) {
+			MLog.showToast(this, "不能移动到原来的位置");
+			return;
+		}
+		new ViewOssFolderAsyncTask(pairs, Constants.OssRequestInfo.METHOD_COPYFILE,
+				new OssAsyncTask.OnOssTaskListener() {
+					@Override
+					public void onOssPreExecute(TaskMessage msg) {
+					}
+
+					@Override
+					public void onOssPostExecute(TaskMessage msg,
+							Constants.OssRequestInfo action, Object result) {
+						if (Boolean.TRUE.equals(result)) {
+							for (cloud c : moved)
+								EventBus.getDefault().post(new CloudDeleteItem(c));
+						} else
+							MLog.showToast(MainActivity.this, "移动失败");
+					}
+				}).execute();
 	}
 
 	private int checknum() {

@@ -82,6 +82,7 @@ public class OrderService extends Service{
 		public void onSoapPostExecute(SoapAsyncTask.TaskMessage msg, Constants.SoapRequestInfo action,
 				Constants.SoapReturnCode resultCode, SoapObject result) {
 			switch(action){
+				case METHOD_THIRDPARTY_LOGIN:
 				case METHOD_LOGIN:
 					NetworkUtil.deal_returnCode(resultCode);
 					if(resultCode == Constants.SoapReturnCode.SERVER_OK){

@@ -144,6 +144,7 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
         View vieww = inflater.inflate(R.layout.frag_user_header,
                 refreshLv.getRefreshableView(), false);
         vieww.findViewById(R.id.list_add_iv).setOnClickListener(this);
+        refreshLv.getRefreshableView().addHeaderView(vieww);
 
         refreshLv.setPullRefreshEnabled(true);
         refreshLv.setPullLoadEnabled(true);

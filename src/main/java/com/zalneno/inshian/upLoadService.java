@@ -405,6 +405,7 @@ public String getsuffixname(String str) {
 														mMsg.what = 2;
 														mMsg.arg1 = filenum;
 														mMsg.arg2 = 100;
+														mHandler.sendMessage(mMsg);
 														flag=false;
 													}
 													@Override
@@ -460,10 +461,9 @@ public String getsuffixname(String str) {
 										 // path.
 										 if(cloudString.getFileStatus()!=1){
 											 
-											 // The stored cloud path is cut at a fixed offset to
-											 // get back the object key used for the resumed
-											 // upload.
-											 pathString=cloudString.getCloudpath().substring(46);
+											 // The object key is the stored cloud path after the
+											 // "http://<bucket>.oss-cn-beijing.aliyuncs.com/" prefix.
+											 pathString=cloudString.getCloudpath().substring(cloudString.getCloudpath().indexOf(".com/") + 5);
 											 OSSFile bigfFile = ossService.getOssFile(bucket, pathString);
 											 flag=true;
 											 try {
@@ -635,6 +635,7 @@ public String getsuffixname(String str) {
 		public void onSoapPostExecute(TaskMessage msg, SoapRequestInfo action,
 				SoapReturnCode resultCode, SoapObject result) {
 			switch (action) {
+			case METHOD_THIRDPARTY_LOGIN:
 			case METHOD_LOGIN:
 				NetworkUtil.deal_returnCode(resultCode);
 				if (resultCode == SoapReturnCode.SERVER_OK) {

@@ -64,6 +64,7 @@ public class AutoFragment extends Fragment implements OnTaskListener {
 	public void onSoapPostExecute(TaskMessage message, SoapRequestInfo requestInfo,
 			SoapReturnCode returnCode, SoapObject result) {
 		switch (requestInfo) {
+		case METHOD_THIRDPARTY_LOGIN:
 		case METHOD_LOGIN:
 			// The return code is passed to deal_returnCode on every outcome, before success or
 			// failure is decided.

@@ -97,6 +97,7 @@ public class AutoFragmentActivity extends MFragmentActivity implements OnTaskLis
 	public void onSoapPostExecute(TaskMessage message, SoapRequestInfo requestInfo,
 			SoapReturnCode returnCode, SoapObject result) {
 		switch (requestInfo) {
+		case METHOD_THIRDPARTY_LOGIN:
 		case METHOD_LOGIN:
 			NetworkUtil.deal_returnCode(returnCode);
 			if (returnCode == SoapReturnCode.SERVER_OK) {

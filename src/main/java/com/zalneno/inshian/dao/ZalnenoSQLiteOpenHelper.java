@@ -37,9 +37,9 @@ public class ZalnenoSQLiteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	public ZalnenoSQLiteOpenHelper(Context context) {
-		// Uses the fixed path and DB_VERSION. The other constructors pass through to the first
-		// one, which gives the superclass no cursor factory.
-		this(context, DB_PATH + DB_NAME);
+		// Uses DB_NAME in the app's own databases folder and DB_VERSION. The other constructors
+		// pass through to the first one, which gives the superclass no cursor factory.
+		this(context, DB_NAME);
 	}
 
 	/**

@@ -580,6 +580,9 @@ public class cloudDao {
 		 if (db.isOpen()) {
 			  db.execSQL("INSERT INTO cloud VALUES(NULL,?,?,?,?,?,?,?,?,strftime('%Y-%m-%d %H:%M:%S',?),?);",
 					  new Object[] {
+								  cache.getObjectkey(), cache.getFilepath(), cache.getFilename(),
+								  cache.getFilesize(), cache.getAuthority(), cache.getType(),
+								  cache.getStatus(), cache.getSuperDir(), cache.getCreatetime(),
 								  InShianManager.getInstance().getVDCSession().getnCustomerID()
 					  });
 			  DatabaseManager.getInstance().closeDatabase();

@@ -142,7 +142,7 @@ public class taskDao {
 	}
 	
 	/**
-	 * The argument is compared with tasktype, not taskstatus. The first column of each matching
+	 * The argument is compared with tasktype, not taskstatus. The tasktableID of each matching
 	 * task is passed to cloudDao.select, giving one list entry per row.
 	 */
 	public ArrayList<cloud> selectCloudTask(int status){
@@ -154,7 +154,7 @@ public class taskDao {
 			Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(status),String.valueOf(InShianManager.getInstance().getVDCSession().getnCustomerID())});
 			if(cursor!=null && cursor.getCount()>0){
 				while(cursor.moveToNext()){
-					cls.add(c.select(cursor.getInt(0)));
+					cls.add(c.select(cursor.getInt(2)));
 				}
 			}
 			if(cursor!=null){

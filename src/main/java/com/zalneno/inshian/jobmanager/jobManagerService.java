@@ -18,7 +18,7 @@ import com.alibaba.sdk.android.oss.model.OSSException;
 import com.alibaba.sdk.android.oss.storage.OSSBucket;
 import com.alibaba.sdk.android.oss.storage.OSSFile;
 import com.alibaba.sdk.android.oss.storage.TaskHandler;
-import com.android.support.v8.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import com.zalneno.inshian.R;
 import com.zalneno.inshian.dao.LocalOrderDao;
 import com.zalneno.inshian.dao.captionDao;
@@ -256,7 +256,7 @@ public class jobManagerService extends Service{
 						public void onProgress(String objectKey, int byteCount, int totalSize) {
 							Message msg =handler.obtainMessage();
 							msg.what=1;
-							current.setFilesize(totalSize);
+							current.setFilesize((long) totalSize);
 							// Percent as an int, e.g. 512 of 2048 bytes gives 25.
 							current.setProgress((int)((((double)byteCount/(double)totalSize))*100));
 							handler.sendMessage(msg);

@@ -30,7 +30,7 @@ public class OssAsyncTask<Params, Progress, Result> extends BasicAsyncTask<Param
 	protected void onPostExecute(Result dat) {
 		super.onPostExecute(dat);
 		if(!isCancelled()){
-			if(dat!=null&&mListener!=null)
+			if(mListener!=null)
 				mListener.onOssPostExecute(msg, action, dat);
 		}
 	}

@@ -2,7 +2,7 @@ package com.zalneno.inshian.task;
 
 import com.alibaba.sdk.android.oss.model.ListObjectOption;
 import com.zalneno.inshian.utils.Constants.OssRequestInfo;
-import com.zalneno.inshian.utils.OssUtils;
+import com.zalneno.inshian.utils.OssUntils;
 
 import java.util.List;
 
@@ -23,22 +23,22 @@ public class ViewOssFolderAsyncTask extends OssAsyncTask<Void, Void, Object> {
 		Object result;
 		switch (action) {
 		case METHOD_VIEWFOLDER:
-			result = OssUtils.view_Folder((ListObjectOption) opt);
+			result = OssUntils.view_Folder((ListObjectOption) opt);
 			break;
 		case METHOD_CHANGEMETA:
-			result = OssUtils.uploadVersion();
+			result = OssUntils.uploadVersion();
 			break;
 		case METHOD_DELETEFILE:
-			result = OssUtils.deletefile((String) opt);
+			result = OssUntils.deletefile((String) opt);
 			break;
 		case METHOD_COPYFILE:
-			result = OssUtils.copyfile((List) opt);
+			result = OssUntils.copyfile((List) opt);
 			break;
 		case METHOD_CREATEFILE:
-			result = OssUtils.createfile((String) opt);
+			result = OssUntils.createfile((String) opt);
 			break;
 		case METHOD_VIEWFOLDERNEXT:
-			result = OssUtils.view_Folder((ListObjectOption) opt);
+			result = OssUntils.view_Folder((ListObjectOption) opt);
 			break;
 		default:
 			result = null;

@@ -77,7 +77,7 @@ public class NetworkUtil {
 				params1.add(new MNameValuePair("pszMainVersion", "1"));
 				params1.add(new MNameValuePair("pszSubVersion", "010"));
 
-				SoapAsyncTask.request(SoapRequestInfo.METHOD_THIRDPARTY_LOGIN,
+				SoapAsyncTask.request(new TaskMessage(0, what), SoapRequestInfo.METHOD_THIRDPARTY_LOGIN,
 						listener, params1.toArray(new MNameValuePair[0]));
 				break;
 			}
@@ -150,7 +150,7 @@ public class NetworkUtil {
 		if(CommonUtil.isEmail(InShianManager.getInstance().getUserInfo().getSzCustomerName())
 				|| !CommonUtil.isMobileNum(InShianManager.getInstance().getUserInfo().getSzCustomerName())){
 		}
-		FeedBack fb=new FeedBack(0, content,contact);
+		FeedBack fb=new FeedBack(0, contact, content);
 		params.add(new MNameValuePair("feedback",fb , true));
 	    SoapAsyncTask.request(SoapRequestInfo.METHOD_SUGGESTION, listener,
 				params.toArray(new MNameValuePair[0]));

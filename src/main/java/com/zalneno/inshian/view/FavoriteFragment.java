@@ -193,7 +193,8 @@ public class FavoriteFragment extends AutoFragment implements OnItemClickListene
                 case METHOD_LOGIN:
                     NetworkUtil.deal_returnCode(resultCode);
                     if (resultCode == SoapReturnCode.SERVER_OK) {
-                        int offset = adapter.getCount();
+                        InShianManager.getInstance().setVDCSession(new VDCSession((SoapObject) result.getProperty("session")));
+                        int offset = ((Bundle) msg.obj).getInt("offset");
                         NetworkUtil.collectionpage_method(offset, this);
                     }
                     break;
@@ -232,8 +233,7 @@ public class FavoriteFragment extends AutoFragment implements OnItemClickListene
                         case SERVER_KICKOUT:
                             Bundle bundle = new Bundle();
                             // The failed request's offset is handed to login(). The METHOD_LOGIN
-                            // branch above then resumes from adapter.getCount(), not from this
-                            // value.
+                            // branch above asks for that same page again.
                             bundle.putInt("offset", msg.what);
                             login(bundle);
                             break;

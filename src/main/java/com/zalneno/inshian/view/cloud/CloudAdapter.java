@@ -96,11 +96,11 @@ public class CloudAdapter extends CommonAdapter<cloud> {
 
 		if (item.isSelected()) {
 			helper.setImageResource(R.id.next, R.drawable.cloud_return);
-			// The system folder's expanded panel hides the more and delete tabs.
-			if (item.getFilename().equals("系统文件夹/")) {
-				helper.setTabVisable(R.id.cloud_more, R.id.cloud_more_tv, false);
-				helper.setTabVisable(R.id.cloud_delete, R.id.cloud_delete_tv, false);
-			}
+			// The system folder's expanded panel hides the more and delete tabs; any other row shows
+			// them, also when it reuses the system folder's view.
+			boolean tabs = !item.getFilename().equals("系统文件夹/");
+			helper.setTabVisable(R.id.cloud_more, R.id.cloud_more_tv, tabs);
+			helper.setTabVisable(R.id.cloud_delete, R.id.cloud_delete_tv, tabs);
 		} else{
 			helper.setImageResource(R.id.next, R.drawable.cloud_drapdown);
 		}

@@ -33,6 +33,7 @@ import com.zalneno.inshian.UserFragment;
 import com.zalneno.inshian.dao.cloudDao;
 import com.zalneno.inshian.event.CloudDeleteItem;
 import com.zalneno.inshian.event.CloudDownloadItem;
+import com.zalneno.inshian.event.CloudJobItem;
 import com.zalneno.inshian.event.CloudMultiItem;
 import com.zalneno.inshian.interf.OnMultiSelectListener;
 import com.zalneno.inshian.manager.InShianManager;
@@ -57,6 +58,8 @@ import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 
 public class CloudFragmentNew extends Fragment implements
@@ -259,14 +262,17 @@ public class CloudFragmentNew extends Fragment implements
 		case R.id.tv_sort_time:
 			if (mPopupWindow != null)
 				mPopupWindow.dismiss();
+			sortList(v.getId());
 			break;
 		case R.id.tv_sort_type:
 			if (mPopupWindow != null)
 				mPopupWindow.dismiss();
+			sortList(v.getId());
 			break;
 		case R.id.tv_sort_name:
 			if (mPopupWindow != null)
 				mPopupWindow.dismiss();
+			sortList(v.getId());
 			break;
 		// A name changed by the filter is replaced in place and the dialog stays open. Otherwise
 		// the dialog closes whether or not a folder is created. For example, upToBack "docs/" and
@@ -577,6 +583,7 @@ public class CloudFragmentNew extends Fragment implements
 			upToBack = currentResult.getPrefix();
 			// 插入缓存并追加到列表
 			cdao.insertcloudFile(tmp);
+			currentList.addAll(tmp);
 			adapter.addData(tmp);
 			break;
 		}
@@ -586,14 +593,22 @@ public class CloudFragmentNew extends Fragment implements
 	 * Each delete event starts its own delete task. The list is refreshed when the result arrives.
 	 */
 	public void onEventMainThread(CloudDeleteItem event) {
+		cdao.delete(event.getMsg().getObjectkey());
 		new ViewOssFolderAsyncTask(event.getMsg().getObjectkey(),
 				Constants.OssRequestInfo.METHOD_DELETEFILE, this).execute();
 
 	}
 
 	public void onEventMainThread(CloudDownloadItem event) {
-		MLog.showDebugToast(getActivity(),
-				"开始下载……位置：" + event.getMsg().getObjectkey());
+		CloudTransfer.download(event.getMsg());
+	}
+
+	/**
+	 * 上传都结束后刷新当前目录
+	 */
+	public void onEventMainThread(CloudJobItem event) {
+		if (event.getJobSum() == 0 && refreshLv != null)
+			onPullDownToRefresh(refreshLv);
 	}
 
 	/**
@@ -734,16 +749,40 @@ public class CloudFragmentNew extends Fragment implements
 	 * 更新云端的大小
 	 */
 	public void updateview(Long l) {
-		// The total shown is fixed at 5G; the used part is the size sum taken from the cache.
+		// The total shown is fixed at 5G; the used part is the size sum taken from the cache, and the
+		// bar shows its share of 5G in percent.
 		capcity.setText(StringUtils.FormateFileSize(l.toString()) + "/5G");
-		progress.setProgress((int) (l / 1024 / 1024 / 1024 / 5));
+		progress.setProgress((int) (l * 100 / (5L * 1024 * 1024 * 1024)));
+	}
+
+	/**
+	 * 排序显示的列表：按时间新的在前（没有时间的在后），按类型为文件夹、视频、图片、其他，按名称为字母顺序
+	 */
+	private void sortList(final int by) {
+		if (currentList == null)
+			return;
+		Collections.sort(currentList, new Comparator<cloud>() {
+			@Override
+			public int compare(cloud a, cloud b) {
+				switch (by) {
+				case R.id.tv_sort_time:
+					return (b.getCreatetime() == null ? "" : b.getCreatetime())
+							.compareTo(a.getCreatetime() == null ? "" : a.getCreatetime());
+				case R.id.tv_sort_type:
+					return a.getType() - b.getType();
+				default:
+					return a.getFilename().compareToIgnoreCase(b.getFilename());
+				}
+			}
+		});
+		adapter.setData(currentList);
 	}
 
 	/**
 	 * 排序的popwindow
 	 */
 	private void showPopwindow(View root1) {
-		// A new popup is built on every tap. The sort entries only dismiss it.
+		// A new popup is built on every tap. Each sort entry dismisses it and sorts the list.
 		contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.sort_group, null);
 		TextView tv_type = (TextView) contentView

@@ -84,6 +84,13 @@ public class FileDetailActivity extends MFragmentActivity implements
 		case R.id.imgbtn_left:
 			finish();
 			break;
+		// 完成：把选中的文件上传到所选的云空间目录
+		case R.id.right_tv:
+			for (CustomGallery g : mAdapter.getSelected()) {
+				CloudTransfer.upload(mImgDir.getAbsolutePath() + "/" + g.sdcardPath, upToBack + g.sdcardPath);
+			}
+			finish();
+			break;
 		default:
 			break;
 		}

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 /**
  * Lets the user browse cloud folders and return the chosen folder key as the "upToBack" result
- * extra. Folders are read from the local cache ten entries at a time.
+ * extra. Folders are read from the local cache twenty entries at a time, a page of cloudDao.selectAll.
  */
 public class SelectCloudFileActivity extends MFragmentActivity implements
 		PullToRefreshBase.OnRefreshListener<ListView>, AdapterView.OnItemClickListener,
@@ -94,7 +94,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		// exists.
 		if (InShianManager.getInstance().getVDCSession() != null) {
 			readFromCache(upToBack, account);
-			account += 10;
+			account += 20;
 			
 		}
 
@@ -109,7 +109,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			upToBack = currentList.get(position).getObjectkey();
 			account = 0;
 			readFromCache(upToBack, account);
-			account += 10;
+			account += 20;
 
 		} else {
 			MLog.showToast(SelectCloudFileActivity.this, "只允许点击文件夹");
@@ -196,7 +196,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 
 	private void readFromCache(String folderKey, int offset) {
 
-		// currentList holds only the page just read, not everything the adapter shows. Callers
+		// currentList ends up holding everything the adapter shows, which taps index. Callers
 		// must set account to 0 before the call to replace the list; any other value appends.
 		currentList = cdao.selectAll(folderKey, offset);
 		checkLeftWhat();
@@ -204,6 +204,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			adapter.setData(currentList);
 		} else {
 			adapter.addData(currentList);
+			currentList = new ArrayList<cloud>(adapter.getData());
 		}
 		
 		if(adapter.getData() != null && adapter.getData().size()>0){
@@ -252,11 +253,11 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (InShianManager.getInstance().getVDCSession() != null) {
-			// Pull-down reloads the first page. The offset then moves to 10 so the next pull-up
-			// reads entries 10 onward.
+			// Pull-down reloads the first page. The offset then moves to 20 so the next pull-up
+			// reads entries 20 onward.
 			account = 0;
 			readFromCache(upToBack, account);
-			account += 10;
+			account += 20;
 		}
 		if (refreshLv != null) {
 			refreshLv.onPullUpRefreshComplete();
@@ -267,9 +268,9 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (InShianManager.getInstance().getVDCSession() != null) {
-			// Pull-up appends the page at the current offset and advances it by 10.
+			// Pull-up appends the page at the current offset and advances it by 20.
 			readFromCache(upToBack, account);
-			account += 10;
+			account += 20;
 		}
 		if (refreshLv != null) {
 			refreshLv.onPullUpRefreshComplete();

@@ -10,7 +10,10 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.zalneno.inshian.R;
+import com.zalneno.inshian.model.cloud;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -53,17 +56,21 @@ public class uploadListFragment extends Fragment{
 		View view = inflater.inflate(R.layout.fragment_uploadlist, null);
 		// 准备两种数据（使用Map实际上仍然使用SimpleAdapter来使用，即和ListView中的带标题的项目功能一样）
         List<Map<String, ?>> passwordSecionContent = new LinkedList<Map<String, ?>>();
-        // Duplicate items are kept, giving two identical rows.
-        passwordSecionContent.add( createItem( "uploadList passwords", "Save usernames and passwords for Web sites" ) );
-        passwordSecionContent.add( createItem( "uploadList passwords", "Save usernames and passwords for Web sites" ) );
-        passwordSecionContent.add( createItem( "uploadList security warnings", "Show warning if there is a problem with a site's security" ) );
+        // 传输记录：进行中的一段，完成或失败的一段
+        List<String> running = new ArrayList<String>();
+        for (cloud c : CloudTransfer.list(CloudTransfer.UPLOAD)) {
+            String name = new File(c.getFilepath()).getName();
+            if (c.getStatus() == 0)
+                running.add(name);
+            else
+                passwordSecionContent.add( createItem( name, c.getStatus() == 1 ? "已上传到：" + CloudTransfer.key(c) : "上传失败" ) );
+        }
         
         // 创建主数据
         SeparatedListAdapter adapter = new SeparatedListAdapter(getActivity());
         
         // 添加第一个部分
-        adapter.addSection("正在上传", new ArrayAdapter<String>(getActivity(), R.layout.list_section_item,
-                new String[] { "uploadList item", "uploadList two" }));
+        adapter.addSection("正在上传", new ArrayAdapter<String>(getActivity(), R.layout.list_section_item, running));
         
         // 添加第二个部分
         adapter.addSection( "上传完成", new SimpleAdapter( getActivity(), passwordSecionContent, R.layout.list_section_complex, new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] { R.id.list_complex_title, R.id.list_complex_caption } ) );

@@ -12,10 +12,13 @@ import android.widget.Toast;
 import com.zalneno.inshian.R;
 import com.zalneno.inshian.base.MFragmentActivity;
 import com.zalneno.inshian.manager.InShianManager;
+import com.alibaba.sdk.android.oss.model.ListObjectResult;
+import com.zalneno.inshian.model.cloud;
 import com.zalneno.inshian.model.ossFile;
 import com.zalneno.inshian.task.OssAsyncTask;
 import com.zalneno.inshian.task.TaskMessage;
 import com.zalneno.inshian.utils.Constants;
+import com.zalneno.inshian.utils.NetworkUtil;
 import com.zalneno.inshian.utils.OssUntils;
 import com.zalneno.inshian.widget.LoadingDialog;
 
@@ -44,8 +47,8 @@ public class CloudFileSelectActivity extends MFragmentActivity implements
 		adapter = new SelectedCloudAdapter(this, null);
 		list = (ListView) findViewById(R.id.listcloud);
 		list.setAdapter(adapter);
-		InShianManager.getInstance().getVDCSession();
 		list.setOnItemClickListener(this);
+		NetworkUtil.requestFolder(InShianManager.getInstance().getVDCSession().getSzRootDir(), this);
 	}
 
 	@Override
@@ -79,7 +82,12 @@ public class CloudFileSelectActivity extends MFragmentActivity implements
 		// loading is created in onOssPreExecute, so that callback must run before this one.
 		loading.dismiss();
 		if (result != null) {
-			// Shows the filelist field; result only decides between success and the toast.
+			// Row 0 is the listed folder itself, the way up; the folder's entries follow.
+			ListObjectResult listing = (ListObjectResult) result;
+			filelist = new ArrayList<ossFile>();
+			filelist.add(new ossFile(listing.getPrefix(), listing.getPrefix(), 0L, 0, null));
+			for (cloud c : OssUntils.sort(listing))
+				filelist.add(new ossFile(c.getObjectkey(), c.getFilename(), c.getFilesize(), c.getType(), c.getCreatetime()));
 			adapter.setData(filelist);
 		} else {
 			Toast.makeText(this, "\u8bf7\u6c42\u5931\u8d25", 0).show();
@@ -103,8 +111,10 @@ public class CloudFileSelectActivity extends MFragmentActivity implements
 					addstr = OssUntils.getupStr(addstr, 2);
 					addstr += "/";
 				}
+				NetworkUtil.requestFolder(addstr, this);
 			} else {
 				String addstr = file.getPathkey();
+				NetworkUtil.requestFolder(addstr, this);
 			}
 		} else if (1 == file.getType() ) {
 			// The URL is built from the session bucket name and the path key. The same string is

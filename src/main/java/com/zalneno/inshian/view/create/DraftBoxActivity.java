@@ -55,7 +55,7 @@ public class DraftBoxActivity extends MFragmentActivity implements
 			// lolist.
 			if (uList != null && uList.size() > 0) {
 				// The first selected file's path becomes the row's thumbnail source.
-				draftorder dOrder = new draftorder(uList.get(0).getFilepath(),lo.getDatetime(),lo.get_id());
+				draftorder dOrder = new draftorder(uList.get(0).getFilepath().equals("") ? uList.get(0).getCloudpath() : uList.get(0).getFilepath(),lo.getDatetime(),lo.get_id());
 				lolisArrayList.add(dOrder);
 			}
 		}
@@ -108,9 +108,9 @@ public class DraftBoxActivity extends MFragmentActivity implements
 		
 		if (lolist!= null) {
 			for (localOrder lo : lolist) {
-				ArrayList<userSelected> uList = udao.query(lo.get_id(), 0);
+				ArrayList<userSelected> uList = udao.queryById(lo.get_id());
 				if (uList != null && uList.size() > 0) {
-					draftorder dOrder = new draftorder(uList.get(0).getFilepath(),lo.getDatetime(),lo.get_id());
+					draftorder dOrder = new draftorder(uList.get(0).getFilepath().equals("") ? uList.get(0).getCloudpath() : uList.get(0).getFilepath(),lo.getDatetime(),lo.get_id());
 					lolisArrayList.add(dOrder);
 				}
 			}
@@ -119,9 +119,8 @@ public class DraftBoxActivity extends MFragmentActivity implements
 		// A new adapter is set on the same list object.
 		adapter = new DraftBoxAdapter(this, lolisArrayList);
 		list.setAdapter(adapter);
-		// Returning false leaves the long press unconsumed, so the same touch may still be
-		// delivered as an item click.
-		return false;
+		// Consumed, so the same touch is not also delivered as an item click on the shrunk list.
+		return true;
 	}
 
 }

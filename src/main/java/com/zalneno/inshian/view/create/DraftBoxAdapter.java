@@ -103,7 +103,7 @@ public class DraftBoxAdapter extends BaseAdapter implements MovieScreenShotAsync
                 || tmpOrder.getImageString().contains("png") || tmpOrder.getImageString().contains("PNG")
                 || tmpOrder.getImageString().contains("BMP") || tmpOrder.getImageString().contains("bmp")
                 || tmpOrder.getImageString().contains("gif") || tmpOrder.getImageString().contains("GIF")) {
-            ImageLoader.getInstance().displayImage("file://" + tmpOrder.getImageString(), image,
+            ImageLoader.getInstance().displayImage((tmpOrder.getImageString().startsWith("http") ? "" : "file://") + tmpOrder.getImageString(), image,
                     BitmapUtil.getDisplayImageOptions1(activity, R.drawable.avatar_default, R.dimen.user_avatar_width));
         } 
         else 

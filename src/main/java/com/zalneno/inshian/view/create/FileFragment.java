@@ -135,7 +135,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 		dao = new userSelectedDao();
 		ArrayList<userSelected> fileused = dao.queryById(currentorder.get_id());
 		for (userSelected userSelected : fileused) {
-			filelist.add(userSelected.getFilepath());
+			filelist.add(userSelected.getFilepath().equals("") ? userSelected.getCloudpath() : userSelected.getFilepath());
 		}
 
 		setAdapter(filelist);
@@ -166,7 +166,9 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 		cloudViewButton.setLayoutParams(ll2);
 		
 		
-		sbBar.setProgress(InShianManager.getInstance().getCurrentOrder().getVideolength());
+		// Lengths 30/60/90 are the bar stops 0/50/100; the filter in onProgressChanged must keep the stop.
+		lastProgress = newProgress = (InShianManager.getInstance().getCurrentOrder().getVideolength() - 30) * 5 / 3;
+		sbBar.setProgress(lastProgress);
 		return view;
 	}
 
@@ -333,7 +335,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 									.getCurrentOrder().get_id());
 					filelist.clear();
 					for (userSelected userSelected : fileused) {
-						filelist.add(userSelected.getFilepath());
+						filelist.add(userSelected.getFilepath().equals("") ? userSelected.getCloudpath() : userSelected.getFilepath());
 
 					}
 					setAdapter(filelist);
@@ -451,7 +453,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 						.get_id());
 				filelist.clear();
 				for (userSelected userSelected : fileused) {
-					filelist.add(userSelected.getFilepath());
+					filelist.add(userSelected.getFilepath().equals("") ? userSelected.getCloudpath() : userSelected.getFilepath());
 
 				}
 			}
@@ -461,7 +463,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 			ArrayList<userSelected> fileused = dao.queryById(orderselected);
 			filelist.clear();
 			for (userSelected userSelected : fileused) {
-				filelist.add(userSelected.getFilepath());
+				filelist.add(userSelected.getFilepath().equals("") ? userSelected.getCloudpath() : userSelected.getFilepath());
 
 			}
 			InShianManager.getInstance().setCurrentOrder(
@@ -552,7 +554,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 				ArrayList<userSelected> fileused = dao.queryById(InShianManager
 						.getInstance().getCurrentOrder().get_id());
 				for (userSelected userSelected : fileused) {
-					filelist.add(userSelected.getFilepath());
+					filelist.add(userSelected.getFilepath().equals("") ? userSelected.getCloudpath() : userSelected.getFilepath());
 
 				}
 				setAdapter(filelist);

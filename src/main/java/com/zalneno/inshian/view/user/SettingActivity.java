@@ -19,6 +19,7 @@ import com.zalneno.inshian.utils.Constants;
 import com.zalneno.inshian.utils.MLog;
 import com.zalneno.inshian.widget.LoadingDialog;
 import com.zalneno.inshian.widget.NavBar;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +68,11 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 		case R.id.instructions:
 			Intent instructionIntent = new Intent(this, InstructionActivity.class);
 			startActivity(instructionIntent);
+			break;
+		case R.id.clean_cache:
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
+			MLog.showToast(this, "缓存已清除");
 			break;
 		case R.id.logout:
 			if(InShianManager.getInstance().getUserInfo() == null){

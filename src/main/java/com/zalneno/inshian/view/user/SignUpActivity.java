@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import cn.smssdk.SMSSDK;
+import cn.smssdk.SMSReceiver;
 
 import com.zalneno.inshian.QLApplication;
 import com.zalneno.inshian.R;

@@ -78,7 +78,7 @@ public class SuggestionActivity extends FragmentActivity implements OnClickListe
 			} else {
 			}
 			
-			FeedBack feedback = new FeedBack(0, content, contact);
+			FeedBack feedback = new FeedBack(0, contact, content);
 			paramsList.add(new MNameValuePair("feedback", feedback, true));
 			request(SoapRequestInfo.METHOD_SUGGESTION, this, paramsList.toArray(new MNameValuePair[] {}));
 			break;

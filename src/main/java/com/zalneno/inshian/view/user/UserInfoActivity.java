@@ -271,7 +271,7 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 	}
 
 	@Override
-	@OnClick({R.id.imgbtn_left,R.id.right_tv,R.id.date_et,R.id.address_et})
+	@OnClick({R.id.imgbtn_left,R.id.right_tv,R.id.date_et,R.id.address_et,R.id.avatar_lt})
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
@@ -405,6 +405,7 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 		loading.dismiss();
 
 		switch (action) {
+		case METHOD_THIRDPARTY_LOGIN:
 		case METHOD_LOGIN:
 			NetworkUtil.deal_returnCode(resultCode );
             if (resultCode == SoapReturnCode.SERVER_OK) {
@@ -545,6 +546,7 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 	private void updateUserInfo(String userAvatarPath) {
 		UserInfo userInfo = InShianManager.getInstance().getUserInfo();
 		String bucket = "zalneno/sysres/userheaderimage/" + userInfo.getnCustomerID()+".png";
+		new AvatarUploadTask(bucket, userAvatarPath, this).executeTask();
 	}
 	
 	@Override

@@ -36,7 +36,7 @@ import com.zalneno.inshian.task.TaskMessage;
 import com.zalneno.inshian.utils.BitmapUtil;
 import com.zalneno.inshian.utils.CommonUtil;
 import com.zalneno.inshian.utils.Constants;
-import com.zalneno.inshian.utils.JudgeDate;
+import com.zalneno.inshian.widget.time.JudgeDate;
 import com.zalneno.inshian.utils.MLog;
 import com.zalneno.inshian.utils.NetworkUtil;
 import com.zalneno.inshian.view.create.CustomGalleryActivity;
@@ -274,7 +274,7 @@ public class personalDetail extends AutoFragmentActivity implements
 		mUserInfo.setnBirthdayD(day);
 
 		if (!name_et.getText().toString().equals("")) {
-			mUserInfo.setSzCustomerName(name_et.getText().toString());// 昵称
+			mUserInfo.setSzNickname(name_et.getText().toString());// 昵称
 			mUserInfo.setSzSignature(signature_et.getText().toString());// 座右铭
 
 			// 验证email格式
@@ -295,7 +295,7 @@ public class personalDetail extends AutoFragmentActivity implements
 	}
 
 	@Override
-	@OnClick({ R.id.imgbtn_left, R.id.right_tv, R.id.date_et, R.id.address_et })
+	@OnClick({ R.id.imgbtn_left, R.id.right_tv, R.id.date_et, R.id.address_et, R.id.avatar_lt })
 	public void onClick(View v) {
 		switch (v.getId()) {
 
@@ -385,7 +385,7 @@ public class personalDetail extends AutoFragmentActivity implements
 		}
 		// year, month and day are shared with updateUser and are overwritten on every call.
 		year = calendar.get(Calendar.YEAR);
-		month = calendar.get(Calendar.MONTH) + 1;
+		month = calendar.get(Calendar.MONTH);
 		day = calendar.get(Calendar.DAY_OF_MONTH);
 		wheelMain.initDateTimePicker(year, month, day);
 		new AlertDialog.Builder(this).setTitle("\u9009\u62e9\u65f6\u95f4").setView(timepickerview)
@@ -530,6 +530,7 @@ public class personalDetail extends AutoFragmentActivity implements
 		UserInfo userInfo = InShianManager.getInstance().getUserInfo();
 		String path = "zalneno/sysres/userheaderimage/" + userInfo.getnCustomerID()
 				+ ".png";
+		new AvatarUploadTask(path, filePath, this).executeTask();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,14 +26,16 @@ import com.zalneno.inshian.QLApplication;
 import com.zalneno.inshian.R;
 import com.zalneno.inshian.base.AutoFragmentActivity;
 import com.zalneno.inshian.manager.InShianManager;
-import com.zalneno.inshian.model.UserInfo;
+import com.zalneno.inshian.task.OssAsyncTask;
 import com.zalneno.inshian.task.SoapAsyncTask.MNameValuePair;
 import com.zalneno.inshian.task.SoapAsyncTask.OnTaskListener;
 import com.zalneno.inshian.task.SoapAsyncTask.TaskMessage;
 import com.zalneno.inshian.utils.BitmapUtil;
 import com.zalneno.inshian.utils.CommonUtil;
+import com.zalneno.inshian.utils.Constants.OssRequestInfo;
 import com.zalneno.inshian.utils.Constants.SoapRequestInfo;
 import com.zalneno.inshian.utils.Constants.SoapReturnCode;
+import com.zalneno.inshian.utils.MLog;
 import com.zalneno.inshian.utils.NetworkUtil;
 import com.zalneno.inshian.view.create.CustomGalleryActivity;
 import com.zalneno.inshian.widget.LoadingDialog;
@@ -110,10 +113,10 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 	}
 
 	/**
-	 * These three ids are bound by xUtils. The action-sheet buttons get this listener in
+	 * These four ids are bound by xUtils. The action-sheet buttons get this listener in
 	 * showModifyAvatarDialog.
 	 */
-	@OnClick({R.id.imgbtn_left, R.id.right_tv, R.id.avatar_lt})
+	@OnClick({R.id.imgbtn_left, R.id.right_tv, R.id.avatar_lt, R.id.address_et})
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -240,12 +243,28 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 	
 	/**
 	 * 更新用户信息
-	 * 目前只生成头像路径,尚未上传
+	 * 上传头像，注册时作为headimgurl发送
 	 * @param filePath 图片路径
 	 */
 	private void updateUserInfo(String filePath) {
-		UserInfo bean = InShianManager.getInstance().getUserInfo();
-		String avatarPath = "zalneno/sysres/userheaderimage/" + bean.getnCustomerID() + ".png";
+		// No user info exists before registration: the picture goes under the WeChat openid.
+		String avatarPath = "zalneno/sysres/userheaderimage/" + inforMap.get("openid") + ".png";
+		new AvatarUploadTask(avatarPath, filePath, new OssAsyncTask.OnOssTaskListener() {
+			@Override
+			public void onOssPreExecute(com.zalneno.inshian.task.TaskMessage msg) {
+			}
+
+			@Override
+			public void onOssPostExecute(com.zalneno.inshian.task.TaskMessage msg, OssRequestInfo action, Object result) {
+				if (!TextUtils.isEmpty(String.valueOf(result))) {
+					// The registration sends inforMap, so the uploaded picture becomes its headimgurl.
+					inforMap.put("headimgurl", "http://media-bucket.example/" + msg.obj);
+					ImageLoader.getInstance().displayImage(inforMap.get("headimgurl").toString(), avatarIv);
+				} else {
+					MLog.showToast(personalDetailThirdParty.this, "头像上传失败");
+				}
+			}
+		}).executeTask();
 	}
 	
 	private void showModifyAvatarDialog() {

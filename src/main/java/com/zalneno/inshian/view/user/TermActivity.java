@@ -1,0 +1,27 @@
+package com.zalneno.inshian.view.user;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.zalneno.inshian.R;
+
+/**
+ * 服务条款: the terms as text under a NavBar with back (opened from SettingActivity).
+ */
+public class TermActivity extends FragmentActivity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_term);
+		findViewById(R.id.nav_bar).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.imgbtn_left) {
+			finish();
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.zalneno.inshian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.zalneno.inshian.manager.InShianManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.SoapServer;
+
+/**
+ * Every test runs against a fresh server stand-in (reached through the proxy settings, as the
+ * app's fixed address is never called), a fresh OSS folder and the clean database Robolectric
+ * gives each test.
+ */
+public abstract class AppTestBase {
+
+	/** The seeded account (stubs/src/main/resources/server/seed.txt). */
+	protected static final String PHONE = "13800000000";
+	protected static final String PASSWORD = "1234567";
+
+	protected SoapServer server;
+	protected File ossRoot;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SoapServer.start(0, null);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		ossRoot = Files.createTempDirectory("oss").toFile();
+		System.setProperty("oss.root", ossRoot.getPath());
+		InShianManager.getInstance().clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Saves the account as the login screen does, so that the app logs itself in. */
+	protected void rememberLogin(String phone, String password) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("is_login", true).putInt("login_env", 0)
+				.putString("user_name", phone).putString("user_password", password).commit();
+	}
+
+	/** Starts the app as the launcher does and waits for the first answers. */
+	protected MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	/** Runs what the main looper holds. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background work post to the main looper until the condition holds (10 s at most). */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(50);
+		}
+	}
+}
