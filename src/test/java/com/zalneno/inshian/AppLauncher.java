@@ -3,6 +3,7 @@ package com.zalneno.inshian;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +11,10 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * The start: runs the app as Android does (QLApplication, then MainActivity) against the server
@@ -19,7 +23,17 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { AppLauncher.RealTabHost.class, AppLauncher.RealTabSpec.class })
 public class AppLauncher extends AppTestBase {
+
+	/** Robolectric's own TabHost shadow keeps the tabs' indicators off the screen: draw the real ones. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	@Test
 	public void start() throws Exception {
