@@ -555,6 +555,7 @@ public class CloudFragmentNew extends Fragment implements
 			 */
 			if ((Boolean) result) {
 				MLog.showToast(getActivity(), "删除成功");
+				cdao.delete(((cloud) msg.obj).getObjectkey());
 				Message m1 = handler.obtainMessage();
 				m1.what = 0;
 				handler.sendMessage(m1);
@@ -593,9 +594,11 @@ public class CloudFragmentNew extends Fragment implements
 	 * Each delete event starts its own delete task. The list is refreshed when the result arrives.
 	 */
 	public void onEventMainThread(CloudDeleteItem event) {
-		cdao.delete(event.getMsg().getObjectkey());
-		new ViewOssFolderAsyncTask(event.getMsg().getObjectkey(),
-				Constants.OssRequestInfo.METHOD_DELETEFILE, this).execute();
+		ViewOssFolderAsyncTask task = new ViewOssFolderAsyncTask(event.getMsg().getObjectkey(),
+				Constants.OssRequestInfo.METHOD_DELETEFILE, this);
+		// the result's message names the item, so that it leaves the cache too
+		task.msg = new TaskMessage(0, event.getMsg());
+		task.execute();
 
 	}
 

@@ -1,0 +1,122 @@
+package com.zalneno.inshian.account;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.zalneno.inshian.AppTestBase;
+import com.zalneno.inshian.MainActivity;
+import com.zalneno.inshian.R;
+import com.zalneno.inshian.UserFragment;
+import com.zalneno.inshian.view.user.LoginActivity;
+import com.zalneno.inshian.view.user.SettingActivity;
+import com.zalneno.inshian.widget.pullrefreshview.PullToRefreshListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** The moves the account tests share: the me tab, its dialogs, child screens and their results. */
+public abstract class AccountTestBase extends AppTestBase {
+
+	protected MainActivity main;
+
+	/** Starts the app and opens the me tab. */
+	protected View meTab() {
+		main = startMain();
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("user");
+		idle();
+		return ((UserFragment) main.getSupportFragmentManager().findFragmentByTag("user")).getView();
+	}
+
+	/** Taps a button of the dialog shown last (login, logout and avatar sheets). */
+	protected static void tapInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** The screen that parent started last, created from its intent (taken off the started list). */
+	protected static <T extends Activity> T next(Activity parent, Class<T> type) {
+		Intent intent = shadowOf(parent).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the child to finish and hands its result to the parent that started it. */
+	protected static void back(Activity parent, Activity child) throws Exception {
+		waitUntil(child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	protected static String text(Object root, int id) {
+		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void tap(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The videos the me tab lists (its header row left out). */
+	protected static int videoRows(View me) {
+		ListView list = ((PullToRefreshListView) me.findViewById(R.id.list)).getRefreshableView();
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+	}
+
+	/** The last SMS code the SMS stand-in made for the phone. */
+	protected static String smsCode(String phone) throws Exception {
+		String prefix = "code for " + phone + ": ";
+		waitUntil(() -> lastLog(prefix) != null);
+		return lastLog(prefix).substring(prefix.length());
+	}
+
+	private static String lastLog(String prefix) {
+		String found = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK"))
+			if (item.msg.startsWith(prefix))
+				found = item.msg;
+		return found;
+	}
+
+	/** Logs in with the seeded account through the login screen. */
+	protected static void logIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.username, PHONE);
+		type(login, R.id.password, PASSWORD);
+		tap(login, R.id.login_btn);
+		waitUntil(login::isFinishing);
+	}
+
+	/** Logged in, the me tab's settings button opens the settings screen. */
+	protected SettingActivity settings() throws Exception {
+		logIn();
+		View me = meTab();
+		me.findViewById(R.id.imgbtn_right).performClick();
+		return next(main, SettingActivity.class);
+	}
+
+	protected Map<String, String> account(String key, String value) {
+		List<Map<String, String>> accounts = server.state().accounts();
+		for (Map<String, String> a : accounts)
+			if (value.equals(a.get(key)))
+				return a;
+		return null;
+	}
+}
