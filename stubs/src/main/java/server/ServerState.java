@@ -72,7 +72,7 @@ public class ServerState {
 			for (int i = 1; i < parts.length; i++) {
 				int eq = parts[i].indexOf('=');
 				if (eq > 0)
-					r.put(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+					r.put(parts[i].substring(0, eq), parts[i].substring(eq + 1).replace("\\n", "\n"));
 			}
 			add(parts[0].trim(), r);
 		}

@@ -7,7 +7,10 @@ import android.preference.PreferenceManager;
 
 import com.zalneno.inshian.manager.InShianManager;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -40,6 +43,10 @@ public abstract class AppTestBase {
 		ossRoot = Files.createTempDirectory("oss").toFile();
 		System.setProperty("oss.root", ossRoot.getPath());
 		InShianManager.getInstance().clear();
+		// screens of earlier tests stay registered with the app's event bus: start with a new one
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	@After

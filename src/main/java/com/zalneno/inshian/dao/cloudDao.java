@@ -387,6 +387,7 @@ public class cloudDao {
 				if (cursorid != null) {
 					cursorid.close();
 				}
+				DatabaseManager.getInstance().closeDatabase();
 			}
 			return list;
 	}

@@ -276,11 +276,6 @@ public class CreateTest extends AppTestBase {
 
 	@Test
 	public void j19ChooseStyleMusicAndCaption() throws Exception {
-		Map<String, String> caption = new HashMap<String, String>();
-		String[] fields = { "nID", "21", "szName", "出游", "nLength", "30", "szRecommend", "出发\n看海" };
-		for (int i = 0; i < fields.length; i += 2)
-			caption.put(fields[i], fields[i + 1]);
-		server.state().add("caption", caption);
 		ModelActivity model = openModel(media("a.jpg"));
 		waitUntil(() -> new captionDao().query(30).size() == 1);
 
@@ -294,8 +289,8 @@ public class CreateTest extends AppTestBase {
 		assertEquals(3, current().getMusicid());
 		ListView captions = tabList(model, "caption");
 		tapRow(captions, 0);
-		assertEquals(21, current().getCaptionid());
-		assertEquals("出发\n看海", current().getNcaption());
+		assertEquals(1, current().getCaptionid());
+		assertEquals("生日快乐\n天天开心", current().getNcaption());
 
 		captions.getAdapter().getView(0, null, captions).findViewById(R.id.im_modify).performClick();
 		modifyCaptionActivity modify = next(model, modifyCaptionActivity.class);

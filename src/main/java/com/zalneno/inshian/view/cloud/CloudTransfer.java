@@ -40,7 +40,6 @@ class CloudTransfer {
 	static final int UPLOAD = 1;
 	static final int DOWNLOAD = 2;
 
-	private static final Handler main = new Handler(Looper.getMainLooper());
 	/** 正在上传的个数，随CloudJobItem发出，为0时云空间页刷新 */
 	private static int uploading = 0;
 
@@ -150,7 +149,7 @@ class CloudTransfer {
 	 * 在主线程记下结果并提示；上传结束时发出CloudJobItem
 	 */
 	private static void end(final int type, final cloud row, final int status, final String text) {
-		main.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				row.setStatus(status);
