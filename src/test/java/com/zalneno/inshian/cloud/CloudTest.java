@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -310,52 +304,13 @@ public class CloudTest extends AppTestBase {
 		assertFalse(object("b.jpg").exists() || object("c.jpg").exists());
 	}
 
-	/** The device's media store as SelectFileActivity reads it: one folder of pictures. */
-	public static class Media extends ContentProvider {
-		static final List<String> pictures = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String path : uri.toString().contains("images") ? pictures : new ArrayList<String>())
-				cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void j30UploadsChosenPicturesToAChosenFolder() throws Exception {
 		File pics = new File(ossRoot.getParentFile(), ossRoot.getName() + "-dcim");
 		pics.mkdirs();
 		for (String name : new String[] { "x.jpg", "note.txt" })
 			new FileOutputStream(new File(pics, name)).close();
-		Media.pictures.add(new File(pics, "x.jpg").getPath());
-		Robolectric.buildContentProvider(Media.class).create("media");
+		mediaStore(Arrays.asList(new File(pics, "x.jpg").getPath()), new ArrayList<String>());
 		put("a/", 0);
 		openCloud("a/");
 
