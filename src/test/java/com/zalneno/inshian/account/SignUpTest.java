@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.zalneno.inshian.view.user.personalDetailThirdParty;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,7 +92,8 @@ public class SignUpTest extends AccountTestBase {
 				new Intent().putExtra("single_path", picture.getPath()));
 		String key = "zalneno/sysres/userheaderimage/wx-1.png";
 		File stored = new File(ossRoot, "zalneno-image/" + key);
-		waitUntil(() -> stored.isFile());
+		// the upload's result reaches the screen once its worker is done
+		waitUntil(() -> stored.isFile() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		idle();
 		tap(third, R.id.right_tv);
 		back(main, third);

@@ -377,8 +377,7 @@ public class CloudTest extends AppTestBase {
 		assertEquals(Arrays.asList("正在下载", "b.jpg", "下载完成"), transfers(running, "zhishi"));
 
 		File file = new File(downloads(), "b.jpg");
-		waitUntil(() -> file.length() == 20);
-		idle();
+		waitUntil(() -> ("已下载到：" + file.getPath()).equals(ShadowToast.getTextOfLatestToast()));
 		Activity done = Robolectric.buildActivity(transferListActivity.class, open).setup().get();
 		assertEquals(Arrays.asList("正在下载", "下载完成", "b.jpg 已下载到：" + file.getPath()), transfers(done, "zhishi"));
 	}
