@@ -119,7 +119,10 @@ public class OssUntils {
 		return OSSServiceProvider.getService();
 	}
 
-	private static OSSBucket bucket() {
+	/**
+	 * 当前会话的bucket
+	 */
+	public static OSSBucket bucket() {
 		return service().getOssBucket(InShianManager.getInstance().getVDCSession().getSzBucketName());
 	}
 

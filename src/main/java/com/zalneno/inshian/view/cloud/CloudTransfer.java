@@ -4,8 +4,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.alibaba.sdk.android.oss.OSSService;
-import com.alibaba.sdk.android.oss.OSSServiceProvider;
 import com.alibaba.sdk.android.oss.callback.GetFileCallback;
 import com.alibaba.sdk.android.oss.callback.SaveCallback;
 import com.alibaba.sdk.android.oss.model.OSSException;
@@ -128,9 +126,7 @@ class CloudTransfer {
 	}
 
 	private static OSSFile file(String key) {
-		OSSService service = OSSServiceProvider.getService();
-		return service.getOssFile(service.getOssBucket(InShianManager.getInstance()
-				.getVDCSession().getSzBucketName()), key);
+		return QLApplication.ossService.getOssFile(OssUntils.bucket(), key);
 	}
 
 	private static cloud begin(int type, String key, String path, int fileType) {
