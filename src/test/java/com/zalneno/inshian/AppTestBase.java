@@ -1,7 +1,10 @@
 package com.zalneno.inshian;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,6 +15,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zalneno.inshian.manager.InShianManager;
 
@@ -93,6 +98,28 @@ public abstract class AppTestBase {
 				throw new AssertionError("timed out waiting");
 			Thread.sleep(50);
 		}
+	}
+
+	/** The screen that parent started last, created from its intent (taken off the started list). */
+	protected static <T extends Activity> T next(Activity parent, Class<T> type) {
+		Intent intent = shadowOf(parent).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the child to finish and hands its result to the parent that started it. */
+	protected static void back(Activity parent, Activity child) throws Exception {
+		waitUntil(child::isFinishing);
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		idle();
+	}
+
+	/** The text of a TextView in an activity or a view. */
+	protected static String text(Object root, int id) {
+		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) v).getText().toString();
 	}
 
 	protected static void mediaStore(List<String> pictures, List<String> videos) {

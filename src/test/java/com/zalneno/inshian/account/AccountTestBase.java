@@ -1,11 +1,6 @@
 package com.zalneno.inshian.account;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -43,26 +38,6 @@ public abstract class AccountTestBase extends AppTestBase {
 	protected static void tapInDialog(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
-	}
-
-	/** The screen that parent started last, created from its intent (taken off the started list). */
-	protected static <T extends Activity> T next(Activity parent, Class<T> type) {
-		Intent intent = shadowOf(parent).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Waits for the child to finish and hands its result to the parent that started it. */
-	protected static void back(Activity parent, Activity child) throws Exception {
-		waitUntil(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		idle();
-	}
-
-	protected static String text(Object root, int id) {
-		View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

@@ -130,24 +130,6 @@ public class CloudTest extends AppTestBase {
 		idle();
 	}
 
-	private static <T extends Activity> T next(Activity parent, Class<T> type) {
-		Intent intent = shadowOf(parent).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Waits for the child to finish and hands its result to the activity that started it. */
-	private static void back(Activity parent, Activity child) throws Exception {
-		waitUntil(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** A transfer list's rows (tab "wenda" uploads, "zhishi" downloads): headers, running names, "name caption". */
 	private static List<String> transfers(Activity a, String tab) {
 		List<String> rows = new ArrayList<String>();

@@ -109,21 +109,6 @@ public class CreateTest extends AppTestBase {
 		return paths;
 	}
 
-	/** The screen that parent started last, created from its intent. */
-	private static <T extends Activity> T next(Activity parent, Class<T> type) {
-		Intent intent = shadowOf(parent).peekNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Waits for the child to finish and hands its result to the parent. */
-	private static void back(Activity parent, Activity child) throws Exception {
-		waitUntil(child::isFinishing);
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		idle();
-	}
-
 	/** Picks local files as the gallery returns them. */
 	private void pick(File... files) {
 		file.getView().findViewById(R.id.fileButton).performClick();

@@ -264,10 +264,6 @@ public class VideoTest extends AppTestBase {
 		return Robolectric.buildActivity(PersonPlayer.class, intent).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** A drag down from the top of the list, as a finger does it. */
 	private static void pullDown(PullToRefreshListView view) {
 		drag(view, 400);
