@@ -102,10 +102,6 @@ public class ServerState {
 		return records("account");
 	}
 
-	public List<Map<String, String>> sessions() {
-		return records("session");
-	}
-
 	public List<Map<String, String>> videos() {
 		return records("video");
 	}

@@ -39,10 +39,6 @@ public class SMSSDK {
 			HANDLERS.add(handler);
 	}
 
-	public static synchronized void unregisterEventHandler(EventHandler handler) {
-		HANDLERS.remove(handler);
-	}
-
 	public static synchronized void unregisterAllEventHandler() {
 		HANDLERS.clear();
 	}
