@@ -489,7 +489,8 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
                             .getProperty("session");
                     VDCSession vdcSession = new VDCSession(object);
                     InShianManager.getInstance().setVDCSession(vdcSession);
-                    // After a password login, only the video list is reloaded here.
+                    // After a password login the profile and the video list are both reloaded.
+                    requestUserInfo(null, InShianManager.getInstance().getVDCSession());
                     requestUserVideo(InShianManager.getInstance().getVDCSession(), 0);
                 } else {
                     loginFail((Bundle) msg.obj);

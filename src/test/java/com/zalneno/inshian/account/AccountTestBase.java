@@ -1,6 +1,9 @@
 package com.zalneno.inshian.account;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -12,12 +15,15 @@ import com.zalneno.inshian.R;
 import com.zalneno.inshian.UserFragment;
 import com.zalneno.inshian.view.user.LoginActivity;
 import com.zalneno.inshian.view.user.SettingActivity;
+import com.zalneno.inshian.widget.province.widget.WheelView;
 import com.zalneno.inshian.widget.pullrefreshview.PullToRefreshListView;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -47,6 +53,21 @@ public abstract class AccountTestBase extends AppTestBase {
 	protected static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Picks tomorrow on the birthday wheel and checks that the field keeps its text. */
+	protected static void tomorrowIsRefused(Activity profile) {
+		String before = text(profile, R.id.date_et);
+		tap(profile, R.id.date_et);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		((WheelView) picker.findViewById(R.id.wheel_year)).setCurrentItem(tomorrow.get(Calendar.YEAR) - 1900);
+		((WheelView) picker.findViewById(R.id.wheel_month)).setCurrentItem(tomorrow.get(Calendar.MONTH));
+		((WheelView) picker.findViewById(R.id.wheel_day)).setCurrentItem(tomorrow.get(Calendar.DAY_OF_MONTH) - 1);
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(before, text(profile, R.id.date_et));
 	}
 
 	/** The videos the me tab lists (its header row left out). */

@@ -83,6 +83,7 @@ public class LoginTest extends AccountTestBase {
 
 		// The me tab logs in again with the saved new password.
 		waitUntil(() -> InShianManager.getInstance().getVDCSession() != null && videoRows(me) == 2);
+		waitUntil(() -> "演示用户".equals(text(me, R.id.name)));
 		assertEquals("7654321new", account("szTel", PHONE).get("szPassword"));
 	}
 

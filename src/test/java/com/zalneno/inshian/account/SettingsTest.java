@@ -61,6 +61,7 @@ public class SettingsTest extends AccountTestBase {
 		waitUntil(() -> "演示用户".equals(text(info, R.id.name_et)));
 		type(info, R.id.name_et, "小明");
 		tap(info, R.id.sex_female);
+		tomorrowIsRefused(info);
 		tap(info, R.id.date_et);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		((WheelView) picker.findViewById(R.id.wheel_month)).setCurrentItem(6);

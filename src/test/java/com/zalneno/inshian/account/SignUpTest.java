@@ -14,6 +14,8 @@ import com.zalneno.inshian.R;
 import com.zalneno.inshian.view.user.SignUpActivity;
 import com.zalneno.inshian.view.user.personalDetail;
 import com.zalneno.inshian.view.user.personalDetailThirdParty;
+import com.zalneno.inshian.widget.province.activity.ProvinceActivity;
+import com.zalneno.inshian.widget.province.widget.WheelView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +58,8 @@ public class SignUpTest extends AccountTestBase {
 		type(detail, R.id.name_et, "新用户");
 		type(detail, R.id.signature_et, "你好");
 		type(detail, R.id.email_et, "new@example.com");
+		tap(detail, R.id.sex_male);
+		tomorrowIsRefused(detail);
 		tap(detail, R.id.right_tv);
 		back(signUp, detail);
 		back(main, signUp);
@@ -66,11 +70,12 @@ public class SignUpTest extends AccountTestBase {
 		assertEquals(phone, account.get("szCustomerName"));
 		assertEquals("新用户", account.get("szNickname"));
 		assertEquals("new@example.com", account.get("szEmail"));
+		assertEquals("1", account.get("nGender"));
 	}
 
 	@Test
 	public void j5WeixinRegistersFirstWithItsOwnAvatarThenLogsIn() throws Exception {
-		String[] values = { "wx-1", "union-1", "微信用户", "2", "广东", "广州", "http://cloud-images.example/wx.png" };
+		String[] values = { "wx-1", "union-1", "微信用户", "2", "浙江", "杭州", "http://cloud-images.example/wx.png" };
 		for (int i = 0; i < WEIXIN.length; i++)
 			System.setProperty("weixin." + WEIXIN[i], values[i]);
 		View me = meTab();
@@ -95,12 +100,20 @@ public class SignUpTest extends AccountTestBase {
 		// the upload's result reaches the screen once its worker is done
 		waitUntil(() -> stored.isFile() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		idle();
+		type(third, R.id.name_et, "小微");
+		tap(third, R.id.address_et);
+		ProvinceActivity province = next(third, ProvinceActivity.class);
+		((WheelView) province.findViewById(R.id.wheel_province)).setCurrentItem(19);
+		tap(province, R.id.btn_province_ok);
+		back(third, province);
 		tap(third, R.id.right_tv);
 		back(main, third);
 
-		waitUntil(() -> "微信用户".equals(text(me, R.id.name)));
+		waitUntil(() -> "小微".equals(text(me, R.id.name)));
 		Map<String, String> account = account("szOpenID", "wx-1");
 		assertEquals("http://media-bucket.example/" + key, account.get("szAcatar"));
+		assertEquals("小微", account.get("szNickname"));
+		assertEquals("广东", account.get("szLocationProvince"));
 		assertEquals("广州", account.get("szLocationCity"));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(main).getInt("login_env", 0));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("is_login", false));

@@ -341,7 +341,7 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-            	SimpleDateFormat mDateFormat=new SimpleDateFormat("yyyy:MM:dd");
+            	SimpleDateFormat mDateFormat=new SimpleDateFormat("yyyy-MM-dd");
             	String date = mDateFormat.format(new Date());
             	// This is a string comparison. It follows date order only while both strings use
             	// the same zero-padded year, month, day layout. An equal string is refused as

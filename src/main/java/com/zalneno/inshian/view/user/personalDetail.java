@@ -273,6 +273,13 @@ public class personalDetail extends AutoFragmentActivity implements
 		mUserInfo.setnBirthdayM(month);
 		mUserInfo.setnBirthdayD(day);
 
+		// 1 is male, 2 is female.
+		if (sexMaleRb.isChecked()) {
+			mUserInfo.setnGender(1);
+		} else if (sexFemalRb.isChecked()) {
+			mUserInfo.setnGender(2);
+		}
+
 		if (!name_et.getText().toString().equals("")) {
 			mUserInfo.setSzNickname(name_et.getText().toString());// 昵称
 			mUserInfo.setSzSignature(signature_et.getText().toString());// 座右铭
@@ -392,10 +399,10 @@ public class personalDetail extends AutoFragmentActivity implements
 				.setPositiveButton("\u786e\u5b9a", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						SimpleDateFormat sDateFormat = new SimpleDateFormat(
-								"yyyy:MM:dd");
+								"yyyy-MM-dd");
 						String date = sDateFormat.format(new java.util.Date());
 						// The picked time is accepted only if it sorts strictly before today's
-						// "yyyy:MM:dd" string. The comparison is on strings, not dates.
+						// "yyyy-MM-dd" string, the wheel's own zero-padded layout.
 						if (date.compareTo(wheelMain.getTime()) > 0) {
 							date_et.setText(wheelMain.getTime());
 						} else {

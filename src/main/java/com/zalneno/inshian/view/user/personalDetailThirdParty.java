@@ -52,8 +52,9 @@ import java.util.Map;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Profile screen for a third-party login. It fills its fields from the application's info map and
- * sends that same map to complete registration.
+ * Profile screen for a third-party login. It fills its fields from the application's info map,
+ * puts the typed nickname and the chosen province and city back into it, and sends that map to
+ * complete registration.
  */
 public class personalDetailThirdParty extends AutoFragmentActivity implements OnTaskListener, OnClickListener{
 	@ViewInject(R.id.nav_bar)
@@ -141,6 +142,7 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 		
 		case R.id.right_tv:
 			// The reply is handled under METHOD_REGISTER_USINGTHIRDPARTY in onSoapPostExecute.
+			inforMap.put("nickname", name_et.getText().toString());
 			NetworkUtil.register_using_thirdparty_method(inforMap, this);
 			break;
 		case R.id.select_picture:
@@ -224,6 +226,8 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 			case REQUEST_PROV:
 				String pro = data.getStringExtra("province");
 				String city = data.getStringExtra("city");
+				inforMap.put("province", pro);
+				inforMap.put("city", city);
 				address_et.setText(pro +"-"+city);
 				break;
 			case REQUEST_CODE_CHOOSE_PICTURE:
