@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import com.zalneno.inshian.dao.LocalOrderDao;
 import com.zalneno.inshian.dao.captionDao;
 import com.zalneno.inshian.dao.materialMapDao;
 import com.zalneno.inshian.dao.userSelectedDao;
+import com.zalneno.inshian.manager.DatabaseManager;
 import com.zalneno.inshian.manager.InShianManager;
 import com.zalneno.inshian.model.localOrder;
 import com.zalneno.inshian.model.materialMap;
@@ -179,6 +181,10 @@ public class CreateTest extends AppTestBase {
 		tab("file");
 		assertEquals(100, ((SeekBar) file.getView().findViewById(R.id.sb_detail_play_progress)).getProgress());
 		assertEquals(Arrays.asList(b.getPath(), recorded), grid());
+		// 新建 starts a 30 second draft, and the bar follows it
+		file.getView().findViewById(R.id.imgbtn_left).performClick();
+		popup(0);
+		assertEquals(0, ((SeekBar) file.getView().findViewById(R.id.sb_detail_play_progress)).getProgress());
 	}
 
 	@Test
@@ -225,18 +231,36 @@ public class CreateTest extends AppTestBase {
 		popup(0);
 		assertTrue(grid().isEmpty());
 		pick(b);
+		int second = current().get_id();
+		// both drafts were made a while ago, the first one earlier and 90 seconds long
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+		db.execSQL("UPDATE localOrder SET modifyTime = ?, videolength = ? WHERE _id = ?",
+				new Object[] { "2000-01-01 00:00:00", 90, first });
+		db.execSQL("UPDATE localOrder SET modifyTime = ? WHERE _id = ?", new Object[] { "2000-01-02 00:00:00", second });
+		DatabaseManager.getInstance().closeDatabase();
+
 		file.getView().findViewById(R.id.imgbtn_left).performClick();
 		popup(1);
 		DraftBoxActivity box = next(main, DraftBoxActivity.class);
 		ListView list = (ListView) box.findViewById(R.id.draft_list);
 		assertEquals(2, list.getAdapter().getCount());
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
 		back(main, box);
-		boolean firstKept = new LocalOrderDao().queryOrderById(first) != null;
-		assertEquals(firstKept ? first : first + 1, current().get_id());
-		assertEquals(Arrays.asList((firstKept ? a : b).getPath()), grid());
+		assertEquals(100, ((SeekBar) file.getView().findViewById(R.id.sb_detail_play_progress)).getProgress());
+		// the opened draft stays current when the tab comes back
+		tab("home");
+		tab("file");
+		assertEquals(first, current().get_id());
+		assertEquals(Arrays.asList(a.getPath()), grid());
+		assertEquals(100, ((SeekBar) file.getView().findViewById(R.id.sb_detail_play_progress)).getProgress());
+
+		file.getView().findViewById(R.id.imgbtn_left).performClick();
+		popup(1);
+		box = next(main, DraftBoxActivity.class);
+		list = (ListView) box.findViewById(R.id.draft_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertEquals(1, list.getAdapter().getCount());
+		assertNull(new LocalOrderDao().queryOrderById(second));
 	}
 
 	/** Opens the style, music and caption screen for a draft of these files. */

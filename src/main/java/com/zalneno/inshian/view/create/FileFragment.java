@@ -166,10 +166,15 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 		cloudViewButton.setLayoutParams(ll2);
 		
 		
+		showLength();
+		return view;
+	}
+
+	/** Sets the length bar from the current draft, whenever the current draft changes. */
+	private void showLength() {
 		// Lengths 30/60/90 are the bar stops 0/50/100; the filter in onProgressChanged must keep the stop.
 		lastProgress = newProgress = (InShianManager.getInstance().getCurrentOrder().getVideolength() - 30) * 5 / 3;
 		sbBar.setProgress(lastProgress);
-		return view;
 	}
 
 	@Override
@@ -339,6 +344,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 
 					}
 					setAdapter(filelist);
+					showLength();
 				}
 
 			}
@@ -456,6 +462,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 					filelist.add(userSelected.getFilepath().equals("") ? userSelected.getCloudpath() : userSelected.getFilepath());
 
 				}
+				showLength();
 			}
 			break;
 		case REQUEST_CODE_DRAFT_BOX:
@@ -468,6 +475,9 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 			}
 			InShianManager.getInstance().setCurrentOrder(
 					cDao.queryOrderById(orderselected));
+			// Saved again, the opened draft is the most recently modified one, so it stays current.
+			cDao.updateOrder(InShianManager.getInstance().getCurrentOrder());
+			showLength();
 			setAdapter(filelist);
 			break;
 		default:
@@ -558,6 +568,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 
 				}
 				setAdapter(filelist);
+				showLength();
 			} else {
 				Toast.makeText(getActivity(), "已存在没有素材的订单，不允许新建",
 						Toast.LENGTH_SHORT).show();
