@@ -406,6 +406,18 @@ public class cloudDao {
 	}
 	
 	/**
+	 * Removes every row whose key starts with the folder's key: the folder and all it holds.
+	 */
+	public void deleteUnder(String folderkey){
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+		if (db.isOpen()) {
+			db.execSQL("delete from cloud where substr(objectkey, 1, length(?)) = ?;",
+					new Object[] { folderkey, folderkey });
+			DatabaseManager.getInstance().closeDatabase();
+		}
+	}
+
+	/**
 	 * Unlike the other deletes, this one is not limited to the session customer.
 	 */
 	public void delete(String objectkey){

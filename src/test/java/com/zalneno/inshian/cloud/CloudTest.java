@@ -231,17 +231,24 @@ public class CloudTest extends AppTestBase {
 	}
 
 	@Test
-	public void j27DeletesAnItemFromItsRow() throws Exception {
-		put("b.jpg", 20);
+	public void j27DeletesAFolderFromItsRow() throws Exception {
+		RandomAccessFile big = new RandomAccessFile(put("a/big.mp4", 0), "rw");
+		big.setLength(1L << 30);
+		big.close();
 		put("c.jpg", 20);
-		openCloud("b.jpg", "c.jpg");
+		openCloud("a/", "c.jpg");
+		ProgressBar bar = (ProgressBar) cloud.getView().findViewById(R.id.sb_detail_play_progress);
+		waitUntil(() -> bar.getProgress() == 20);
 		row(0).findViewById(R.id.next).performClick();
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.ll_hide).getVisibility());
 		row(0).findViewById(R.id.cloud_delete).performClick();
 		waitNames("c.jpg");
-		assertFalse(object("b.jpg").exists());
+		assertFalse(object("a").exists());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(new cloudDao().searchAll("b.jpg").isEmpty());
+		// what the folder held leaves the used space and the search
+		assertEquals(0, bar.getProgress());
+		assertEquals("20B/5G", ((TextView) cloud.getView().findViewById(R.id.tv_cap)).getText().toString());
+		assertTrue(new cloudDao().searchAll("big").isEmpty());
 	}
 
 	@Test

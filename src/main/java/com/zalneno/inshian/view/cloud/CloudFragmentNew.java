@@ -556,6 +556,9 @@ public class CloudFragmentNew extends Fragment implements
 			if ((Boolean) result) {
 				MLog.showToast(getActivity(), "删除成功");
 				cdao.delete(((cloud) msg.obj).getObjectkey());
+				// a folder's contents leave the cache with it
+				if (((cloud) msg.obj).getType() == 0)
+					cdao.deleteUnder(((cloud) msg.obj).getObjectkey());
 				Message m1 = handler.obtainMessage();
 				m1.what = 0;
 				handler.sendMessage(m1);
