@@ -15,6 +15,8 @@ import com.zalneno.inshian.R;
 import com.zalneno.inshian.UserFragment;
 import com.zalneno.inshian.view.user.LoginActivity;
 import com.zalneno.inshian.view.user.SettingActivity;
+import com.zalneno.inshian.view.user.UserInfoActivity;
+import com.zalneno.inshian.widget.province.activity.ProvinceActivity;
 import com.zalneno.inshian.widget.province.widget.WheelView;
 import com.zalneno.inshian.widget.pullrefreshview.PullToRefreshListView;
 
@@ -53,6 +55,24 @@ public abstract class AccountTestBase extends AppTestBase {
 	protected static void tap(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Logged in, the settings screen opens the profile, filled from the server. */
+	protected UserInfoActivity profile() throws Exception {
+		SettingActivity settings = settings();
+		tap(settings, R.id.user_info);
+		UserInfoActivity info = next(settings, UserInfoActivity.class);
+		waitUntil(() -> "演示用户".equals(text(info, R.id.name_et)));
+		return info;
+	}
+
+	/** Chooses 广东-广州 on the profile's province screen. */
+	protected static void chooseGuangzhou(Activity profile) throws Exception {
+		tap(profile, R.id.address_et);
+		ProvinceActivity province = next(profile, ProvinceActivity.class);
+		((WheelView) province.findViewById(R.id.wheel_province)).setCurrentItem(19);
+		tap(province, R.id.btn_province_ok);
+		back(profile, province);
 	}
 
 	/** Picks tomorrow on the birthday wheel and checks that the field keeps its text. */

@@ -22,7 +22,6 @@ import com.zalneno.inshian.view.user.SettingActivity;
 import com.zalneno.inshian.view.user.SuggestionActivity;
 import com.zalneno.inshian.view.user.TermActivity;
 import com.zalneno.inshian.view.user.UserInfoActivity;
-import com.zalneno.inshian.widget.province.activity.ProvinceActivity;
 import com.zalneno.inshian.widget.province.widget.WheelView;
 
 import java.io.ByteArrayInputStream;
@@ -55,10 +54,7 @@ public class SettingsTest extends AccountTestBase {
 
 	@Test
 	public void j8EditsTheProfile() throws Exception {
-		SettingActivity settings = settings();
-		tap(settings, R.id.user_info);
-		UserInfoActivity info = next(settings, UserInfoActivity.class);
-		waitUntil(() -> "演示用户".equals(text(info, R.id.name_et)));
+		UserInfoActivity info = profile();
 		type(info, R.id.name_et, "小明");
 		tap(info, R.id.sex_female);
 		tomorrowIsRefused(info);
@@ -68,11 +64,7 @@ public class SettingsTest extends AccountTestBase {
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("1990-07-20", text(info, R.id.date_et));
-		tap(info, R.id.address_et);
-		ProvinceActivity province = next(info, ProvinceActivity.class);
-		((WheelView) province.findViewById(R.id.wheel_province)).setCurrentItem(19);
-		tap(province, R.id.btn_province_ok);
-		back(info, province);
+		chooseGuangzhou(info);
 		assertEquals("广东-广州", text(info, R.id.address_et));
 		type(info, R.id.signature_et, "天天向上");
 		type(info, R.id.email_et, "xm@example.com");
@@ -92,10 +84,7 @@ public class SettingsTest extends AccountTestBase {
 
 	@Test
 	public void avatarFromTheGalleryIsUploadedThenSaved() throws Exception {
-		SettingActivity settings = settings();
-		tap(settings, R.id.user_info);
-		UserInfoActivity info = next(settings, UserInfoActivity.class);
-		waitUntil(() -> "演示用户".equals(text(info, R.id.name_et)));
+		UserInfoActivity info = profile();
 		type(info, R.id.email_et, "demo@example.com");
 		tap(info, R.id.avatar_lt);
 		tapInDialog(R.id.select_picture);

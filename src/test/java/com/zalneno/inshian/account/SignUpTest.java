@@ -14,8 +14,6 @@ import com.zalneno.inshian.R;
 import com.zalneno.inshian.view.user.SignUpActivity;
 import com.zalneno.inshian.view.user.personalDetail;
 import com.zalneno.inshian.view.user.personalDetailThirdParty;
-import com.zalneno.inshian.widget.province.activity.ProvinceActivity;
-import com.zalneno.inshian.widget.province.widget.WheelView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -101,11 +99,7 @@ public class SignUpTest extends AccountTestBase {
 		waitUntil(() -> stored.isFile() && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
 		idle();
 		type(third, R.id.name_et, "小微");
-		tap(third, R.id.address_et);
-		ProvinceActivity province = next(third, ProvinceActivity.class);
-		((WheelView) province.findViewById(R.id.wheel_province)).setCurrentItem(19);
-		tap(province, R.id.btn_province_ok);
-		back(third, province);
+		chooseGuangzhou(third);
 		tap(third, R.id.right_tv);
 		back(main, third);
 
