@@ -420,6 +420,8 @@ public class MainActivity extends AutoFragmentActivity implements
 			cloud file = cdao.selectFileFolder(InShianManager.getInstance()
 					.getVDCSession().getSzRootDir());
 
+			// with no folder left to fetch this round ends here, and a later call starts a new one
+			status = file == null;
 			if (file != null)
 				NetworkUtil.requestFolder(file.getObjectkey(), this);
 			else if (this.mTabHost.getCurrentTabTag()
@@ -455,6 +457,7 @@ public class MainActivity extends AutoFragmentActivity implements
 			checkResult(msg, action, result);
 		} else {
 			MLog.showToast(this, "请求失败");
+			status = true;
 		}
 	}
 

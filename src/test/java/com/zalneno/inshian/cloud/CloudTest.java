@@ -176,6 +176,12 @@ public class CloudTest extends AppTestBase {
 		put("c.jpg", 5);
 		cloud.onPullDownToRefresh(null);
 		waitNames("a/", "b.jpg", "big.mp4", "c.jpg");
+		// the crawl has ended; a later round caches a new folder
+		put("d/e.jpg", 5);
+		cloud.onPullDownToRefresh(null);
+		waitNames("a/", "d/", "b.jpg", "big.mp4", "c.jpg");
+		main.cacheCloud(0);
+		waitUntil(() -> new cloudDao().searchAll("e.jpg").size() == 1);
 	}
 
 	@Test
