@@ -36,6 +36,8 @@ import com.zalneno.inshian.view.cloud.transferListActivity;
 import com.zalneno.inshian.view.user.LoginActivity;
 import com.zalneno.inshian.widget.pullrefreshview.PullToRefreshListView;
 
+import de.greenrobot.event.EventBus;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -182,6 +184,11 @@ public class CloudTest extends AppTestBase {
 		waitNames("a/", "d/", "b.jpg", "big.mp4", "c.jpg");
 		main.cacheCloud(0);
 		waitUntil(() -> new cloudDao().searchAll("e.jpg").size() == 1);
+
+		// a removed tab leaves the event bus
+		main.getSupportFragmentManager().beginTransaction().remove(cloud).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(EventBus.getDefault().isRegistered(cloud));
 	}
 
 	@Test

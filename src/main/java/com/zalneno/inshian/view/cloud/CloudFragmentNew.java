@@ -168,6 +168,15 @@ public class CloudFragmentNew extends Fragment implements
 		}
 	}
 
+	/**
+	 * 解除onAttach里的注册
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		EventBus.getDefault().unregister(this);
+	}
+
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater,
