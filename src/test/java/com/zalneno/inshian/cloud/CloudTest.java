@@ -196,6 +196,7 @@ public class CloudTest extends AppTestBase {
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", put("b.png", 0));
 		put("c.mp4", 30);
 		openCloud("b.png", "c.mp4");
+		assertEquals(View.GONE, cloud.getView().findViewById(R.id.imgbtn_left).getVisibility());
 
 		tapRow(0);
 		photoView photo = next(main, photoView.class);

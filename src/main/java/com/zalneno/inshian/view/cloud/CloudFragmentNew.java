@@ -678,17 +678,15 @@ public class CloudFragmentNew extends Fragment implements
 	private void checkLeftWhat() {
 		if (currentList.size() > 0) {
 			String dir = "";
-			if (currentList.get(0).getType() == 0) {
-				switch (currentList.get(0).getType()) {
-				case 0:
-					dir = OssUntils.getBacknumSubStr(
-							currentList.get(0).getObjectkey(), 2);
-					break;
-				default:
-					dir = OssUntils.getBacknumSubStr(
-							currentList.get(0).getObjectkey(), 1);
-					break;
-				}
+			switch (currentList.get(0).getType()) {
+			case 0:
+				dir = OssUntils.getBacknumSubStr(
+						currentList.get(0).getObjectkey(), 2);
+				break;
+			default:
+				dir = OssUntils.getBacknumSubStr(
+						currentList.get(0).getObjectkey(), 1);
+				break;
 			}
 			// The back button is hidden only when the derived directory is the session root.
 			if (dir.equals(InShianManager.getInstance().getVDCSession()
