@@ -242,6 +242,13 @@ public class CloudTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		waitNames("相册1/", "b.jpg");
 		assertTrue(object("相册1").isDirectory());
+
+		// the folder picker's dialog closes on cancel
+		SelectCloudFileActivity select = Robolectric.buildActivity(SelectCloudFileActivity.class,
+				new Intent().putExtra("upToBack", "1/")).setup().get();
+		select.findViewById(R.id.tv_create).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -410,6 +417,10 @@ public class CloudTest extends AppTestBase {
 		assertEquals(40, new HashSet<String>(shown).size());
 		picker.performItemClick(null, 22, 22);
 		assertEquals("(已选文件夹：" + shown.get(22).replace("/", "") + ")", text(select, R.id.tv_current_folder));
+		// back up, then the next page is appended
+		select.findViewById(R.id.imgbtn_left).performClick();
+		select.onPullUpToRefresh(null);
+		assertEquals(shown, names(picker));
 	}
 
 	@Test

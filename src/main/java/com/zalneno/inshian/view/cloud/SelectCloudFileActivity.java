@@ -129,6 +129,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			if (upToBack.length() >= InShianManager.getInstance()
 					.getVDCSession().getSzRootDir().length()) {
 				readFromCache(upToBack, 0);
+				account += 20;
 			} else {
 				finish();
 			}
@@ -141,6 +142,11 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			break;
 		case R.id.tv_create:
 			showLoginDialog();
+			break;
+		case R.id.cancel:
+			if (loginDialog != null) {
+				loginDialog.dismiss();
+			}
 			break;
 		case R.id.confirm:
 			String filename = clearEditText.getText().toString();
