@@ -24,7 +24,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLConnection;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -128,7 +130,10 @@ public abstract class AppTestBase {
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 	}
 
-	/** The device's media store: the pictures and videos the gallery reads; a scanned file keeps its file URI. */
+	/**
+	 * The device's media store: the pictures and videos the gallery reads, each with the MIME type of
+	 * its name, which a query's arguments choose; a scanned file keeps its file URI.
+	 */
 	public static class Media extends ContentProvider {
 		static List<String> pictures, videos;
 
@@ -143,7 +148,8 @@ public abstract class AppTestBase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[] { MediaStore.Images.Media.DATA });
 			for (String path : uri.getPath().contains("video") ? videos : pictures)
-				c.addRow(new Object[] { path });
+				if (args == null || Arrays.asList(args).contains(URLConnection.guessContentTypeFromName(path)))
+					c.addRow(new Object[] { path });
 			return c;
 		}
 

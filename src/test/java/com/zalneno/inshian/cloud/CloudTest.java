@@ -318,11 +318,19 @@ public class CloudTest extends AppTestBase {
 	public void j30UploadsChosenPicturesToAChosenFolder() throws Exception {
 		File pics = new File(ossRoot.getParentFile(), ossRoot.getName() + "-dcim");
 		pics.mkdirs();
-		for (String name : new String[] { "x.jpg", "note.txt" })
+		for (String name : new String[] { "x.jpg", "note.txt", "m.mov" })
 			new FileOutputStream(new File(pics, name)).close();
-		mediaStore(Arrays.asList(new File(pics, "x.jpg").getPath()), new ArrayList<String>());
+		// a folder that is gone cannot be listed
+		String gone = new File(pics, "gone").getPath();
+		mediaStore(Arrays.asList(gone + "/y.jpg", new File(pics, "x.jpg").getPath()),
+				Arrays.asList(gone + "/v.mp4", new File(pics, "m.mov").getPath()));
 		put("a/", 0);
 		openCloud("a/");
+
+		tap(R.id.rb_upload);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
+		ListView videoFolders = (ListView) next(main, SelectFileActivity.class).findViewById(R.id.list);
+		waitUntil(() -> videoFolders.getAdapter() != null && videoFolders.getAdapter().getCount() == 1);
 
 		tap(R.id.rb_upload);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_picture).performClick();

@@ -363,13 +363,13 @@ public class CreateTest extends AppTestBase {
 		List<String> pictures = new ArrayList<String>();
 		for (int i = 0; i < 3; i++)
 			pictures.add(media("p" + i + ".jpg").getPath());
-		mediaStore(pictures, Arrays.asList(media("v.mp4").getPath()));
+		mediaStore(pictures, Arrays.asList(media("v.mp4").getPath(), media("v.mov").getPath()));
 
 		Intent multiple = new Intent(RuntimeEnvironment.getApplication(), CustomGalleryActivity.class)
 				.setAction("action_multiple_pick").putExtra("selected_num", 18);
 		CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, multiple).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) gallery.findViewById(R.id.gallery_grid);
-		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(5, grid.getAdapter().getCount());
 		for (int i = 0; i < 3; i++)
 			grid.performItemClick(null, i, i);
 		assertEquals("最多还能选择2个", ShadowToast.getTextOfLatestToast());

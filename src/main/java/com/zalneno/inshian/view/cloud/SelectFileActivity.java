@@ -103,60 +103,67 @@ public class SelectFileActivity extends MFragmentActivity implements
 					new String[] { "image/jpeg", "image/png" },
 					MediaStore.Images.Media.DATE_MODIFIED);
 
-			while (mCursor.moveToNext()) {
-				// 获取图片的路径
-				String path = mCursor.getString(mCursor
-						.getColumnIndex(MediaStore.Images.Media.DATA));
+			try {
+				while (mCursor.moveToNext()) {
+					// 获取图片的路径
+					String path = mCursor.getString(mCursor
+							.getColumnIndex(MediaStore.Images.Media.DATA));
 
-				if (firstImage == null) {
-					firstImage = path;
-				}
-				// 获取该图片的父路径名
-				File parentFile = new File(path).getParentFile();
-				if (parentFile == null) {
-					continue;
-				}
-				String dirPath = parentFile.getAbsolutePath();
-				FileFolder imageFloder = null;
-				// 利用一个HashSet防止多次扫描同一个文件夹
-				if (mDirPaths.contains(dirPath)) {
-					continue;
-				} else {
-					mDirPaths.add(dirPath);
-					// 初始化imageFloder
-					imageFloder = new FileFolder();
-					imageFloder.setDir(dirPath);
-					// Images and videos both use type 1. The media kind travels separately as
-					// "meida_type".
-					imageFloder.setType(1);
-					imageFloder.setFirstFilePath(path);
-				}
-
-				// The count comes from listing the directory by file extension, not from the query
-				// rows, so it can differ from what the query matched. The extension match is
-				// case-sensitive.
-				int picSize = parentFile.list(new FilenameFilter() {
-					@Override
-					public boolean accept(File dir, String filename) {
-						if (filename.endsWith(".jpg")
-								|| filename.endsWith(".png")
-								|| filename.endsWith(".jpeg"))
-							return true;
-						return false;
+					if (firstImage == null) {
+						firstImage = path;
 					}
-				}).length;
-				totalCount += picSize;
+					// 获取该图片的父路径名
+					File parentFile = new File(path).getParentFile();
+					if (parentFile == null) {
+						continue;
+					}
+					String dirPath = parentFile.getAbsolutePath();
+					FileFolder imageFloder = null;
+					// 利用一个HashSet防止多次扫描同一个文件夹
+					if (mDirPaths.contains(dirPath)) {
+						continue;
+					} else {
+						mDirPaths.add(dirPath);
+						// 初始化imageFloder
+						imageFloder = new FileFolder();
+						imageFloder.setDir(dirPath);
+						// Images and videos both use type 1. The media kind travels separately as
+						// "meida_type".
+						imageFloder.setType(1);
+						imageFloder.setFirstFilePath(path);
+					}
 
-				imageFloder.setCount(picSize);
-				mImageFloders.add(imageFloder);
+					// The count comes from listing the directory by file extension, not from the query
+					// rows, so it can differ from what the query matched. The extension match is
+					// case-sensitive.
+					String[] names = parentFile.list(new FilenameFilter() {
+						@Override
+						public boolean accept(File dir, String filename) {
+							if (filename.endsWith(".jpg")
+									|| filename.endsWith(".png")
+									|| filename.endsWith(".jpeg"))
+								return true;
+							return false;
+						}
+					});
+					// a folder that cannot be listed is left out
+					if (names == null)
+						continue;
+					int picSize = names.length;
+					totalCount += picSize;
 
-				// A strict comparison keeps the first folder found when two have the same count.
-				if (picSize > mPicsSize) {
-					mPicsSize = picSize;
-					mImgDir = parentFile;
+					imageFloder.setCount(picSize);
+					mImageFloders.add(imageFloder);
+
+					// A strict comparison keeps the first folder found when two have the same count.
+					if (picSize > mPicsSize) {
+						mPicsSize = picSize;
+						mImgDir = parentFile;
+					}
 				}
+			} finally {
+				mCursor.close();
 			}
-			mCursor.close();
 			// 扫描完成，辅助的HashSet也就可以释放内存了
 			mDirPaths = null;
 
@@ -181,59 +188,66 @@ public class SelectFileActivity extends MFragmentActivity implements
 			Cursor mCursor = mContentResolver.query(mImageUri, null,
 					MediaStore.Video.Media.MIME_TYPE + "=? or "
 							+ MediaStore.Video.Media.MIME_TYPE + "=?",
-					new String[] { "video/mp4", "video/mov" },
+					new String[] { "video/mp4", "video/quicktime" },
 					MediaStore.Images.Media.DATE_MODIFIED);
 
-			while (mCursor.moveToNext()) {
-				// 获取视频的路径
-				String path = mCursor.getString(mCursor
-						.getColumnIndex(MediaStore.Video.Media.DATA));
+			try {
+				while (mCursor.moveToNext()) {
+					// 获取视频的路径
+					String path = mCursor.getString(mCursor
+							.getColumnIndex(MediaStore.Video.Media.DATA));
 
-				if (firstImage == null) {
-					firstImage = path;
-				}
-				// 获取该视频的父路径名
-				File parentFile = new File(path).getParentFile();
-				if (parentFile == null) {
-					continue;
-				}
-				String dirPath = parentFile.getAbsolutePath();
-				FileFolder imageFloder = null;
-				// 利用一个HashSet防止多次扫描同一个文件夹
-				if (mDirPaths.contains(dirPath)) {
-					continue;
-				} else {
-					mDirPaths.add(dirPath);
-					// 初始化imageFloder
-					imageFloder = new FileFolder();
-					imageFloder.setDir(dirPath);
-					imageFloder.setType(1);
-					imageFloder.setFirstFilePath(path);
-				}
-
-				int picSize = parentFile.list(new FilenameFilter() {
-					@Override
-					public boolean accept(File dir, String filename) {
-						// The count includes .flv files even though the query only matched mp4 and
-						// mov rows.
-						if (filename.endsWith(".mov")
-								|| filename.endsWith(".mp4")
-								|| filename.endsWith(".flv"))
-							return true;
-						return false;
+					if (firstImage == null) {
+						firstImage = path;
 					}
-				}).length;
-				totalCount += picSize;
+					// 获取该视频的父路径名
+					File parentFile = new File(path).getParentFile();
+					if (parentFile == null) {
+						continue;
+					}
+					String dirPath = parentFile.getAbsolutePath();
+					FileFolder imageFloder = null;
+					// 利用一个HashSet防止多次扫描同一个文件夹
+					if (mDirPaths.contains(dirPath)) {
+						continue;
+					} else {
+						mDirPaths.add(dirPath);
+						// 初始化imageFloder
+						imageFloder = new FileFolder();
+						imageFloder.setDir(dirPath);
+						imageFloder.setType(1);
+						imageFloder.setFirstFilePath(path);
+					}
 
-				imageFloder.setCount(picSize);
-				mImageFloders.add(imageFloder);
+					String[] names = parentFile.list(new FilenameFilter() {
+						@Override
+						public boolean accept(File dir, String filename) {
+							// The count includes .flv files even though the query only matched mp4 and
+							// mov rows.
+							if (filename.endsWith(".mov")
+									|| filename.endsWith(".mp4")
+									|| filename.endsWith(".flv"))
+								return true;
+							return false;
+						}
+					});
+					// a folder that cannot be listed is left out
+					if (names == null)
+						continue;
+					int picSize = names.length;
+					totalCount += picSize;
 
-				if (picSize > mPicsSize) {
-					mPicsSize = picSize;
-					mImgDir = parentFile;
+					imageFloder.setCount(picSize);
+					mImageFloders.add(imageFloder);
+
+					if (picSize > mPicsSize) {
+						mPicsSize = picSize;
+						mImgDir = parentFile;
+					}
 				}
+			} finally {
+				mCursor.close();
 			}
-			mCursor.close();
 			// 扫描完成，辅助的HashSet也就可以释放内存了
 			mDirPaths = null;
 

@@ -45,7 +45,7 @@ public class CustomGalleryActivity extends MFragmentActivity implements
 		}
 		readMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpeg", "image/png");
 		if (multiple) {
-			readMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", "video/mov");
+			readMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4", "video/quicktime");
 		}
 		adapter = new MediaGridViewAdapter(this, 0, paths) {
 			@Override
