@@ -239,8 +239,9 @@ public class taskDao {
 	public void updateStatus(task cache){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if(db.isOpen()){
-			String sql = "update task set taskstatus = ? where objectkey = ? and nCustomID = ?;";
-			Object[] binddata = {cache.getTaskstatus(),InShianManager.getInstance().getVDCSession().getnCustomerID()};
+			// the task is found as select finds it: by type, table id and customer
+			String sql = "update task set taskstatus = ? where tasktype = ? and tasktableID = ? and nCustomerID = ?;";
+			Object[] binddata = {cache.getTaskstatus(),cache.getTasktype(),cache.getTasktableID(),InShianManager.getInstance().getVDCSession().getnCustomerID()};
 			db.execSQL(sql,binddata);
 			DatabaseManager.getInstance().closeDatabase();
 		}

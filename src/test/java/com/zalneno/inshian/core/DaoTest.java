@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zalneno.inshian.dao.LocalOrderDao;
 import com.zalneno.inshian.dao.VDCVideoInfoDao;
 import com.zalneno.inshian.dao.cloudDao;
+import com.zalneno.inshian.dao.taskDao;
 import com.zalneno.inshian.dao.userSelectedDao;
 import com.zalneno.inshian.manager.DatabaseManager;
 import com.zalneno.inshian.manager.InShianManager;
@@ -20,6 +21,7 @@ import com.zalneno.inshian.model.VDCVideoInfo;
 import com.zalneno.inshian.model.cloud;
 import com.zalneno.inshian.model.localOrder;
 import com.zalneno.inshian.model.ossFile;
+import com.zalneno.inshian.model.task;
 import com.zalneno.inshian.model.userSelected;
 
 import java.util.ArrayList;
@@ -200,6 +202,15 @@ public class DaoTest {
 		assertEquals(3, dao.returnRootDir());
 		assertEquals(0, dao.selectAll("8/", 0).size());
 		assertEquals(Long.valueOf(0), dao.checkSum());
+	}
+
+	@Test
+	public void transferTaskStatusIsStored() {
+		taskDao tasks = new taskDao();
+		task t = tasks.insert(new task(1, 5, 0, 7, 0, 1));
+		t.setTaskstatus(4);
+		tasks.updateStatus(t);
+		assertEquals(4, tasks.selectById(t.getId()).getTaskstatus());
 	}
 
 	private static cloud file(String key, long size, int type) {
