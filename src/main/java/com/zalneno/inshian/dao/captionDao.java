@@ -24,33 +24,7 @@ public class captionDao {
             // There is no column list, so the 9 values fill the table's columns in its own order.
             // This only works while caption has exactly nine columns in the order of the getters
             // below.
-            db.execSQL("INSERT INTO caption VALUES(?,?,?,?,?,?,?,?,?);",
-                    new Object[]{
-                            cache.getnID(),
-                            cache.getSzName(),
-                            cache.getSzUrl(),
-                            cache.getSzCreateTime(),
-                            cache.getSzThumbnail(),
-                            cache.getnLength(),
-                            cache.getSzRecommend(),
-                            cache.getSzModel(),
-                            cache.getSzReference()
-                    });
-            //使用DatabaseManager关闭数据库
-            DatabaseManager.getInstance().closeDatabase();
-        }
-    }
-
-    /**
-     * 将多个vpVDCCaption存入caption表中
-     */
-    public void insertALL(ArrayList<vpVDCCaption> list){
-        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        if (db.isOpen()) {
-            // Each element gets its own execSQL and no transaction is used, so a failure midway
-            // keeps the rows already inserted. An empty list writes nothing, and a null list
-            // throws.
-            for(vpVDCCaption cache:list){
+            try {
                 db.execSQL("INSERT INTO caption VALUES(?,?,?,?,?,?,?,?,?);",
                         new Object[]{
                                 cache.getnID(),
@@ -63,8 +37,40 @@ public class captionDao {
                                 cache.getSzModel(),
                                 cache.getSzReference()
                         });
+            } finally {
+                //使用DatabaseManager关闭数据库，插入失败时也关闭
+                DatabaseManager.getInstance().closeDatabase();
             }
-            DatabaseManager.getInstance().closeDatabase();
+        }
+    }
+
+    /**
+     * 将多个vpVDCCaption存入caption表中
+     */
+    public void insertALL(ArrayList<vpVDCCaption> list){
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        if (db.isOpen()) {
+            // Each element gets its own execSQL and no transaction is used, so a failure midway
+            // keeps the rows already inserted. An empty list writes nothing, and a null list
+            // throws. The database is closed either way.
+            try {
+                for(vpVDCCaption cache:list){
+                    db.execSQL("INSERT INTO caption VALUES(?,?,?,?,?,?,?,?,?);",
+                            new Object[]{
+                                    cache.getnID(),
+                                    cache.getSzName(),
+                                    cache.getSzUrl(),
+                                    cache.getSzCreateTime(),
+                                    cache.getSzThumbnail(),
+                                    cache.getnLength(),
+                                    cache.getSzRecommend(),
+                                    cache.getSzModel(),
+                                    cache.getSzReference()
+                            });
+                }
+            } finally {
+                DatabaseManager.getInstance().closeDatabase();
+            }
         }
     }
 

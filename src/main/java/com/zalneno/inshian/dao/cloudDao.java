@@ -154,12 +154,12 @@ public class cloudDao {
 					if (cursor != null) {
 						cursor.close();
 					}
-					// If no parent row is found, the method returns at once, so the rest of the
-					// list is not written.
+					// If no parent row is found, this item is skipped and the rest of the list is
+					// still written.
 					switch (superDir) {
 					case -2:
 						MLog.e("没有上级目录", "没有上级目录");
-						return;
+						continue;
 					default:
 						cache.setSuperDir(superDir);
 						break;

@@ -81,6 +81,9 @@ public class materialMapDao {
 				DatabaseManager.getInstance().closeDatabase();
 				lo = new materialMap(_id,filepath,cloudpath,fileStatus);
 			}else{
+				if(cursor!=null){
+					cursor.close();
+				}
 				DatabaseManager.getInstance().closeDatabase();
 			}
 		}

@@ -18,8 +18,11 @@ public class musicDao {
 		if(db.isOpen()){
 			String sql = "INSERT INTO music VALUES(?,?,?,?,?);";
 			Object [] bindata = {cache.getnID(),cache.getSzName(),cache.getSzUrl(),cache.getSzDesc(),cache.getSzCreateTime()};
-			db.execSQL(sql,bindata);
-			DatabaseManager.getInstance().closeDatabase();
+			try {
+				db.execSQL(sql,bindata);
+			} finally {
+				DatabaseManager.getInstance().closeDatabase();
+			}
 		}
 	}
 	
@@ -30,12 +33,15 @@ public class musicDao {
 	public void insertALL(ArrayList<vpVDCMusic> caches){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if(db.isOpen()){
-			for(vpVDCMusic cache : caches){
-				String sql = "INSERT INTO music VALUES(?,?,?,?,?);";
-				Object [] bindata = {cache.getnID(),cache.getSzName(),cache.getSzUrl(),cache.getSzDesc(),cache.getSzCreateTime()};
-				db.execSQL(sql,bindata);
+			try {
+				for(vpVDCMusic cache : caches){
+					String sql = "INSERT INTO music VALUES(?,?,?,?,?);";
+					Object [] bindata = {cache.getnID(),cache.getSzName(),cache.getSzUrl(),cache.getSzDesc(),cache.getSzCreateTime()};
+					db.execSQL(sql,bindata);
+				}
+			} finally {
+				DatabaseManager.getInstance().closeDatabase();
 			}
-			DatabaseManager.getInstance().closeDatabase();
 		}
 	}
 	

@@ -19,8 +19,11 @@ public class styleDao {
 			String sql = "INSERT INTO style VALUES(?,?,?,?,?,?,?,?,?);";
 			Object [] bindata = {cache.get_nID(),cache.get_nHeaderAndTailStyle(),cache.get_szName(),cache.get_szThumbnail(),cache.get_szReference(),
 					cache.get_szCreateTime(),cache.get_szDesc(),cache.get_nHotIndex(),cache.getApplicable_Scene()};
-			db.execSQL(sql,bindata);
-			DatabaseManager.getInstance().closeDatabase();
+			try {
+				db.execSQL(sql,bindata);
+			} finally {
+				DatabaseManager.getInstance().closeDatabase();
+			}
 		}
 	}
 	
@@ -31,13 +34,16 @@ public class styleDao {
 	public void insertALL(ArrayList<vpVDCHeaderAndTail> caches){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if(db.isOpen()){
-			for(vpVDCHeaderAndTail cache : caches){
-				String sql = "INSERT INTO style VALUES(?,?,?,?,?,?,?,?,?);";
-				Object [] bindata = {cache.get_nID(),cache.get_nHeaderAndTailStyle(),cache.get_szName(),cache.get_szThumbnail(),cache.get_szReference(),
-						cache.get_szCreateTime(),cache.get_szDesc(),cache.get_nHotIndex(),cache.getApplicable_Scene()};		
-				db.execSQL(sql,bindata);
+			try {
+				for(vpVDCHeaderAndTail cache : caches){
+					String sql = "INSERT INTO style VALUES(?,?,?,?,?,?,?,?,?);";
+					Object [] bindata = {cache.get_nID(),cache.get_nHeaderAndTailStyle(),cache.get_szName(),cache.get_szThumbnail(),cache.get_szReference(),
+							cache.get_szCreateTime(),cache.get_szDesc(),cache.get_nHotIndex(),cache.getApplicable_Scene()};		
+					db.execSQL(sql,bindata);
+				}
+			} finally {
+				DatabaseManager.getInstance().closeDatabase();
 			}
-			DatabaseManager.getInstance().closeDatabase();
 		}
 	}
 	

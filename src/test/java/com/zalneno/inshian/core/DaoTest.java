@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.zalneno.inshian.dao.LocalOrderDao;
 import com.zalneno.inshian.dao.VDCVideoInfoDao;
+import com.zalneno.inshian.dao.captionDao;
 import com.zalneno.inshian.dao.cloudDao;
+import com.zalneno.inshian.dao.materialMapDao;
+import com.zalneno.inshian.dao.musicDao;
+import com.zalneno.inshian.dao.styleDao;
 import com.zalneno.inshian.dao.taskDao;
 import com.zalneno.inshian.dao.userSelectedDao;
 import com.zalneno.inshian.manager.DatabaseManager;
@@ -23,6 +29,9 @@ import com.zalneno.inshian.model.localOrder;
 import com.zalneno.inshian.model.ossFile;
 import com.zalneno.inshian.model.task;
 import com.zalneno.inshian.model.userSelected;
+import com.zalneno.inshian.model.vpVDCCaption;
+import com.zalneno.inshian.model.vpVDCHeaderAndTail;
+import com.zalneno.inshian.model.vpVDCMusic;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /**
  * The DAOs the jobs use, through DatabaseManager on the database QLApplication opens for each test.
@@ -211,6 +221,38 @@ public class DaoTest {
 		t.setTaskstatus(4);
 		tasks.updateStatus(t);
 		assertEquals(4, tasks.selectById(t.getId()).getTaskstatus());
+	}
+
+	@Test
+	public void failedInsertsAndMissesLeaveNoDatabaseOrCursorOpen() {
+		DatabaseManager manager = DatabaseManager.getInstance();
+		final vpVDCCaption caption = new vpVDCCaption(1, "c", "", "", "", 30, "", "", "", false);
+		final vpVDCHeaderAndTail style = new vpVDCHeaderAndTail(1, 0, "s", "", "", "", "", 0, "", false);
+		final vpVDCMusic music = new vpVDCMusic(1, "m", "", "", "", false);
+		new captionDao().insert(caption);
+		SQLiteDatabase db = manager.openDatabase();
+		int guards = ShadowCloseGuard.getErrors().size();
+		// templates from the server that hold an id twice
+		for (Runnable insert : Arrays.<Runnable>asList(() -> new captionDao().insert(caption),
+				() -> new captionDao().insertALL(new ArrayList<vpVDCCaption>(Arrays.asList(caption))),
+				() -> new styleDao().insertALL(new ArrayList<vpVDCHeaderAndTail>(Arrays.asList(style, style))),
+				() -> new musicDao().insertALL(new ArrayList<vpVDCMusic>(Arrays.asList(music, music))))) {
+			try {
+				insert.run();
+				fail();
+			} catch (SQLiteConstraintException expected) {
+			}
+		}
+		assertNull(new materialMapDao().queryCloud("/sdcard/none.jpg"));
+		assertEquals(guards, ShadowCloseGuard.getErrors().size());
+		cloudDao clouds = new cloudDao();
+		clouds.returnRootDir();
+		assertEquals("7/", clouds.selectFileFolder("7/").getObjectkey());
+		// a row whose folder is not cached is skipped; the others are still written
+		clouds.insertcloudFile(rows(file("7/b/y.png", 1, 2), file("7/q.jpg", 5, 2)));
+		assertEquals(1, clouds.selectAll("7/", 0).size());
+		manager.closeDatabase();
+		assertFalse(db.isOpen());
 	}
 
 	private static cloud file(String key, long size, int type) {
