@@ -184,6 +184,12 @@ public class VDCVideoInfo implements KvmSerializable, Serializable {
 		this.nVideoStatus = nVideoStatus;
 	}
 
+	/**
+	 * For the ORM, which makes each row with this constructor and then sets the columns.
+	 */
+	public VDCVideoInfo() {
+	}
+
 	public VDCVideoInfo(int nVideoID, String szVideoName, int nOwnerID,
 			String szOwnerName, String szAcatar, String szVideoLabel,
 			String szCreateTime, String szThumbnail, String szReference,
