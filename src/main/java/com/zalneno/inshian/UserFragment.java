@@ -184,6 +184,7 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
             public void onError(SocializeException e, SHARE_MEDIA platform) {
                 Toast.makeText(UserFragment.this.getActivity(), "授权错误", Toast.LENGTH_SHORT)
                         .show();
+                loading.dismiss();
             }
 
             @Override
@@ -197,6 +198,7 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
                 } else {
                     Toast.makeText(UserFragment.this.getActivity(), "授权失败...",
                             Toast.LENGTH_SHORT).show();
+                    loading.dismiss();
                 }
             }
 
@@ -204,6 +206,7 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
             public void onCancel(SHARE_MEDIA platform) {
                 Toast.makeText(UserFragment.this.getActivity(), "授权取消", Toast.LENGTH_SHORT)
                         .show();
+                loading.dismiss();
             }
         });
     }
@@ -245,7 +248,7 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
 
     public void updateViews() {
         // The logged-out state is shown only when both the session and the user info are null. In
-        // every other case page 0 is requested.
+        // every other case page 0 is requested, after logging in again when the session is missing.
         if (InShianManager.getInstance().getVDCSession() == null
                 && InShianManager.getInstance().getUserInfo() == null) {
             updateUserInfoViews(null);
@@ -256,7 +259,11 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
             updateUserInfoViews(user);
 
             VDCSession session = InShianManager.getInstance().getVDCSession();
-            requestUserVideo(session, 0);
+            if (session != null) {
+                requestUserVideo(session, 0);
+            } else {
+                login(null);
+            }
         }
     }
 
@@ -528,7 +535,9 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
                             return;
                         }
 
-                        accessRt.setVisibility(View.GONE);
+                        if (accessRt != null) {
+                            accessRt.setVisibility(View.GONE);
+                        }
 
                         if (msg.what == 0) {
                             videoAdapter.setData(videos);

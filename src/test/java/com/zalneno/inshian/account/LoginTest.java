@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.zalneno.inshian.MainActivity;
 import com.zalneno.inshian.R;
@@ -18,6 +21,7 @@ import com.zalneno.inshian.view.user.SignUpActivity;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2 log in, J4 reset the password, J6 automatic re-login, and the rules they rest on. */
@@ -48,6 +53,29 @@ public class LoginTest extends AccountTestBase {
 		assertEquals("演示用户", text(me, R.id.name));
 		assertEquals("随手拍，随手做", text(me, R.id.signture));
 		assertEquals(1, InShianManager.getInstance().getVDCSession().getnCustomerID());
+		// the list's header row holds the add button, which opens the create tab
+		me.findViewById(R.id.list_add_iv).performClick();
+		assertEquals("file", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	@Test
+	public void missingSessionLogsInAgainAndTheMeTabSurvivesRecreation() throws Exception {
+		logIn();
+		InShianManager.getInstance().setVDCSession(null);
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		TabHost tabs = (TabHost) app.get().findViewById(android.R.id.tabhost);
+		tabs.setCurrentTabByTag("user");
+		idle();
+		View me = app.get().getSupportFragmentManager().findFragmentByTag("user").getView();
+		waitUntil(() -> videoRows(me) == 2);
+		assertEquals(1, InShianManager.getInstance().getVDCSession().getnCustomerID());
+
+		// recreated on another tab, the me tab is attached without its view and asks for its videos
+		tabs.setCurrentTabByTag("home");
+		idle();
+		app.recreate();
+		waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		idle();
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package com.zalneno.inshian.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -24,6 +26,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3 sign up by phone, J5 WeChat login with first-time registration. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +77,16 @@ public class SignUpTest extends AccountTestBase {
 
 	@Test
 	public void j5WeixinRegistersFirstWithItsOwnAvatarThenLogsIn() throws Exception {
+		View me = meTab();
+		me.findViewById(R.id.avatar).performClick();
+		tapInDialog(R.id.login_by_wexin_btn);
+		// no WeChat account yet: the authorisation fails and its loading dialog closes
+		assertEquals("授权错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
 		String[] values = { "wx-1", "union-1", "微信用户", "2", "浙江", "杭州", "http://cloud-images.example/wx.png" };
 		for (int i = 0; i < WEIXIN.length; i++)
 			System.setProperty("weixin." + WEIXIN[i], values[i]);
-		View me = meTab();
 		me.findViewById(R.id.avatar).performClick();
 		tapInDialog(R.id.login_by_wexin_btn);
 		// Not registered yet: the server refuses the WeChat account and registration opens.
