@@ -72,6 +72,11 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
 		mDialog.setOnDismissListener(onDismissListener);
 	}
 
+	public void setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+		// Called only when the user cancels the dialog, not when it is dismissed on pause.
+		mDialog.setOnCancelListener(onCancelListener);
+	}
+
 	private LoadingDialog mCustomDialog;
 	
 	public void showCustomDialog(long delayMillisecond) {

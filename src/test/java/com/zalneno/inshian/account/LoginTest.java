@@ -87,6 +87,15 @@ public class LoginTest extends AccountTestBase {
 		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(InShianManager.getInstance().getVDCSession());
+
+		// cancelling the progress dialog stops a login under way
+		type(login, R.id.password, PASSWORD);
+		login.findViewById(R.id.login_btn).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		idle();
+		assertFalse(login.isFinishing());
+		assertNull(InShianManager.getInstance().getVDCSession());
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class LoginActivity extends MFragmentActivity implements View.OnClickList
 			Bundle bundle = new Bundle();
 			bundle.putString("username", username);
 			bundle.putString("password", password);
-			SoapAsyncTask.request(new SoapAsyncTask.TaskMessage(0, bundle), Constants.SoapRequestInfo.METHOD_LOGIN, this,
+			task = (SoapAsyncTask) SoapAsyncTask.request(new SoapAsyncTask.TaskMessage(0, bundle), Constants.SoapRequestInfo.METHOD_LOGIN, this,
 					params.toArray(new SoapAsyncTask.MNameValuePair[0]));
 		}
 	}
@@ -192,10 +192,10 @@ public class LoginActivity extends MFragmentActivity implements View.OnClickList
 		switch (action) {
 		case METHOD_LOGIN:
 			showProgressDialog(R.string.logining);
-			setOnDismissListener(new DialogInterface.OnDismissListener() {
+			setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onDismiss(DialogInterface dialog) {
+				public void onCancel(DialogInterface dialog) {
 					if (task != null) {
 						task.cancel(true);
 					}
