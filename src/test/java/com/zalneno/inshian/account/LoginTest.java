@@ -134,6 +134,13 @@ public class LoginTest extends AccountTestBase {
 		type(signUp, R.id.password, "abcdefg1");
 		tap(signUp, R.id.next_btn);
 		waitUntil(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		// the right code with angle brackets in the password
+		type(signUp, R.id.et_code, code);
+		type(signUp, R.id.password, "abc<def>1");
+		tap(signUp, R.id.next_btn);
+		waitUntil(() -> "密码为空或格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		idle();
+		assertNull(shadowOf(signUp).getNextStartedActivity());
 		assertNull(account("szTel", "13900000009"));
 	}
 

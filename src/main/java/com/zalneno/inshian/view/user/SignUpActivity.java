@@ -171,10 +171,9 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
         if (TextUtils.isEmpty(userName)) {
             MLog.showToast(this, "用户名为空");
         }
-        if (TextUtils.isEmpty(password)) {
-            if (Pattern.matches("[^<>]*", password)) {
-                MLog.showToast(this, "密码为空或格式不正确");
-            }
+        if (TextUtils.isEmpty(password) || !Pattern.matches("[^<>]*", password)) {
+            MLog.showToast(this, "密码为空或格式不正确");
+            return;
         }
         if (CommonUtil.isMobileNum(userName)) {
             signUpByPhone(userName, password);
@@ -191,10 +190,8 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
         if (TextUtils.isEmpty(userName)) {
             MLog.showToast(this, "用户名为空");
         }
-        else if (TextUtils.isEmpty(password)) {
-            if (Pattern.matches("[^<>]*", password)) {
-                MLog.showToast(this, "密码为空或格式不正确");
-            }
+        else if (TextUtils.isEmpty(password) || !Pattern.matches("[^<>]*", password)) {
+            MLog.showToast(this, "密码为空或格式不正确");
         }else {
             if (CommonUtil.isMobileNum(userName)) {
                 resetByPhone();
@@ -364,7 +361,6 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
                 public void run() {
                     Message message = Message.obtain(handler, UPDATE_TEXTVIEW);
                     handler.sendMessage(message);
-                    count--;
                 }
             };
         }
@@ -386,6 +382,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        handler.removeMessages(UPDATE_TEXTVIEW);
         count = 60;
         bt_gain_smscode.setText("重新发送");
     }
@@ -409,6 +406,8 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPDATE_TEXTVIEW:
+                    // The count is kept on the main thread only, where stopTimer resets it.
+                    count--;
                     updateTextView();
                     break;
                 default:
