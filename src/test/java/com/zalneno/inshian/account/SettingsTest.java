@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalneno.inshian.R;
 import com.zalneno.inshian.UserFragment;
 import com.zalneno.inshian.manager.InShianManager;
+import com.zalneno.inshian.model.VDCSession;
 import com.zalneno.inshian.view.user.InstructionActivity;
 import com.zalneno.inshian.view.user.SettingActivity;
 import com.zalneno.inshian.view.user.SuggestionActivity;
@@ -28,9 +30,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +84,17 @@ public class SettingsTest extends AccountTestBase {
 		assertEquals("广州", account.get("szLocationCity"));
 		assertEquals("天天向上", account.get("szSignature"));
 		assertEquals("xm@example.com", account.get("szEmail"));
+	}
+
+	@Test
+	public void profileThatDidNotLoadSavesNothing() throws Exception {
+		// a refused session and no saved login: the profile never loads
+		InShianManager.getInstance().setVDCSession(new VDCSession(99, 1, "stale", "inshian", "1/"));
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		idle();
+		tap(info, R.id.right_tv);
+		assertFalse(info.isFinishing());
 	}
 
 	@Test

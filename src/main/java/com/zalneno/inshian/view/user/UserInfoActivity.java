@@ -202,7 +202,7 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 		List<MNameValuePair> pairs = new ArrayList<MNameValuePair>();
 		pairs.add(new MNameValuePair("in", InShianManager.getInstance()
 				.getVDCSession(), true));
-		SoapAsyncTask.request(SoapRequestInfo.METHOD_GET_CUSTOMER_INFO, this,
+		SoapAsyncTask.request(new SoapAsyncTask.TaskMessage(0, null), SoapRequestInfo.METHOD_GET_CUSTOMER_INFO, this,
 				pairs.toArray(new MNameValuePair[0]));
 	}
 	/**
@@ -278,7 +278,10 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 			onBackPressed();
 			break;
 		case R.id.right_tv://修改
-			updateUser(mUserInfo);
+			// Nothing to save until the profile has been loaded.
+			if (mUserInfo != null) {
+				updateUser(mUserInfo);
+			}
 			break;
 		case R.id.avatar_lt:
 			if (!isFinishing()) {
@@ -498,9 +501,8 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 	public void onOssPostExecute(TaskMessage msg, OssRequestInfo action,
 			Object result) {
 		MLog.i("UserInfo", String.valueOf(result));
-		// String.valueOf turns a null result into "null", which is not empty, so only an empty
-		// string result takes the failure branch.
-		if (!TextUtils.isEmpty(String.valueOf(result))) {
+		// A null or empty result is a failed upload.
+		if (result != null && !TextUtils.isEmpty(String.valueOf(result))) {
 			String filePath ="http://media-bucket.example/"+ msg.obj;
 			mUserInfo.setSzAcatar(filePath);
 			updateUser(mUserInfo);

@@ -247,7 +247,7 @@ public class personalDetail extends AutoFragmentActivity implements
 		List<SoapAsyncTask.MNameValuePair> pairs = new ArrayList<SoapAsyncTask.MNameValuePair>();
 		pairs.add(new SoapAsyncTask.MNameValuePair("in", InShianManager.getInstance()
 				.getVDCSession(), true));
-		SoapAsyncTask.request(Constants.SoapRequestInfo.METHOD_GET_CUSTOMER_INFO,
+		SoapAsyncTask.request(new SoapAsyncTask.TaskMessage(0, null), Constants.SoapRequestInfo.METHOD_GET_CUSTOMER_INFO,
 				this, pairs.toArray(new SoapAsyncTask.MNameValuePair[0]));
 	}
 
@@ -353,7 +353,10 @@ public class personalDetail extends AutoFragmentActivity implements
 		 * 保存个人信息修改信息
 		 */
 		case R.id.right_tv:
-			updateUser(mUserInfo);
+			// Nothing to save until the profile has been loaded.
+			if (mUserInfo != null) {
+				updateUser(mUserInfo);
+			}
 			break;
 
 		default:
@@ -491,7 +494,7 @@ public class personalDetail extends AutoFragmentActivity implements
 	public void onOssPostExecute(TaskMessage msg, Constants.OssRequestInfo action,
 			Object result) {
 		MLog.i("UserInfo", String.valueOf(result));
-		if (!TextUtils.isEmpty(String.valueOf(result))) {
+		if (result != null && !TextUtils.isEmpty(String.valueOf(result))) {
 			// The avatar URL is built from the upload key in msg.obj. The whole user info, with
 			// the new avatar, is then sent through updateUser.
 			String filePath = "http://media-bucket.oss.example/" + msg.obj;

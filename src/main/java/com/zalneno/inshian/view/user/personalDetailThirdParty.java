@@ -260,7 +260,7 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 
 			@Override
 			public void onOssPostExecute(com.zalneno.inshian.task.TaskMessage msg, OssRequestInfo action, Object result) {
-				if (!TextUtils.isEmpty(String.valueOf(result))) {
+				if (result != null && !TextUtils.isEmpty(String.valueOf(result))) {
 					// The registration sends inforMap, so the uploaded picture becomes its headimgurl.
 					inforMap.put("headimgurl", "http://media-bucket.example/" + msg.obj);
 					ImageLoader.getInstance().displayImage(inforMap.get("headimgurl").toString(), avatarIv);
