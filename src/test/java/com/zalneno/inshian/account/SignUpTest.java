@@ -95,6 +95,13 @@ public class SignUpTest extends AccountTestBase {
 		assertEquals("微信用户", text(third, R.id.name_et));
 		assertEquals("女", text(third, R.id.sex_et));
 
+		// storage that cannot take the photo's file says so
+		File pictures = third.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		assertTrue(pictures.delete() && pictures.createNewFile());
+		tap(third, R.id.avatar_lt);
+		tapInDialog(R.id.take_photo);
+		assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
+
 		File picture = Files.createTempFile("avatar", ".png").toFile();
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
 		tap(third, R.id.avatar_lt);

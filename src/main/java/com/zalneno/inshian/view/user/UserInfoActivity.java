@@ -384,6 +384,7 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 					getExternalFilesDir(Environment.DIRECTORY_PICTURES));
 			mCurrentPhotoPath = f.getAbsolutePath();
 		} catch (IOException ignore) {
+			MLog.showToast(this, "存储空间不足");
 		}
 
 		if (mCurrentPhotoPath != null) {

@@ -448,6 +448,7 @@ public class personalDetail extends AutoFragmentActivity implements
 						REQUEST_CODE_CAPTURE);
 			}
 		} catch (IOException e) {
+			MLog.showToast(this, "存储空间不足");
 		}
 	}
 

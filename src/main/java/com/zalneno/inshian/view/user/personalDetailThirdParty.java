@@ -191,6 +191,7 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 			}
 		} catch (IOException ex) {
 			// Error occurred while creating the File
+			MLog.showToast(this, "存储空间不足");
 		}
 	}
 
