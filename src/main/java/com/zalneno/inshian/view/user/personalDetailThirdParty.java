@@ -191,6 +191,7 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 			}
 		} catch (IOException ex) {
 			// Error occurred while creating the File
+			MLog.showToast(this, "存储空间不足");
 		}
 	}
 
@@ -260,7 +261,7 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 
 			@Override
 			public void onOssPostExecute(com.zalneno.inshian.task.TaskMessage msg, OssRequestInfo action, Object result) {
-				if (!TextUtils.isEmpty(String.valueOf(result))) {
+				if (result != null && !TextUtils.isEmpty(String.valueOf(result))) {
 					// The registration sends inforMap, so the uploaded picture becomes its headimgurl.
 					inforMap.put("headimgurl", "http://media-bucket.example/" + msg.obj);
 					ImageLoader.getInstance().displayImage(inforMap.get("headimgurl").toString(), avatarIv);
