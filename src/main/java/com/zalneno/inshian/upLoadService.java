@@ -241,8 +241,10 @@ public String getsuffixname(String str) {
 							+ "上传失败", "文件" + msg.arg1 + "上传失败",
 							pendingIntent1);
 					mNotificationManager.cancel(0);
-					mth = new MyThread();
-					mth.start();
+					if (!mth.isAlive()) {
+						mth = new MyThread();
+						mth.start();
+					}
 					break;
 				case 4:
 					mNotification.tickerText="订单已提交";
@@ -429,6 +431,7 @@ public String getsuffixname(String str) {
 														mMsg.what = 3;
 														mMsg.arg1 = (filenum);
 														mHandler.sendMessage(mMsg);
+														flag=false;
 														ossException.printStackTrace();
 														ossException.getException().printStackTrace();
 													}
@@ -440,9 +443,9 @@ public String getsuffixname(String str) {
 										// status 1 for a later pass.
 										break;
 									}
-									// Only onSuccess clears flag, so this thread polls every 2
-									// seconds until then, and an order's files upload one after
-									// another.
+									// The upload's success or failure clears flag, so this thread
+									// polls every 2 seconds until then, and an order's files upload
+									// one after another.
 									while (flag) {
 										try {
 											Thread.sleep(2000);
@@ -512,6 +515,7 @@ public String getsuffixname(String str) {
 															mMsg.what = 3;
 															mMsg.arg1 = (filenum);
 															mHandler.sendMessage(mMsg);
+															flag=false;
 															ossException.printStackTrace();
 															ossException.getException().printStackTrace();
 														}
