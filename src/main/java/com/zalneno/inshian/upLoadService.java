@@ -67,7 +67,7 @@ public class upLoadService extends Service {
 	private captionDao cpdao;
 	private materialMapDao mdao;
 	private userSelectedDao udao;
-	boolean isRun = true;
+	volatile boolean isRun = true;
 	MyThread mth;
 	private Context mContext = this;
 	private static final int NOTIFY_ID = 0;
@@ -130,6 +130,7 @@ public class upLoadService extends Service {
 	@Override
 	public void onDestroy() {
 		isRun = false;
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 /**
@@ -337,7 +338,7 @@ public String getsuffixname(String str) {
 					.getInstance().getVDCSession().getSzBucketName());
 			OSSBucket bucketimage=ossService.getOssBucket("zalneno-image");
 			
-			while (true) {
+			while (isRun) {
 				VDCSession Session=InShianManager.getInstance().getVDCSession();
 				if(Session!=null){
 					// Only orders at status 1 for the current customer are processed.
