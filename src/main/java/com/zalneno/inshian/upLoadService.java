@@ -695,10 +695,10 @@ public String getsuffixname(String str) {
         public void onReceive(Context context, Intent intent) {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState();
-			State mobileState = cm.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+			State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
 
 			if ((wifiState != null && mobileState != null)
