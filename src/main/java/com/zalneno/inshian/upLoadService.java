@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -76,7 +77,6 @@ public class upLoadService extends Service {
 	private userSelected file;
 	private SharedPreferences prefs;
 	public static final String ACTION_UPSERVICE = "com.upload";
-	private int local;
 
 	public static OSSService ossService = OSSServiceProvider.getService();
 	static final String accessKey = "YOUR_OSS_ACCESS_KEY";
@@ -278,13 +278,12 @@ public String getsuffixname(String str) {
 			}
 		}
 		/**
-		 * The order id is kept in the service field local, because the SOAP callbacks read it back
-		 * to find the order.
+		 * The order id travels with the request (and with a re-login), so each answer finds its own
+		 * order.
 		 */
 		public void resumableUpload(int orderid){
 			VDCSession Session=InShianManager.getInstance().getVDCSession();
 			if(Session!=null){
-				local=orderid;
 				NetworkUtil.order_submit_method(orderid,this);
 			}
 		}
@@ -647,8 +646,8 @@ public String getsuffixname(String str) {
 					SoapObject obj = (SoapObject) result.getProperty("session");
 					VDCSession vdcSession = new VDCSession(obj);
 					InShianManager.getInstance().setVDCSession(vdcSession);
-					// After a re-login, the order held in local is submitted again.
-					NetworkUtil.order_submit_method(local, this);
+					// After a re-login, the order that asked for it is submitted again.
+					NetworkUtil.order_submit_method(((Bundle) msg.obj).getInt("orderid"), this);
 				}
 				break;
 			case METHOD_CREAT_ORDER:
@@ -658,7 +657,7 @@ public String getsuffixname(String str) {
 					// The server returns the new order id in nVal; Integer.valueOf throws if it is
 					// not numeric.
 					String orderid=result.getPropertyAsString("nVal");
-					localOrder lo=ldao.queryOrderById(local);
+					localOrder lo=ldao.queryOrderById((Integer) msg.obj);
 					lo.setOrderid(Integer.valueOf(orderid));
 					lo.setOrderStatus(3);
 					ldao.updateOrder(lo);
@@ -672,7 +671,9 @@ public String getsuffixname(String str) {
 				case SERVER_KICKOUT:
 					// Session errors trigger a login, and its METHOD_LOGIN result resubmits the
 					// order.
-					NetworkUtil.log_in_method(null, this);
+					Bundle what = new Bundle();
+					what.putInt("orderid", (Integer) msg.obj);
+					NetworkUtil.log_in_method(what, this);
 					break;
 				default:
 					break;

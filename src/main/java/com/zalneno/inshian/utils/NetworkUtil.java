@@ -269,7 +269,7 @@ public class NetworkUtil {
 			
 			params.add(new MNameValuePair("in",InShianManager.getInstance().getVDCSession(), true));
 			params.add(new MNameValuePair("pvpOrder", voc, true));
-			SoapAsyncTask.request(new TaskMessage(100, null),
+			SoapAsyncTask.request(new TaskMessage(100, orderid),
 					SoapRequestInfo.METHOD_CREAT_ORDER, listener,
 					params.toArray(new MNameValuePair[0]));
 

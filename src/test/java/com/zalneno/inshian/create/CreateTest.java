@@ -1,18 +1,22 @@
 package com.zalneno.inshian.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -28,6 +32,7 @@ import android.widget.TextView;
 import com.zalneno.inshian.AppTestBase;
 import com.zalneno.inshian.MainActivity;
 import com.zalneno.inshian.OrderService;
+import com.zalneno.inshian.QLApplication;
 import com.zalneno.inshian.R;
 import com.zalneno.inshian.dao.LocalOrderDao;
 import com.zalneno.inshian.dao.captionDao;
@@ -37,6 +42,7 @@ import com.zalneno.inshian.manager.DatabaseManager;
 import com.zalneno.inshian.manager.InShianManager;
 import com.zalneno.inshian.model.localOrder;
 import com.zalneno.inshian.model.materialMap;
+import com.zalneno.inshian.model.userSelected;
 import com.zalneno.inshian.upLoadService;
 import com.zalneno.inshian.view.create.CloudFileSelectActivity;
 import com.zalneno.inshian.view.create.CustomGalleryActivity;
@@ -49,6 +55,7 @@ import com.zalneno.inshian.view.user.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -64,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The create tab, J17 to J22: the draft, the draft box, the templates, publishing, upload, the alert. */
@@ -334,6 +342,62 @@ public class CreateTest extends AppTestBase {
 		assertEquals(1, folder.list().length);
 		NotificationManager nm = (NotificationManager) upload.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(nm).getNotification(0));
+		upload.destroy();
+	}
+
+	/** A published order of the seeded account with this material. */
+	private static localOrder published(userSelected material) {
+		LocalOrderDao orders = new LocalOrderDao();
+		localOrder o = orders.insertOrder(1);
+		material.setLocalOrderID(o.get_id());
+		new userSelectedDao().insert(material);
+		o.setOrderStatus(1);
+		orders.updateOrder(o);
+		return o;
+	}
+
+	@Test
+	public void j21AFailedUploadIsRetriedAndEachAnswerFindsItsOrder() throws Exception {
+		login();
+		QLApplication.getsInstance().setAllow3g(true);
+		// two published orders: a picture still to upload, and one already in the cloud
+		LocalOrderDao orders = new LocalOrderDao();
+		localOrder a = published(new userSelected(media("a.jpg").getPath(), "", 0, 0));
+		localOrder b = published(new userSelected("", "http://inshian.oss-cn-beijing.aliyuncs.com/1/y.jpg", 1, 0));
+		// the upload's folder cannot be made at first, on a device without a mobile radio
+		File blocked = new File(ossRoot, "inshian/1/系统文件夹");
+		blocked.getParentFile().mkdirs();
+		assertTrue(blocked.createNewFile());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		ServiceController<upLoadService> upload = Robolectric.buildService(upLoadService.class).create()
+				.startCommand(0, 1);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Field mth = upLoadService.class.getDeclaredField("mth");
+		mth.setAccessible(true);
+		Thread worker = (Thread) mth.get(upload.get());
+		waitUntil(() -> ShadowLog.getLogsForTag("UploadService").stream().anyMatch(l -> l.msg.contains("failed")));
+		idle();
+		// the same worker goes on and uploads it once the folder can be made
+		assertSame(worker, mth.get(upload.get()));
+		assertTrue(blocked.delete());
+		// both orders reach the server before its answers are handled
+		long end = System.currentTimeMillis() + 30000;
+		while (server.state().orders().size() < 2) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(100);
+		}
+		waitFor(10, () -> orders.queryOrderById(a.get_id()).getOrderStatus() == 3
+				&& orders.queryOrderById(b.get_id()).getOrderStatus() == 3);
+		String bId = String.valueOf(orders.queryOrderById(b.get_id()).getOrderid());
+		for (Map<String, String> o : server.state().orders())
+			assertEquals(o.get("szMaterials").endsWith("/1/y.jpg"), o.get("nOrderID").equals(bId));
+
+		upload.destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+		worker.join(15000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test
