@@ -648,6 +648,11 @@ public String getsuffixname(String str) {
 					InShianManager.getInstance().setVDCSession(vdcSession);
 					// After a re-login, the order that asked for it is submitted again.
 					NetworkUtil.order_submit_method(((Bundle) msg.obj).getInt("orderid"), this);
+				} else if (resultCode == SoapReturnCode.SERVER_NOT_CONECTION) {
+					// No answer: the order goes back to status 1, and the next pass submits it again.
+					localOrder again=ldao.queryOrderById(((Bundle) msg.obj).getInt("orderid"));
+					again.setOrderStatus(1);
+					ldao.updateOrder(again);
 				}
 				break;
 			case METHOD_CREAT_ORDER:
@@ -674,6 +679,12 @@ public String getsuffixname(String str) {
 					Bundle what = new Bundle();
 					what.putInt("orderid", (Integer) msg.obj);
 					NetworkUtil.log_in_method(what, this);
+					break;
+				case SERVER_NOT_CONECTION:
+					// No answer: the order goes back to status 1, and the next pass submits it again.
+					localOrder again=ldao.queryOrderById((Integer) msg.obj);
+					again.setOrderStatus(1);
+					ldao.updateOrder(again);
 					break;
 				default:
 					break;

@@ -74,6 +74,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.SoapServer;
+
 /** The create tab, J17 to J22: the draft, the draft box, the templates, publishing, upload, the alert. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest extends AppTestBase {
@@ -398,6 +400,23 @@ public class CreateTest extends AppTestBase {
 		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
 		worker.join(15000);
 		assertFalse(worker.isAlive());
+	}
+
+	@Test
+	public void j21AnOrderSentWithNoAnswerIsSentAgain() throws Exception {
+		login();
+		localOrder order = published(new userSelected("", "http://inshian.oss-cn-beijing.aliyuncs.com/1/y.jpg", 1, 0));
+		int port = server.port();
+		server.stop();
+		ServiceController<upLoadService> upload = Robolectric.buildService(upLoadService.class).create()
+				.startCommand(0, 1);
+		waitFor(20, () -> "网络出现故障了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, new LocalOrderDao().queryOrderById(order.get_id()).getOrderStatus());
+		// the server is back, without the old session
+		server = SoapServer.start(port, null);
+		waitFor(30, () -> new LocalOrderDao().queryOrderById(order.get_id()).getOrderStatus() == 3);
+		assertEquals(1, server.state().orders().size());
+		upload.destroy();
 	}
 
 	@Test
