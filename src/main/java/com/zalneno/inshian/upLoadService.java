@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class upLoadService extends Service {
 	private captionDao cpdao;
 	private materialMapDao mdao;
 	private userSelectedDao udao;
-	boolean isRun = true;
+	volatile boolean isRun = true;
 	MyThread mth;
 	private Context mContext = this;
 	private static final int NOTIFY_ID = 0;
@@ -76,7 +77,6 @@ public class upLoadService extends Service {
 	private userSelected file;
 	private SharedPreferences prefs;
 	public static final String ACTION_UPSERVICE = "com.upload";
-	private int local;
 
 	public static OSSService ossService = OSSServiceProvider.getService();
 	static final String accessKey = "YOUR_OSS_ACCESS_KEY";
@@ -130,6 +130,7 @@ public class upLoadService extends Service {
 	@Override
 	public void onDestroy() {
 		isRun = false;
+		unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 /**
@@ -241,8 +242,10 @@ public String getsuffixname(String str) {
 							+ "上传失败", "文件" + msg.arg1 + "上传失败",
 							pendingIntent1);
 					mNotificationManager.cancel(0);
-					mth = new MyThread();
-					mth.start();
+					if (!mth.isAlive()) {
+						mth = new MyThread();
+						mth.start();
+					}
 					break;
 				case 4:
 					mNotification.tickerText="订单已提交";
@@ -275,13 +278,12 @@ public String getsuffixname(String str) {
 			}
 		}
 		/**
-		 * The order id is kept in the service field local, because the SOAP callbacks read it back
-		 * to find the order.
+		 * The order id travels with the request (and with a re-login), so each answer finds its own
+		 * order.
 		 */
 		public void resumableUpload(int orderid){
 			VDCSession Session=InShianManager.getInstance().getVDCSession();
 			if(Session!=null){
-				local=orderid;
 				NetworkUtil.order_submit_method(orderid,this);
 			}
 		}
@@ -335,7 +337,7 @@ public String getsuffixname(String str) {
 					.getInstance().getVDCSession().getSzBucketName());
 			OSSBucket bucketimage=ossService.getOssBucket("zalneno-image");
 			
-			while (true) {
+			while (isRun) {
 				VDCSession Session=InShianManager.getInstance().getVDCSession();
 				if(Session!=null){
 					// Only orders at status 1 for the current customer are processed.
@@ -429,6 +431,7 @@ public String getsuffixname(String str) {
 														mMsg.what = 3;
 														mMsg.arg1 = (filenum);
 														mHandler.sendMessage(mMsg);
+														flag=false;
 														ossException.printStackTrace();
 														ossException.getException().printStackTrace();
 													}
@@ -440,9 +443,9 @@ public String getsuffixname(String str) {
 										// status 1 for a later pass.
 										break;
 									}
-									// Only onSuccess clears flag, so this thread polls every 2
-									// seconds until then, and an order's files upload one after
-									// another.
+									// The upload's success or failure clears flag, so this thread
+									// polls every 2 seconds until then, and an order's files upload
+									// one after another.
 									while (flag) {
 										try {
 											Thread.sleep(2000);
@@ -512,6 +515,7 @@ public String getsuffixname(String str) {
 															mMsg.what = 3;
 															mMsg.arg1 = (filenum);
 															mHandler.sendMessage(mMsg);
+															flag=false;
 															ossException.printStackTrace();
 															ossException.getException().printStackTrace();
 														}
@@ -642,8 +646,13 @@ public String getsuffixname(String str) {
 					SoapObject obj = (SoapObject) result.getProperty("session");
 					VDCSession vdcSession = new VDCSession(obj);
 					InShianManager.getInstance().setVDCSession(vdcSession);
-					// After a re-login, the order held in local is submitted again.
-					NetworkUtil.order_submit_method(local, this);
+					// After a re-login, the order that asked for it is submitted again.
+					NetworkUtil.order_submit_method(((Bundle) msg.obj).getInt("orderid"), this);
+				} else if (resultCode == SoapReturnCode.SERVER_NOT_CONECTION) {
+					// No answer: the order goes back to status 1, and the next pass submits it again.
+					localOrder again=ldao.queryOrderById(((Bundle) msg.obj).getInt("orderid"));
+					again.setOrderStatus(1);
+					ldao.updateOrder(again);
 				}
 				break;
 			case METHOD_CREAT_ORDER:
@@ -653,7 +662,7 @@ public String getsuffixname(String str) {
 					// The server returns the new order id in nVal; Integer.valueOf throws if it is
 					// not numeric.
 					String orderid=result.getPropertyAsString("nVal");
-					localOrder lo=ldao.queryOrderById(local);
+					localOrder lo=ldao.queryOrderById((Integer) msg.obj);
 					lo.setOrderid(Integer.valueOf(orderid));
 					lo.setOrderStatus(3);
 					ldao.updateOrder(lo);
@@ -667,7 +676,15 @@ public String getsuffixname(String str) {
 				case SERVER_KICKOUT:
 					// Session errors trigger a login, and its METHOD_LOGIN result resubmits the
 					// order.
-					NetworkUtil.log_in_method(null, this);
+					Bundle what = new Bundle();
+					what.putInt("orderid", (Integer) msg.obj);
+					NetworkUtil.log_in_method(what, this);
+					break;
+				case SERVER_NOT_CONECTION:
+					// No answer: the order goes back to status 1, and the next pass submits it again.
+					localOrder again=ldao.queryOrderById((Integer) msg.obj);
+					again.setOrderStatus(1);
+					ldao.updateOrder(again);
 					break;
 				default:
 					break;
@@ -690,10 +707,10 @@ public String getsuffixname(String str) {
         public void onReceive(Context context, Intent intent) {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-					.getState();
-			State mobileState = cm.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			State wifiState = wifiInfo == null ? null : wifiInfo.getState();
+			State mobileState = mobileInfo == null ? null : mobileInfo.getState();
 
 
 			if ((wifiState != null && mobileState != null)
