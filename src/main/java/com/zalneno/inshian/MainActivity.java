@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -152,12 +153,12 @@ public class MainActivity extends AutoFragmentActivity implements
 
 			mTabHost.setOnTabChangedListener(this);
 
-			// 接受广播
+			// 接受广播（只收本应用OrderService发出的）
 
 			orderReciver = new OrderBroadReciver();
 			ofilter = new IntentFilter("com.order");
 
-			registerReceiver(orderReciver, ofilter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(orderReciver, ofilter);
 
 			Intent itstart1 = new Intent(this, OrderService.class);
 			startService(itstart1);
@@ -176,7 +177,9 @@ public class MainActivity extends AutoFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(orderReciver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(orderReciver);
+		timer.cancel();
+		isQuit = false;
 	}
 
 	@Override

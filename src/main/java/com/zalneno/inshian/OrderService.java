@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.zalneno.inshian.manager.InShianManager;
@@ -120,7 +121,7 @@ public class OrderService extends Service{
 								Bundle bundle =new Bundle();  
 								bundle.putSerializable("VDCOrderForQuery", vDCOrderForQuery); 
 								intent.putExtras(bundle);
-								sendBroadcast(intent);
+								LocalBroadcastManager.getInstance(OrderService.this).sendBroadcast(intent);
 							}
 							break;
 						default:

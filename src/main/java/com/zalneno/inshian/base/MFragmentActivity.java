@@ -35,8 +35,7 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
 
 	protected void onPause() {
 		super.onPause();
-		// Both dialogs are closed whenever the activity leaves the foreground, unless it is
-		// finishing.
+		// Both dialogs are closed whenever the activity leaves the foreground, finishing or not.
 		dismissProgressDialog();
 		dismissCostomDialog();
 	}
@@ -76,7 +75,7 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
 	
 	public void showCustomDialog(long delayMillisecond) {
 		if (!isFinishing()) {
-			// A positive delay posts message 0 to mHandler instead of calling show.
+			// A positive delay posts message 0 to mHandler, which shows the dialog then.
 			if (mCustomDialog == null || !mCustomDialog.isShowing()) {
 				mCustomDialog = new LoadingDialog(this);
 				if (delayMillisecond > 0) {
@@ -89,25 +88,22 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
 	}
 	
 	public void dismissProgressDialog() {
-		// Dismissal is skipped while the activity is finishing.
-		if (!isFinishing()) {
-			if(mDialog != null && mDialog.isShowing()){
-				mDialog.dismiss();
-			}
+		if(mDialog != null && mDialog.isShowing()){
+			mDialog.dismiss();
 		}
 	}
 	
 	public void dismissCostomDialog() {
-		if (!isFinishing()) {
-			if (mCustomDialog != null && mCustomDialog.isShowing()) {
-				mCustomDialog.dismiss();
-			}
+		// A dialog still waiting for its delay is not shown any more.
+		mHandler.removeMessages(0);
+		if (mCustomDialog != null && mCustomDialog.isShowing()) {
+			mCustomDialog.dismiss();
 		}
 	}
 	
 	private MHandler mHandler;
 
-	// Dismisses the custom dialog when the delayed message arrives
+	// Shows the custom dialog when the delayed message arrives
 	static class MHandler extends Handler {
 		/**
 		 * A weak reference lets a pending delayed message leave the activity free to be collected.
@@ -128,7 +124,7 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
 			
 			super.handleMessage(msgMessage);
 			
-			activity.dismissCostomDialog();
+			activity.mCustomDialog.show();
 		}
 	}
 
