@@ -69,8 +69,9 @@ public class FavoriteFragment extends AutoFragment implements OnItemClickListene
         // A new DAO is made on every resume and again on every response, so the field is never
         // reused across these calls.
         dao = new VDCVideoInfoDao();
-        // The cached favorites and the server refresh run only if a session existed when the view
-        // was created. Otherwise the list stays empty until a pull triggers the login toast.
+        // The cached favorites and the server refresh run only with a session, read again here as
+        // the user may have logged in since the view was created.
+        session = InShianManager.getInstance().getVDCSession();
         if (session != null) {
             // 先显示数据库中的收藏, 再从服务器刷新
             List<VDCVideoInfo> homeList = dao.queryAllFavorite();
@@ -137,12 +138,14 @@ public class FavoriteFragment extends AutoFragment implements OnItemClickListene
     }
 
     private void requestUserVideo(int offset) {
+        // The manager's current session: the user may have logged in or out, or in again
+        session = InShianManager.getInstance().getVDCSession();
         if (session == null) {
             Toast.makeText(getActivity(), "请登录", Toast.LENGTH_SHORT).show();
+            // no reply comes to end the pull
+            refreshLv.onPullUpRefreshComplete();
+            refreshLv.onPullDownRefreshComplete();
         } else {
-            // The null check uses the session read in onCreateView, but the request is built from
-            // the manager's current session, which may have been replaced after a re-login.
-            session = InShianManager.getInstance().getVDCSession();
             List<MNameValuePair> props = new ArrayList<>();
             props.add(new MNameValuePair("in", session, true));
             props.add(new MNameValuePair("nCustomerID", String.valueOf(session.getnCustomerID())));

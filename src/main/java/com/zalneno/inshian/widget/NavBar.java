@@ -217,7 +217,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void setRightBtOnClickListener(OnClickListener listener) {
-		rightBt.setOnClickListener(this);
+		rightBt.setOnClickListener(listener);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -27,6 +28,8 @@ import com.zalneno.inshian.model.VDCVideoInfo;
 import com.zalneno.inshian.view.Player.OtherPersonalActivity;
 import com.zalneno.inshian.view.Player.OtherReportActivity;
 import com.zalneno.inshian.view.user.LoginActivity;
+import com.zalneno.inshian.widget.NavBar;
+import com.zalneno.inshian.widget.pullrefreshview.ILoadingLayout;
 import com.zalneno.inshian.widget.pullrefreshview.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -91,6 +94,10 @@ public class VideoTest extends AppTestBase {
 
 		VDCVideoInfo played = videoOf(tapRow(favor, 0));
 		assertEquals(1, played.getnVideoID());
+		// logged out elsewhere, a pull asks to log in again
+		InShianManager.getInstance().clear();
+		pullDown(favor);
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -115,11 +122,21 @@ public class VideoTest extends AppTestBase {
 	}
 
 	@Test
-	public void favouritesWithoutLoginAskToLogIn() throws Exception {
+	public void pullsWithoutLoginEndAndFavouritesLoadOnceLoggedIn() throws Exception {
+		favourite(1, 1);
 		PullToRefreshListView favor = tab("favorite");
 		pullDown(favor);
 		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 		assertTrue(titles(favor).isEmpty());
+		OtherPersonalActivity page = Robolectric.buildActivity(OtherPersonalActivity.class,
+				new Intent().putExtra("VideoInfo", cached(1, "春天的公园"))).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) page.findViewById(R.id.list);
+		pullDown(list);
+		assertNotEquals(ILoadingLayout.State.REFRESHING, ((ILoadingLayout) list.getChildAt(0)).getState());
+		// logged in after the tab was opened, the next pull loads the favourites
+		logIn();
+		pullDown(favor);
+		waitUntil(() -> titles(favor).equals(Collections.singletonList("春天的公园")));
 	}
 
 	@Test
@@ -203,6 +220,13 @@ public class VideoTest extends AppTestBase {
 		assertEquals("请登录后举报", ShadowToast.getTextOfLatestToast());
 		assertFalse(report.isFinishing());
 		assertTrue(server.state().reports().isEmpty());
+		// a handler given for the bar's right button gets its taps; the back button cancels
+		List<View> taps = new ArrayList<View>();
+		((NavBar) report.findViewById(R.id.nav_bar)).setRightBtOnClickListener(taps::add);
+		report.findViewById(R.id.imgbtn_right).performClick();
+		assertEquals(1, taps.size());
+		report.findViewById(R.id.imgbtn_left).performClick();
+		assertTrue(report.isFinishing());
 	}
 
 	/** Home tab → first row → player → 举报. */

@@ -106,8 +106,8 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
     }
 
     /**
-     * Sends nothing when there is no session, so no callback fires and the refresh views are not
-     * reset here.
+     * Sends nothing when there is no session; the refresh views are then reset here, as no reply
+     * comes to reset them.
      */
     private void requestUserVideo(int customid, int offset) {
         VDCSession session = InShianManager.getInstance().getVDCSession();
@@ -120,6 +120,9 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
             // the offset travels as msg.what so the result can tell a first page from a further one
             SoapAsyncTask.request(new TaskMessage(offset, null), SoapRequestInfo.METHOD_GET_VIDEO_HOME_PAGE, this,
                     list.toArray(new MNameValuePair[] {}));
+        } else {
+            refreshLv.onPullUpRefreshComplete();
+            refreshLv.onPullDownRefreshComplete();
         }
     }
 
