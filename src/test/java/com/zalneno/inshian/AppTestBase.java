@@ -131,6 +131,8 @@ public abstract class AppTestBase {
 	/** The device's media store: the pictures and videos the gallery reads; a scanned file keeps its file URI. */
 	public static class Media extends ContentProvider {
 		static List<String> pictures, videos;
+		/** What the app registered last. */
+		public static ContentValues inserted;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -159,6 +161,7 @@ public abstract class AppTestBase {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
+			inserted = values;
 			return null;
 		}
 

@@ -1,6 +1,7 @@
 package com.zalneno.inshian.create;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -37,6 +40,7 @@ import com.zalneno.inshian.manager.DatabaseManager;
 import com.zalneno.inshian.manager.InShianManager;
 import com.zalneno.inshian.model.localOrder;
 import com.zalneno.inshian.model.materialMap;
+import com.zalneno.inshian.task.AsyncDrawable;
 import com.zalneno.inshian.upLoadService;
 import com.zalneno.inshian.view.create.CloudFileSelectActivity;
 import com.zalneno.inshian.view.create.CustomGalleryActivity;
@@ -136,6 +140,10 @@ public class CreateTest extends AppTestBase {
 		idle();
 	}
 
+	private static Drawable thumbnail(ListView list, int row) {
+		return ((ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.order1_image)).getDrawable();
+	}
+
 	private static localOrder current() {
 		return InShianManager.getInstance().getCurrentOrder();
 	}
@@ -162,6 +170,7 @@ public class CreateTest extends AppTestBase {
 		String recorded = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		idle();
+		assertEquals(new File(recorded).getName(), Media.inserted.getAsString(MediaStore.Video.Media.DISPLAY_NAME));
 		assertEquals(Arrays.asList(a.getPath(), b.getPath(), recorded), grid());
 
 		AdapterView<?> grid = (AdapterView<?>) file.getView().findViewById(R.id.gridView);
@@ -224,7 +233,8 @@ public class CreateTest extends AppTestBase {
 	@Test
 	public void j18DraftBox() throws Exception {
 		openCreate();
-		File a = media("a.jpg"), b = media("b.jpg");
+		// a picture with its extension in mixed case, a video in a folder named like a picture
+		File a = media("a.Jpg"), b = media("jpg/b.mp4");
 		pick(a);
 		int first = current().get_id();
 		file.getView().findViewById(R.id.imgbtn_left).performClick();
@@ -244,6 +254,9 @@ public class CreateTest extends AppTestBase {
 		DraftBoxActivity box = next(main, DraftBoxActivity.class);
 		ListView list = (ListView) box.findViewById(R.id.draft_list);
 		assertEquals(2, list.getAdapter().getCount());
+		// the picture goes to the image loader, the video to a frame grab
+		assertFalse(thumbnail(list, 1) instanceof AsyncDrawable);
+		assertTrue(thumbnail(list, 0) instanceof AsyncDrawable);
 		list.performItemClick(null, 1, 1);
 		back(main, box);
 		assertEquals(100, ((SeekBar) file.getView().findViewById(R.id.sb_detail_play_progress)).getProgress());
@@ -258,7 +271,7 @@ public class CreateTest extends AppTestBase {
 		popup(1);
 		box = next(main, DraftBoxActivity.class);
 		list = (ListView) box.findViewById(R.id.draft_list);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(new LocalOrderDao().queryOrderById(second));
 	}

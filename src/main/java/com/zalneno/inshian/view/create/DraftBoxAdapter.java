@@ -14,6 +14,7 @@ import com.zalneno.inshian.task.AsyncDrawable;
 import com.zalneno.inshian.task.MovieScreenShotAsyncTask;
 import com.zalneno.inshian.task.TaskMessage;
 import com.zalneno.inshian.utils.BitmapUtil;
+import com.zalneno.inshian.utils.OssUntils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -24,10 +25,7 @@ import java.util.ArrayList;
 public class DraftBoxAdapter extends BaseAdapter implements MovieScreenShotAsyncTask.OnMovieScreenShotTaskListener {
 	private Context activity;
 	private ArrayList<draftorder> data;
-	/**
-	 * Static, so each new adapter replaces the inflater that every instance uses.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public DraftBoxAdapter(Context context, ArrayList<draftorder> filelist) {
 		super();
@@ -96,13 +94,8 @@ public class DraftBoxAdapter extends BaseAdapter implements MovieScreenShotAsync
         Txt_Size.setText(tmpOrder.getCreateTime());
 
         
-        // Case-sensitive substring test anywhere in the path, matching only all-lower or all-upper
-        // forms. For example, "a.Jpg" goes to the video branch and "/jpgdir/clip.mp4" is treated
-        // as an image.
-        if (tmpOrder.getImageString().contains("jpg") || tmpOrder.getImageString().contains("JPG")
-                || tmpOrder.getImageString().contains("png") || tmpOrder.getImageString().contains("PNG")
-                || tmpOrder.getImageString().contains("BMP") || tmpOrder.getImageString().contains("bmp")
-                || tmpOrder.getImageString().contains("gif") || tmpOrder.getImageString().contains("GIF")) {
+        // An image by the extension of the file name, in any case
+        if (OssUntils.gettyped(tmpOrder.getImageString()) == 2) {
             ImageLoader.getInstance().displayImage((tmpOrder.getImageString().startsWith("http") ? "" : "file://") + tmpOrder.getImageString(), image,
                     BitmapUtil.getDisplayImageOptions1(activity, R.drawable.avatar_default, R.dimen.user_avatar_width));
         } 

@@ -364,7 +364,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 				ContentValues content = new ContentValues(6);
 				content.put(MediaStore.Video.Media.TITLE, "zalneno");
 				content.put(MediaStore.Video.Media.DISPLAY_NAME,
-						filestr.substring(filestr.lastIndexOf("/")));
+						filestr.substring(filestr.lastIndexOf("/") + 1));
 				content.put(MediaStore.Video.Media.DATA, filestr);
 				content.put(MediaStore.Video.Media.DATE_MODIFIED,
 						System.currentTimeMillis() / 1000);

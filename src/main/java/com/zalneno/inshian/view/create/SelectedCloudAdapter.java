@@ -19,11 +19,7 @@ import java.util.List;
 public class SelectedCloudAdapter extends BaseAdapter {
 	private Context activity;
 	private List<ossFile> data;
-	/**
-	 * Static and shared by every adapter. Each constructor replaces it with an inflater from its
-	 * own context.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
     /**
      * Holds full object URLs. contain, add and remove only match if the caller builds them like
      * getView does.
