@@ -136,6 +136,8 @@ public abstract class AppTestBase {
 	 */
 	public static class Media extends ContentProvider {
 		static List<String> pictures, videos;
+		/** What the app registered last. */
+		public static ContentValues inserted;
 
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
@@ -165,6 +167,7 @@ public abstract class AppTestBase {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
+			inserted = values;
 			return null;
 		}
 
