@@ -70,6 +70,7 @@ public class jobManagerService extends Service{
 	private Context mContext=this;
 	private Notification mNotification;
 	private NotificationManager mNotificationManager;
+	private Timer timer;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -86,7 +87,7 @@ public class jobManagerService extends Service{
 		cDao = new cloudDao();
 		tDao = new taskDao();
 
-		Timer timer=new Timer();
+		timer=new Timer();
 		// First run 2 s after creation, then every 3 s. Each tick starts at most one step, because
 		// run() returns early while iscontinue is false.
 		timer.schedule(new jobManagerTask(), 2000, 3000);
@@ -105,6 +106,12 @@ public class jobManagerService extends Service{
 				null, resultPendingIntent);
 		
 	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	/**
 	 * Created in onCreate on the main thread, so its Handler field runs on the main looper. Timer
 	 * ticks and OSS callbacks hand their UI and DAO work to that thread.
@@ -114,8 +121,9 @@ public class jobManagerService extends Service{
 		@Override
 		public void run() {
 			if(InShianManager.getInstance().getVDCSession()!=null){
-				// Cleared when a task step starts. Only handler messages 2, 3 and 4 set it back to
-				// true, so every started upload or order submission must end in one of them.
+				// Cleared when a task step starts. Handler messages 2, 3 and 4 set it back to true,
+				// as do a task with no file left to upload and a failed order submission, so every
+				// started step must end in one of them.
 				if(iscontinue){
 					task cache = tDao.selectMaxPrioty();
 					if(cache!=null){
@@ -136,9 +144,9 @@ public class jobManagerService extends Service{
 								String pathString = InShianManager.getInstance().getVDCSession().getSzRootDir()+"系统文件夹/Resouse/";
 								for(int i=0;i<fileList.size();i++){
 									String filenameString = fileList.get(i).getFilepath();
-									// Needs a "." after the last "/" in the path. Otherwise the
-									// end index comes before the start and substring throws.
-									filenameString = filenameString.substring(filenameString.lastIndexOf("/")+1, filenameString.lastIndexOf("."));
+									// The name after the last "/" without its extension; a name
+									// with no "." is kept whole.
+									filenameString = filenameString.substring(filenameString.lastIndexOf("/")+1).replaceFirst("\\.[^.]*$", "");
 									fileList.get(i).setCloudpath(InShianManager.getInstance().getVDCSession().getSzRootDir()+"系统文件夹/Resouse/"
 											+timeStamp+"/"+StringUtils.stringFilter(filenameString)+"."+StringUtils.getsuffixname(fileList.get(i).getFilepath()));
 									uDao.updateStatus(fileList.get(i));
@@ -154,13 +162,18 @@ public class jobManagerService extends Service{
 							case 3:
 								if(cache.getGone()!=cache.getTotal()){
 									ArrayList<userSelected> filelist = uDao.query(cache.getTasktableID());
-									if(filelist!=null&&filelist.size()>0){
+									if(filelist!=null&&filelist.size()>cache.getGone()){
 										// gone is the number of files already uploaded and doubles
 										// as the index of the next one. It only goes up in message
 										// 2.
 										file = filelist.get(cache.getGone());
 										current = new cloud(file.getCloudpath(), file.getFilepath(), 0, OssUntils.gettyped(file.getFilepath()), 3, InShianManager.getInstance().getVDCSession().getnCustomerID());
 										upload();
+									}else {
+										// The task's files are gone: it is given up (status 4).
+										cache.setTaskstatus(4);
+										tDao.updateAll(cache);
+										iscontinue=true;
 									}
 								}else {//一次任务的结束
 									//提交订单
@@ -287,6 +300,7 @@ public class jobManagerService extends Service{
 					});
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}
@@ -301,6 +315,16 @@ public class jobManagerService extends Service{
 				NetworkUtil.order_submit_method(orderid, this);
 			}
 		}
+		/**
+		 * A failed order submission counts as a failed attempt, as a failed upload does in
+		 * message 3.
+		 */
+		private void submitFailed() {
+			task failed = tDao.selectMaxPrioty();
+			failed.setTaskstatus(failed.getTaskstatus()+1);
+			tDao.updateAll(failed);
+			iscontinue=true;
+		}
 		@Override
 		public void onSoapPreExecute(final SoapAsyncTask.TaskMessage msg, final Constants.SoapRequestInfo action) {
 
@@ -311,6 +335,7 @@ public class jobManagerService extends Service{
 				final Constants.SoapReturnCode resultCode, final SoapObject result) {
 			switch (action) {
 			// After a forced re-login, the order remembered in local is submitted again.
+			case METHOD_THIRDPARTY_LOGIN:
 			case METHOD_LOGIN://登陆成功之后。保存用户的信息
 				NetworkUtil.deal_returnCode(resultCode);
 				if (resultCode == Constants.SoapReturnCode.SERVER_OK) {
@@ -319,6 +344,8 @@ public class jobManagerService extends Service{
 					InShianManager.getInstance().setVDCSession(vdcSession);
 					//上传订单
 					NetworkUtil.order_submit_method(local, this);
+				} else {
+					submitFailed();
 				}
 				break;
 			case METHOD_CREAT_ORDER:
@@ -339,6 +366,7 @@ public class jobManagerService extends Service{
 					NetworkUtil.log_in_method(null, this);
 					break;
 				default:
+					submitFailed();
 					break;
 				}
 				break;

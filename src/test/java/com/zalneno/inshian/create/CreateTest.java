@@ -32,11 +32,15 @@ import com.zalneno.inshian.R;
 import com.zalneno.inshian.dao.LocalOrderDao;
 import com.zalneno.inshian.dao.captionDao;
 import com.zalneno.inshian.dao.materialMapDao;
+import com.zalneno.inshian.dao.taskDao;
 import com.zalneno.inshian.dao.userSelectedDao;
+import com.zalneno.inshian.jobmanager.jobManagerService;
 import com.zalneno.inshian.manager.DatabaseManager;
 import com.zalneno.inshian.manager.InShianManager;
 import com.zalneno.inshian.model.localOrder;
 import com.zalneno.inshian.model.materialMap;
+import com.zalneno.inshian.model.task;
+import com.zalneno.inshian.model.userSelected;
 import com.zalneno.inshian.upLoadService;
 import com.zalneno.inshian.view.create.CloudFileSelectActivity;
 import com.zalneno.inshian.view.create.CustomGalleryActivity;
@@ -356,6 +360,36 @@ public class CreateTest extends AppTestBase {
 		waitUntil(() -> "订单号：7完成！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals("1", order.get("bReported"));
 		service.destroy();
+	}
+
+	/** A task of one local order with the given files (total is the count given at publishing). */
+	private static int task(int status, int total, String... paths) {
+		int order = new LocalOrderDao().insertOrder(1).get_id();
+		for (String path : paths)
+			new userSelectedDao().insert(new userSelected(path, "", 0, order));
+		new taskDao().insertOne(new task(0, order, status, 1, 0, total));
+		return order;
+	}
+
+	@Test
+	public void j21TaskServiceGoesThroughEveryTaskAndStopsWithTheService() throws Exception {
+		login();
+		taskDao tasks = new taskDao();
+		// the newest task is taken first: a file with no extension, then tasks that cannot go on
+		int photo = task(0, 1, media("photo").getPath());
+		task(0, 1); // its files were removed
+		task(3, 1, new File(ossRoot, "missing.jpg").getPath()); // its last attempt, the file is gone
+		task(3, 0); // its last attempt at submitting, with no material the server refuses
+		ServiceController<jobManagerService> service = Robolectric.buildService(jobManagerService.class).create();
+		waitFor(40, () -> tasks.selectMaxPrioty() == null && server.state().orders().size() == 1);
+		assertEquals(5, tasks.select(new task(0, photo, 0, 1, 0, 1)).getTaskstatus());
+		String url = server.state().orders().get(0).get("szMaterials");
+		assertTrue(new File(ossRoot, "inshian/" + url.substring(url.indexOf(".com/") + 5)).isFile());
+		// a stopped service takes no more tasks
+		service.destroy();
+		task(0, 1);
+		Thread.sleep(4000);
+		assertNotNull(tasks.selectMaxPrioty());
 	}
 
 	@Test
