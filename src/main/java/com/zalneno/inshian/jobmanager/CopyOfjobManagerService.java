@@ -65,6 +65,8 @@ public class CopyOfjobManagerService extends Service {
 	private taskDao tDao;
 	private TaskHandler downhandler,uphandler;
 	private boolean iscontinue=true;
+	private userSelected file;
+	private int filenum;
 	
 
 	/**
@@ -92,6 +94,12 @@ public class CopyOfjobManagerService extends Service {
 		new Thread(checkTask).start();
 		
 	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(checkTask);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Built in a field initializer, so it binds to the main thread's looper, where Android creates
@@ -118,6 +126,7 @@ public class CopyOfjobManagerService extends Service {
 					contentview.setProgressBar(R.id.progressbar, 100, 100,
 							false);
 				}
+				mNotificationManager.notify(NOTIFY_ID, mNotification);
 				break;
 			case 5:
 				System.out.println("上传失败");
@@ -135,7 +144,8 @@ public class CopyOfjobManagerService extends Service {
 						mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				mNotification.setLatestEventInfo(mContext, msg.arg1 + "上传失败",
 						"文件" + msg.arg1 + "上传失败", contentIntent);
-				mNotificationManager.cancel(NOTIFY_ID);
+				mNotificationManager.notify(NOTIFY_ID, mNotification);
+				iscontinue=true;
 				break;
 			case 6:
 				System.out.println("上传完毕");
@@ -150,7 +160,8 @@ public class CopyOfjobManagerService extends Service {
 						mContext, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 				mNotification.setLatestEventInfo(mContext, msg.arg1 + "上传完成",
 						"文件" + msg.arg1 + "已上传完毕", contentIntent1);
-				mNotificationManager.cancel(NOTIFY_ID);
+				mNotificationManager.notify(NOTIFY_ID, mNotification);
+				iscontinue=true;
 				break;
 			case 9:
 				// Removing all callbacks also drops the pending checkTask repost, which stops
@@ -168,8 +179,8 @@ public class CopyOfjobManagerService extends Service {
 			// continues.
 			if (InShianManager.getInstance().getVDCSession()!=null) {
 				task t = tDao.selectMaxPrioty();
-				// iscontinue turns false once a task is taken, so later polls skip selection while
-				// it stays false.
+				// iscontinue turns false once a task is taken, so later polls skip selection until
+				// the upload ends (messages 5 and 6).
 				if (t!=null&&iscontinue) {
 					iscontinue=false;
 					switch (t.getTasktype()) {
@@ -200,11 +211,19 @@ public class CopyOfjobManagerService extends Service {
 						}
 						
 						if (flist!=null&&flist.size()>0) {
-							// Only the first matched file is uploaded in this pass.
+							// Only the first matched file is uploaded in this pass; its number in the
+							// task is the count of files already uploaded.
 							userSelected tmp = flist.get(0);
+							file = tmp;
+							filenum = totalList.size() - flist.size();
 							current = new cloud(tmp.getCloudpath(),
 									tmp.getFilepath(), 0, OssUntils.gettyped(tmp.getFilepath()), 3, InShianManager.getInstance().getVDCSession().getnCustomerID());
 							upload();
+						} else {
+							// Every file is uploaded: status 4 takes the task out of selectMaxPrioty.
+							t.setTaskstatus(4);
+							tDao.updateAll(t);
+							iscontinue=true;
 						}
 						
 
@@ -216,8 +235,8 @@ public class CopyOfjobManagerService extends Service {
 
 				}
 			}
-			// Reposted even when no task was taken; the chain ends only when case 9 clears the
-			// handler.
+			// Reposted even when no task was taken; the chain ends when case 9 or onDestroy clears
+			// the handler.
 			handler.postDelayed(checkTask, 3000);
 			
 		}
@@ -226,19 +245,22 @@ public class CopyOfjobManagerService extends Service {
 	public void upload(){  
 		VDCSession session = InShianManager.getInstance().getVDCSession();
 		if (session!=null) {
+			handler.sendEmptyMessage(2);
 			//into bucket, objectkey
 			OSSBucket bigBucket = loadService.getOssBucket(session.getSzBucketName());
 			OSSFile bigfFile = loadService.getOssFile(bigBucket, current.getObjectkey());
 			try {
-				// A missing file throws FileNotFoundException, which is only printed; no message
-				// reaches the handler.
+				// A missing file throws FileNotFoundException, which is reported as a failure
+				// (message 5).
 				bigfFile.setUploadFilePath(current.getFilepath(),StringUtils.getContentType(current.getFilepath()));
 				uphandler = bigfFile.uploadInBackground(new SaveCallback() {
 
 					@Override
 					public void onProgress(String objectKey, int byteCount, int totalSize) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1;
+						msg.what = 4;
+						msg.arg1 = filenum;
+						msg.arg2 = (int) ((double) byteCount / (double) totalSize * 100);
 						msg.obj = current;
 						handler.sendMessage(msg);
 					}
@@ -246,7 +268,8 @@ public class CopyOfjobManagerService extends Service {
 					@Override
 					public void onFailure(String objectKey, OSSException ossException) {
 						Message msg = handler.obtainMessage();
-						msg.what = 2;
+						msg.what = 5;
+						msg.arg1 = filenum;
 
 						msg.obj = current;
 						handler.sendMessage(msg);
@@ -255,8 +278,11 @@ public class CopyOfjobManagerService extends Service {
 
 					@Override
 					public void onSuccess(String objectKey) {
+						file.setFileStatus(1);
+						uDao.updateStatus(file);
 						Message msg = handler.obtainMessage();
-						msg.what = 2;
+						msg.what = 6;
+						msg.arg1 = filenum;
 						msg.obj = current;
 						handler.sendMessage(msg);
 
@@ -265,6 +291,7 @@ public class CopyOfjobManagerService extends Service {
 				});
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				handler.obtainMessage(5, filenum, 0, current).sendToTarget();
 			}
 		}
 	}  
@@ -297,6 +324,7 @@ public class CopyOfjobManagerService extends Service {
 						// The percentage truncates: 512 of 2048 bytes gives 0.25, stored as 25.
 						double tmp = (double)byteCount/(double)totalSize; 
 						current.setProgress((int) (tmp*100));
+						msg.arg2 = current.getProgress();
 						msg.obj = current;
 						handler.sendMessage(msg);
 						
@@ -400,8 +428,8 @@ public class CopyOfjobManagerService extends Service {
 	private cloud current;
 
 	/**
-	 * num is the notification id; the caller passes 0, the same as NOTIFY_ID, so cancel(NOTIFY_ID)
-	 * removes it.
+	 * num is the notification id; the caller passes 0, the same as NOTIFY_ID, so messages 4 to 6
+	 * post their changes over it.
 	 */
 	private void setUpNotification(int num, String path) {
 		int icon = R.drawable.ic_launcher;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,6 +36,7 @@ import com.zalneno.inshian.dao.captionDao;
 import com.zalneno.inshian.dao.materialMapDao;
 import com.zalneno.inshian.dao.taskDao;
 import com.zalneno.inshian.dao.userSelectedDao;
+import com.zalneno.inshian.jobmanager.CopyOfjobManagerService;
 import com.zalneno.inshian.jobmanager.jobManagerService;
 import com.zalneno.inshian.manager.DatabaseManager;
 import com.zalneno.inshian.manager.InShianManager;
@@ -53,6 +56,7 @@ import com.zalneno.inshian.view.user.LoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -390,6 +394,32 @@ public class CreateTest extends AppTestBase {
 		task(0, 1);
 		Thread.sleep(4000);
 		assertNotNull(tasks.selectMaxPrioty());
+	}
+
+	@Test
+	public void j21CopyTaskServiceUploadsEveryFileAndShowsTheResult() throws Exception {
+		login();
+		int order = task(0, 2, media("a.jpg").getPath(), media("b.jpg").getPath());
+		ServiceController<CopyOfjobManagerService> service = Robolectric.buildService(CopyOfjobManagerService.class)
+				.create();
+		NotificationManager nm = (NotificationManager) service.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int n = 1; n <= 2; n++) {
+			int uploaded = n;
+			waitFor(10, () -> shadowOf(nm).getNotification(0) != null
+					&& "上传完毕".equals(String.valueOf(shadowOf(nm).getNotification(0).tickerText))
+					&& new userSelectedDao().query(order, 1).size() == uploaded);
+			// the next poll
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		}
+		assertNull(new taskDao().selectMaxPrioty());
+		assertEquals("1上传完成", shadowOf(nm).getNotification(0).extras.getString(Notification.EXTRA_TITLE));
+		File[] batch = new File(ossRoot, "inshian/1/系统文件夹/Resouse").listFiles();
+		assertEquals(2, batch[0].list().length);
+		// a stopped service takes no more tasks
+		service.destroy();
+		task(0, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotNull(new taskDao().selectMaxPrioty());
 	}
 
 	@Test
