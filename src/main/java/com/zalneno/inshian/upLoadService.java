@@ -287,6 +287,14 @@ public String getsuffixname(String str) {
 				NetworkUtil.order_submit_method(orderid,this);
 			}
 		}
+		/**
+		 * No answer: the order goes back to status 1, and the next pass submits it again.
+		 */
+		private void sendAgain(int orderid){
+			localOrder again=ldao.queryOrderById(orderid);
+			again.setOrderStatus(1);
+			ldao.updateOrder(again);
+		}
 		@Override
 		public void run() {
 
@@ -649,10 +657,7 @@ public String getsuffixname(String str) {
 					// After a re-login, the order that asked for it is submitted again.
 					NetworkUtil.order_submit_method(((Bundle) msg.obj).getInt("orderid"), this);
 				} else if (resultCode == SoapReturnCode.SERVER_NOT_CONECTION) {
-					// No answer: the order goes back to status 1, and the next pass submits it again.
-					localOrder again=ldao.queryOrderById(((Bundle) msg.obj).getInt("orderid"));
-					again.setOrderStatus(1);
-					ldao.updateOrder(again);
+					sendAgain(((Bundle) msg.obj).getInt("orderid"));
 				}
 				break;
 			case METHOD_CREAT_ORDER:
@@ -681,10 +686,7 @@ public String getsuffixname(String str) {
 					NetworkUtil.log_in_method(what, this);
 					break;
 				case SERVER_NOT_CONECTION:
-					// No answer: the order goes back to status 1, and the next pass submits it again.
-					localOrder again=ldao.queryOrderById((Integer) msg.obj);
-					again.setOrderStatus(1);
-					ldao.updateOrder(again);
+					sendAgain((Integer) msg.obj);
 					break;
 				default:
 					break;

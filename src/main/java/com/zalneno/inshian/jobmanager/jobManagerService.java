@@ -240,10 +240,7 @@ public class jobManagerService extends Service{
 				case 3:
 					mBuilder.setContentText("上传失败")
 					.setProgress(0, 0, false);
-					task cache1 = tDao.selectMaxPrioty();
-					cache1.setTaskstatus(cache1.getTaskstatus()+1);
-					tDao.updateAll(cache1);
-					iscontinue=true;
+					failedAttempt();
 					break;
 				default:
 					break;
@@ -316,13 +313,12 @@ public class jobManagerService extends Service{
 			}
 		}
 		/**
-		 * A failed order submission counts as a failed attempt, as a failed upload does in
-		 * message 3.
+		 * A failed upload (message 3) or order submission counts as a failed attempt of the task.
 		 */
-		private void submitFailed() {
-			task failed = tDao.selectMaxPrioty();
-			failed.setTaskstatus(failed.getTaskstatus()+1);
-			tDao.updateAll(failed);
+		private void failedAttempt() {
+			task cache1 = tDao.selectMaxPrioty();
+			cache1.setTaskstatus(cache1.getTaskstatus()+1);
+			tDao.updateAll(cache1);
 			iscontinue=true;
 		}
 		@Override
@@ -345,7 +341,7 @@ public class jobManagerService extends Service{
 					//上传订单
 					NetworkUtil.order_submit_method(local, this);
 				} else {
-					submitFailed();
+					failedAttempt();
 				}
 				break;
 			case METHOD_CREAT_ORDER:
@@ -366,7 +362,7 @@ public class jobManagerService extends Service{
 					NetworkUtil.log_in_method(null, this);
 					break;
 				default:
-					submitFailed();
+					failedAttempt();
 					break;
 				}
 				break;
