@@ -607,8 +607,8 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is Activity.RESULT_CANCELED, so a cancelled child activity changes nothing here.
-        if (resultCode == 0) {
+        // A cancelled child activity changes nothing here.
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

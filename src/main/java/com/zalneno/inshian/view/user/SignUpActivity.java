@@ -53,7 +53,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode!=0) {
+        if(resultCode!=Activity.RESULT_CANCELED) {
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -516,9 +516,9 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 is RESULT_CANCELED, so nothing is applied. For the other codes below,
+		// A cancelled result applies nothing. For the other codes below,
 		// data is read as non-null.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		switch (requestCode) {

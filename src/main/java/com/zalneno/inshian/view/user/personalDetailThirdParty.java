@@ -220,9 +220,9 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any code other than 0 (RESULT_CANCELED) is handled. The province and picture cases read
+		// Any code other than RESULT_CANCELED is handled. The province and picture cases read
 		// extras from data.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
 			case REQUEST_PROV:
 				String pro = data.getStringExtra("province");
