@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -141,10 +140,10 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
         view.findViewById(R.id.avatar).setOnClickListener(this);
         view.findViewById(R.id.access_iv).setOnClickListener(this);
 
-        View vieww = inflater.inflate(R.layout.frag_user_header,
+        View header = inflater.inflate(R.layout.frag_user_header,
                 refreshLv.getRefreshableView(), false);
-        vieww.findViewById(R.id.list_add_iv).setOnClickListener(this);
-        refreshLv.getRefreshableView().addHeaderView(vieww);
+        header.findViewById(R.id.list_add_iv).setOnClickListener(this);
+        refreshLv.getRefreshableView().addHeaderView(header);
 
         refreshLv.setPullRefreshEnabled(true);
         refreshLv.setPullLoadEnabled(true);
@@ -167,13 +166,13 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
         return view;
     }
 
-    private  void addWXPlatform(SHARE_MEDIA PlatformName) {
+    private  void addWXPlatform(SHARE_MEDIA platformName) {
         // 添加微信平台
         UMWXHandler wxHandler = new UMWXHandler(UserFragment.this.getActivity(), "YOUR_WEIXIN_APP_ID",
                 "YOUR_WEIXIN_APP_SECRET");
         // The WeChat handler is registered with the SDK before the OAuth call that uses it.
         wxHandler.addToSocialSDK();
-        mController.doOauthVerify(getActivity(), PlatformName, new SocializeListeners.UMAuthListener() {
+        mController.doOauthVerify(getActivity(), platformName, new SocializeListeners.UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
                 Toast.makeText(UserFragment.this.getActivity(), "开始授权", Toast.LENGTH_SHORT)
@@ -360,12 +359,12 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows with a non-negative item id open the player.
-        int index = ((int) ((Adapter) parent.getAdapter()).getItemId(position));
+        int index = (int) parent.getAdapter().getItemId(position);
         if (index >= 0) {
-            VDCVideoInfo DCVideoInfo = (VDCVideoInfo) ((Adapter) parent.getAdapter()).getItem(position);
+            VDCVideoInfo videoInfo = (VDCVideoInfo) parent.getAdapter().getItem(position);
             Intent intent = new Intent(getActivity(), PersonPlayer.class);
             Bundle mBundle = new Bundle();
-            mBundle.putSerializable("VideoInfo", DCVideoInfo);
+            mBundle.putSerializable("VideoInfo", videoInfo);
             intent.putExtras(mBundle);
             // The player result comes back under REQUEST_CODE_LOGIN and is handled by that branch
             // of onActivityResult.
@@ -455,16 +454,16 @@ public class UserFragment extends AutoFragment implements SoapAsyncTask.OnTaskLi
         public void convert(ViewHolder helper, VDCVideoInfo item, int position) {
             helper.setImageByUrl(R.id.image,item.getThumbNail());
 
-            String any = item.getSzVideoName();
+            String videoName = item.getSzVideoName();
             // ksoap2 renders an empty element as the text "anyType{}". That value is treated as
             // having no title, and the separator is blanked as well.
-            if(any.equals("anyType{}"))
+            if(videoName.equals("anyType{}"))
             {
                 helper.setText(R.id.top_film_title, "");
                 helper.setText(R.id.top_title, "");
             }else
             {
-                helper.setText(R.id.top_film_title, any);
+                helper.setText(R.id.top_film_title, videoName);
                 helper.setText(R.id.top_title, "-");
             }
             helper.setText(R.id.top_director_title, item.getSzOwnerName());
