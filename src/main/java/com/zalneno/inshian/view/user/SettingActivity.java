@@ -28,7 +28,7 @@ import org.ksoap2.serialization.SoapObject;
 
 public class SettingActivity extends FragmentActivity implements View.OnClickListener, SoapAsyncTask.OnTaskListener{
 	private final int REQUEST_CODE_INFO = 0x0301;
-	private Dialog expireDialog;
+	private Dialog logoutDialog;
 	private LoadingDialog loading;
 	
 	@Override
@@ -86,14 +86,14 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.dialog_logout:
-			if(expireDialog != null){
-				expireDialog.dismiss();
+			if(logoutDialog != null){
+				logoutDialog.dismiss();
 			}
 			logout();
 			break;
 		case R.id.dialog_cancel:
-			if(expireDialog != null){
-				expireDialog.dismiss();
+			if(logoutDialog != null){
+				logoutDialog.dismiss();
 			}
 			break;
 		}
@@ -110,19 +110,19 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 	}
 	
 	private void showLogoutDialog() {
-		if (expireDialog == null) {
+		if (logoutDialog == null) {
 			View dialogContainer = LayoutInflater.from(this).inflate(R.layout.logout_dialog, null);
 			dialogContainer.findViewById(R.id.dialog_logout).setOnClickListener(this);
 			dialogContainer.findViewById(R.id.dialog_cancel).setOnClickListener(this);
-			expireDialog = new Dialog(this, R.style.action_sheet);
-			expireDialog.setContentView(dialogContainer);
-			expireDialog.setCanceledOnTouchOutside(false);
-			Window window = expireDialog.getWindow();
+			logoutDialog = new Dialog(this, R.style.action_sheet);
+			logoutDialog.setContentView(dialogContainer);
+			logoutDialog.setCanceledOnTouchOutside(false);
+			Window window = logoutDialog.getWindow();
 			window.getAttributes().windowAnimations = R.style.action_sheet_animation;
 			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			window.setGravity(Gravity.BOTTOM);
 		}
-		expireDialog.show();
+		logoutDialog.show();
 	}
 	
 	private void logout() {
