@@ -48,7 +48,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
     private TimerTask mTimerTask = null;
     private BroadcastReceiver smsReceiver;
     private int count;
-    boolean reg = false;
+    boolean registered = false;
     
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
@@ -83,11 +83,11 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
             }
         });
         
-        mct = this;
+        context = this;
         registerReceiver(smsReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
     }
 
-    Context mct;
+    Context context;
     
     @Override
     public void onClick(View v) {
@@ -95,7 +95,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
         case R.id.next_btn:
             if (CommonUtil.isMobileNum(userEt.getText().toString())) {
                 if(QLApplication.getsInstance().isAvailable()) {
-                    VerificationCode();
+                    verifyCode();
                 }else {
                     MLog.showToast(this, "请先开启网络测试");
                 }
@@ -108,7 +108,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
             break;case R.id.right_tv:
                 if (CommonUtil.isMobileNum(userEt.getText().toString())) {
                     if(QLApplication.getsInstance().isAvailable()) {
-                        VerificationCode();
+                        verifyCode();
                     }else {
                         MLog.showToast(this, "请先开启网络测试");
                     }
@@ -131,7 +131,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
     }
 
     // 验证验证码
-    private void VerificationCode() {
+    private void verifyCode() {
         if (!userEt.getText().toString().equals("")) {
             if (passwordEt.getText().toString().length() > 6) {
                 if (!et_cod.getText().toString().equals("")) {
@@ -141,7 +141,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
 
                                 @Override
                                 public void onSucced() {
-                                    if (!reg)
+                                    if (!registered)
                                         signUp();
                                     else
                                         reset();
@@ -150,7 +150,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
 
                                 @Override
                                 public void onFailed(Throwable throwable) {
-                                    MLog.showToast(mct, "验证码不正确");
+                                    MLog.showToast(context, "验证码不正确");
 
                                 }
                             });
@@ -241,12 +241,12 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSoapPreExecute(SoapAsyncTask.TaskMessage msgExt, Constants.SoapRequestInfo action) {
+    public void onSoapPreExecute(SoapAsyncTask.TaskMessage msg, Constants.SoapRequestInfo action) {
         showCustomDialog(0L);
     }
 
     @Override
-    public void onSoapPostExecute(SoapAsyncTask.TaskMessage msgExt, Constants.SoapRequestInfo action,
+    public void onSoapPostExecute(SoapAsyncTask.TaskMessage msg, Constants.SoapRequestInfo action,
             Constants.SoapReturnCode resultCode, SoapObject result) {
         dismissCostomDialog();
         switch (action) {
@@ -305,7 +305,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
     }
 
     private void forgetPWD() {
-        this.reg = true;
+        this.registered = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("你的手机号码已被注册")
                 .setCancelable(false)
@@ -321,7 +321,7 @@ public class SignUpActivity extends MFragmentActivity implements View.OnClickLis
                 .setNegativeButton("重置密码", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         ToolSMS.getVerificationCode(userEt.getText().toString());
-                        MLog.showToast(mct, "验证码已发送，请查收");
+                        MLog.showToast(context, "验证码已发送，请查收");
                         startTimer();
                     }
                 });
