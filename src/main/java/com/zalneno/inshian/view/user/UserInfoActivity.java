@@ -425,8 +425,7 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 			NetworkUtil.deal_returnCode(resultCode );
 			switch (resultCode) {
 			case SERVER_OK:
-				UserInfo dataResult = new UserInfo((SoapObject) result.getProperty("stVDCCustomerInfo"));
-				mUserInfo = dataResult;
+				mUserInfo = new UserInfo((SoapObject) result.getProperty("stVDCCustomerInfo"));
 				InShianManager.getInstance().setUserInfo(mUserInfo);
 				// Reloaded data leaves edit mode, so the back key finishes normally again.
 				editable = false;
