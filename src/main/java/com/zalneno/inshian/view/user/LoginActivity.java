@@ -221,8 +221,8 @@ public class LoginActivity extends MFragmentActivity implements View.OnClickList
 
 				VDCSession vdcSession = new VDCSession(object);
 				InShianManager.getInstance().setVDCSession(vdcSession);
-				LocalOrderDao lDao=new LocalOrderDao();
-				lDao.makeOrderMyself(vdcSession.getnCustomerID());
+				LocalOrderDao orderDao=new LocalOrderDao();
+				orderDao.makeOrderMyself(vdcSession.getnCustomerID());
 				if (!isLogin) {
 					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					SharedPreferences.Editor editor = prefs.edit();

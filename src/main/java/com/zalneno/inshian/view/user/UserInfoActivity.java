@@ -211,9 +211,9 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	/**
 	 * 提交修改的用户信息
-	 * @param tmp
+	 * @param userInfo
 	 */
-	private void updateUser(UserInfo tmp){
+	private void updateUser(UserInfo userInfo){
 		String time = date_et.getText().toString();//你的时间字符串
 	    Calendar calendar=Calendar.getInstance();
 	    if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
@@ -522,8 +522,8 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 		}
 		switch (requestCode) {
 		case REQUEST_CODE_CHOOSE_PICTURE:
-	        String picturePaths=data.getStringExtra("single_path");
-	        updateUserInfo(picturePaths);
+	        String picturePath=data.getStringExtra("single_path");
+	        updateUserInfo(picturePath);
 			break;
 		case REQUEST_CODE_CAPTURE:
 			if (mCurrentPhotoPath != null) {
@@ -547,8 +547,8 @@ public class UserInfoActivity extends AutoFragmentActivity implements SoapAsyncT
 
 	private void updateUserInfo(String userAvatarPath) {
 		UserInfo userInfo = InShianManager.getInstance().getUserInfo();
-		String bucket = "zalneno/sysres/userheaderimage/" + userInfo.getnCustomerID()+".png";
-		new AvatarUploadTask(bucket, userAvatarPath, this).executeTask();
+		String avatarKey = "zalneno/sysres/userheaderimage/" + userInfo.getnCustomerID()+".png";
+		new AvatarUploadTask(avatarKey, userAvatarPath, this).executeTask();
 	}
 	
 	@Override

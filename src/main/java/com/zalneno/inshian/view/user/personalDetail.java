@@ -251,7 +251,7 @@ public class personalDetail extends AutoFragmentActivity implements
 				this, pairs.toArray(new SoapAsyncTask.MNameValuePair[0]));
 	}
 
-	private void updateUser(UserInfo tmp) {
+	private void updateUser(UserInfo userInfo) {
 		String time = date_et.getText().toString();
 		// If the text is not a date, the calendar keeps the current time, so today's date is saved
 		// as the birthday.
@@ -521,8 +521,8 @@ public class personalDetail extends AutoFragmentActivity implements
 				address_et.setText(pro + "-" + city);
 				break;
 			case REQUEST_CODE_CHOOSE_PICTURE:
-				String picturePaths = data.getStringExtra("single_path");
-				updateUserInfo(picturePaths);
+				String picturePath = data.getStringExtra("single_path");
+				updateUserInfo(picturePath);
 				break;
 			case REQUEST_CODE_CAPTURE:
 				if (mCurrentPhotoPath != null) {

@@ -232,8 +232,8 @@ public class personalDetailThirdParty extends AutoFragmentActivity implements On
 				address_et.setText(pro +"-"+city);
 				break;
 			case REQUEST_CODE_CHOOSE_PICTURE:
-				String picturePaths = data.getStringExtra("single_path");
-				updateUserInfo(picturePaths);
+				String picturePath = data.getStringExtra("single_path");
+				updateUserInfo(picturePath);
 				break;
 			case REQUEST_CODE_CAPTURE:
 				if (mCurrentPhotoPath != null) {
