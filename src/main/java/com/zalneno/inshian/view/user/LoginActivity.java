@@ -91,8 +91,8 @@ public class LoginActivity extends MFragmentActivity implements View.OnClickList
 			List<SoapAsyncTask.MNameValuePair> params = new ArrayList<SoapAsyncTask.MNameValuePair>();
 			params.add(new SoapAsyncTask.MNameValuePair("pszUserName", username));
 			params.add(new SoapAsyncTask.MNameValuePair("pszPassword", password));
-			params.add(new SoapAsyncTask.MNameValuePair("bEncrypt", Boolean.valueOf(false)));
-			params.add(new SoapAsyncTask.MNameValuePair("nPlatform", Integer.valueOf(3)));
+			params.add(new SoapAsyncTask.MNameValuePair("bEncrypt", false));
+			params.add(new SoapAsyncTask.MNameValuePair("nPlatform", 3));
 			params.add(new SoapAsyncTask.MNameValuePair("pszMainVersion", "1"));
 			params.add(new SoapAsyncTask.MNameValuePair("pszSubVersion", "010"));
 			Bundle bundle = new Bundle();
