@@ -3,10 +3,10 @@ package com.zalneno.inshian.view.cloud;
 import android.net.Uri;
 
 /**
- * One grid entry; FileDetailActivity stores a bare file name in sdcardPath.
+ * One grid entry; FileDetailActivity stores a bare file name, not a path, in fileName.
  */
 class CustomGallery {
-	public String sdcardPath;
+	public String fileName;
 	public int type;
 	public Uri uri;
 	public String datetime;

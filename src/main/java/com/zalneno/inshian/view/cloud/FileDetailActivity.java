@@ -87,7 +87,7 @@ public class FileDetailActivity extends MFragmentActivity implements
 		// 完成：把选中的文件上传到所选的云空间目录
 		case R.id.right_tv:
 			for (CustomGallery g : mAdapter.getSelected()) {
-				CloudTransfer.upload(mImgDir.getAbsolutePath() + "/" + g.sdcardPath, upToBack + g.sdcardPath);
+				CloudTransfer.upload(mImgDir.getAbsolutePath() + "/" + g.fileName, upToBack + g.fileName);
 			}
 			finish();
 			break;
@@ -162,7 +162,7 @@ public class FileDetailActivity extends MFragmentActivity implements
 			for (String im : mImgs) {
 				CustomGallery tmp = new CustomGallery();
 				tmp.isSeleted = false;
-				tmp.sdcardPath=im;
+				tmp.fileName=im;
 				mg.add(tmp);
 			}
 			break;
@@ -179,7 +179,7 @@ public class FileDetailActivity extends MFragmentActivity implements
 			for (String im : mImgs) {
 				CustomGallery tmp = new CustomGallery();
 				tmp.isSeleted = false;
-				tmp.sdcardPath=im;
+				tmp.fileName=im;
 				mg.add(tmp);
 			}
 			break;

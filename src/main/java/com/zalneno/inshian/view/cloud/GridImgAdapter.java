@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一个本地文件夹里的图片或视频的网格：每项的sdcardPath是dir下的文件名，每格是一个GalleryView
+ * 一个本地文件夹里的图片或视频的网格：每项的fileName是dir下的文件名，每格是一个GalleryView
  */
 class GridImgAdapter extends BaseAdapter {
 
@@ -64,7 +64,7 @@ class GridImgAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		GalleryView view = convertView instanceof GalleryView ? (GalleryView) convertView
 				: new GalleryView(context);
-		String path = dir + "/" + getItem(position).sdcardPath;
+		String path = dir + "/" + getItem(position).fileName;
 		if (OssUntils.gettyped(path) == 1) {
 			// 视频：异步截一帧作缩略图
 			ImageLoader.getInstance().cancelDisplayTask(view.imgQueue);
