@@ -53,7 +53,7 @@ public class downloadListFragment extends Fragment{
 		// container.
 		View view = inflater.inflate(R.layout.fragment_downloadlist, null);
 		// 准备两种数据（使用Map实际上仍然使用SimpleAdapter来使用，即和ListView中的带标题的项目功能一样）
-        List<Map<String, ?>> passwordSecionContent = new LinkedList<Map<String, ?>>();
+        List<Map<String, ?>> finishedItems = new LinkedList<Map<String, ?>>();
         // 传输记录：进行中的一段，完成或失败的一段
         List<String> running = new ArrayList<String>();
         for (cloud c : CloudTransfer.list(CloudTransfer.DOWNLOAD)) {
@@ -61,7 +61,7 @@ public class downloadListFragment extends Fragment{
             if (c.getStatus() == 0)
                 running.add(name);
             else
-                passwordSecionContent.add( createItem( name, c.getStatus() == 1 ? "已下载到：" + c.getFilepath() : "下载失败" ) );
+                finishedItems.add( createItem( name, c.getStatus() == 1 ? "已下载到：" + c.getFilepath() : "下载失败" ) );
         }
         
         // 创建主数据
@@ -71,7 +71,7 @@ public class downloadListFragment extends Fragment{
         adapter.addSection("正在下载", new ArrayAdapter<String>(getActivity(), R.layout.list_section_item, running));
         
         // 添加第二个部分
-        adapter.addSection( "下载完成", new SimpleAdapter( getActivity(), passwordSecionContent, R.layout.list_section_complex, new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] { R.id.list_complex_title, R.id.list_complex_caption } ) );
+        adapter.addSection( "下载完成", new SimpleAdapter( getActivity(), finishedItems, R.layout.list_section_complex, new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] { R.id.list_complex_title, R.id.list_complex_caption } ) );
      // 使用ListView来显示数据
         ListView list = ( ListView ) view.findViewById( R.id.lv );
         list.setAdapter( adapter );

@@ -55,7 +55,7 @@ public class uploadListFragment extends Fragment{
 		// fragment manager.
 		View view = inflater.inflate(R.layout.fragment_uploadlist, null);
 		// 准备两种数据（使用Map实际上仍然使用SimpleAdapter来使用，即和ListView中的带标题的项目功能一样）
-        List<Map<String, ?>> passwordSecionContent = new LinkedList<Map<String, ?>>();
+        List<Map<String, ?>> finishedItems = new LinkedList<Map<String, ?>>();
         // 传输记录：进行中的一段，完成或失败的一段
         List<String> running = new ArrayList<String>();
         for (cloud c : CloudTransfer.list(CloudTransfer.UPLOAD)) {
@@ -63,7 +63,7 @@ public class uploadListFragment extends Fragment{
             if (c.getStatus() == 0)
                 running.add(name);
             else
-                passwordSecionContent.add( createItem( name, c.getStatus() == 1 ? "已上传到：" + CloudTransfer.key(c) : "上传失败" ) );
+                finishedItems.add( createItem( name, c.getStatus() == 1 ? "已上传到：" + CloudTransfer.key(c) : "上传失败" ) );
         }
         
         // 创建主数据
@@ -73,7 +73,7 @@ public class uploadListFragment extends Fragment{
         adapter.addSection("正在上传", new ArrayAdapter<String>(getActivity(), R.layout.list_section_item, running));
         
         // 添加第二个部分
-        adapter.addSection( "上传完成", new SimpleAdapter( getActivity(), passwordSecionContent, R.layout.list_section_complex, new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] { R.id.list_complex_title, R.id.list_complex_caption } ) );
+        adapter.addSection( "上传完成", new SimpleAdapter( getActivity(), finishedItems, R.layout.list_section_complex, new String[] { ITEM_TITLE, ITEM_CAPTION }, new int[] { R.id.list_complex_title, R.id.list_complex_caption } ) );
         // 使用ListView来显示数据
         ListView list = ( ListView ) view.findViewById( R.id.lv );
         list.setAdapter( adapter );
