@@ -96,7 +96,7 @@ public class CloudFragmentNew extends Fragment implements
 	 * 操作类
 	 */
 	private VDCSession session;
-	private Dialog loginDialog;
+	private Dialog folderDialog;
 	private Dialog uploadDialog;
 	private ClearEditText clearEditText;
 	private cloudDao cdao;
@@ -301,15 +301,15 @@ public class CloudFragmentNew extends Fragment implements
 							.execute();
 				} else
 					MLog.showToast(getActivity(), "文件夹名称不允许为空");
-				if (loginDialog != null) {
-					loginDialog.dismiss();
+				if (folderDialog != null) {
+					folderDialog.dismiss();
 				}
 				clearEditText.setText("");
 			}
 			break;
 		case R.id.cancel:
-			if (loginDialog != null) {
-				loginDialog.dismiss();
+			if (folderDialog != null) {
+				folderDialog.dismiss();
 			}
 			break;
 		case R.id.tv_video:
@@ -338,7 +338,7 @@ public class CloudFragmentNew extends Fragment implements
 			}
 			break;
 		case R.id.rb_new_folder:
-			showLoginDialog();
+			showFolderDialog();
 			break;
 		case R.id.rb_sort:
 			showPopwindow(v);
@@ -636,26 +636,26 @@ public class CloudFragmentNew extends Fragment implements
 	/**
 	 * 创建文件夹
 	 */
-	private void showLoginDialog() {
+	private void showFolderDialog() {
 		// Dialogs are built once and reused. clearEditText exists only after the first call, and
 		// the confirm case relies on that.
-		if (loginDialog == null) {
-			View loginContainer = LayoutInflater
+		if (folderDialog == null) {
+			View folderContainer = LayoutInflater
 					.from(getActivity())
 					.inflate(R.layout.create_new_folder, null, false);
-			loginContainer.findViewById(R.id.cancel).setOnClickListener(this);
-			loginContainer.findViewById(R.id.confirm).setOnClickListener(this);
-			clearEditText = (ClearEditText) loginContainer
+			folderContainer.findViewById(R.id.cancel).setOnClickListener(this);
+			folderContainer.findViewById(R.id.confirm).setOnClickListener(this);
+			clearEditText = (ClearEditText) folderContainer
 					.findViewById(R.id.clearEditText);
-			loginDialog = new Dialog(getActivity(), R.style.action_sheet);
-			loginDialog.setContentView(loginContainer);
-			Window window = loginDialog.getWindow();
+			folderDialog = new Dialog(getActivity(), R.style.action_sheet);
+			folderDialog.setContentView(folderContainer);
+			Window window = folderDialog.getWindow();
 			window.getAttributes().windowAnimations = R.style.action_sheet_animation;
 			window.setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			window.setGravity(Gravity.CENTER);
 		}
-		loginDialog.show();
+		folderDialog.show();
 	}
 
 	/**
@@ -824,17 +824,17 @@ public class CloudFragmentNew extends Fragment implements
 		// This is the upload type sheet; picture sends media type 0 and video sends media type 1
 		// to SelectFileActivity.
 		if (uploadDialog == null) {
-			View expireContainer = LayoutInflater
+			View uploadContainer = LayoutInflater
 					.from(getActivity())
 					.inflate(R.layout.upload_dialog, null, false);
-			expireContainer.findViewById(R.id.tv_picture).setOnClickListener(
+			uploadContainer.findViewById(R.id.tv_picture).setOnClickListener(
 					this);
-			expireContainer.findViewById(R.id.tv_video)
+			uploadContainer.findViewById(R.id.tv_video)
 					.setOnClickListener(this);
-			expireContainer.findViewById(R.id.dialog_cancel)
+			uploadContainer.findViewById(R.id.dialog_cancel)
 					.setOnClickListener(this);
 			uploadDialog = new Dialog(getActivity(), R.style.action_sheet);
-			uploadDialog.setContentView(expireContainer);
+			uploadDialog.setContentView(uploadContainer);
 			Window window = uploadDialog.getWindow();
 			window.getAttributes().windowAnimations = R.style.action_sheet_animation;
 			window.setLayout(LayoutParams.MATCH_PARENT,

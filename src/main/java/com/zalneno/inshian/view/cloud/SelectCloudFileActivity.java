@@ -57,7 +57,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	LoadingDialog loading;
 	private String upToBack;
 	private String filename;
-	private Dialog loginDialog;
+	private Dialog folderDialog;
 	private TextView emptyfile;
 
 	private ClearEditText clearEditText;
@@ -141,11 +141,11 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			finish();
 			break;
 		case R.id.tv_create:
-			showLoginDialog();
+			showFolderDialog();
 			break;
 		case R.id.cancel:
-			if (loginDialog != null) {
-				loginDialog.dismiss();
+			if (folderDialog != null) {
+				folderDialog.dismiss();
 			}
 			break;
 		case R.id.confirm:
@@ -170,8 +170,8 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 				}
 
 				// The dialog closes and the input is cleared even when the name was empty.
-				if (loginDialog != null) {
-					loginDialog.dismiss();
+				if (folderDialog != null) {
+					folderDialog.dismiss();
 				}
 				clearEditText.setText("");
 			}
@@ -284,25 +284,25 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		}
 	}
 
-	private void showLoginDialog() {
+	private void showFolderDialog() {
 		// The dialog is built once and reused. Its confirm and cancel buttons are handled by
 		// onClick.
-		if (loginDialog == null) {
-			View loginContainer = LayoutInflater.from(this).inflate(
+		if (folderDialog == null) {
+			View folderContainer = LayoutInflater.from(this).inflate(
 					R.layout.create_new_folder, null);
-			loginContainer.findViewById(R.id.cancel).setOnClickListener(this);
-			loginContainer.findViewById(R.id.confirm).setOnClickListener(this);
-			clearEditText = (ClearEditText) loginContainer
+			folderContainer.findViewById(R.id.cancel).setOnClickListener(this);
+			folderContainer.findViewById(R.id.confirm).setOnClickListener(this);
+			clearEditText = (ClearEditText) folderContainer
 					.findViewById(R.id.clearEditText);
-			loginDialog = new Dialog(this, R.style.action_sheet);
-			loginDialog.setContentView(loginContainer);
-			Window window = loginDialog.getWindow();
+			folderDialog = new Dialog(this, R.style.action_sheet);
+			folderDialog.setContentView(folderContainer);
+			Window window = folderDialog.getWindow();
 			window.getAttributes().windowAnimations = R.style.action_sheet_animation;
 			window.setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			window.setGravity(Gravity.CENTER);
 		}
-		loginDialog.show();
+		folderDialog.show();
 	}
 
 	/**
