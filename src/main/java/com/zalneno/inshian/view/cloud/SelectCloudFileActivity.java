@@ -93,8 +93,8 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		// readFromCache reads the session's root dir, so the cache is only read when a session
 		// exists.
 		if (InShianManager.getInstance().getVDCSession() != null) {
-			readFromCache(upToBack, account);
-			account += 20;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 			
 		}
 
@@ -107,9 +107,9 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		// instead of being appended.
 		if (currentList.get(position).getType() == 0) {
 			upToBack = currentList.get(position).getObjectkey();
-			account = 0;
-			readFromCache(upToBack, account);
-			account += 20;
+			nextOffset = 0;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 
 		} else {
 			MLog.showToast(SelectCloudFileActivity.this, "只允许点击文件夹");
@@ -117,19 +117,19 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	}
 
 	// offset of the next page to read from the local cache
-	int account = 0;
+	int nextOffset = 0;
 
 	@Override
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
 			upToBack = OssUntils.getBacknumSubStr(upToBack, 2);
-			account = 0;
+			nextOffset = 0;
 			// Stepping above the session root closes the activity instead of listing it.
 			if (upToBack.length() >= InShianManager.getInstance()
 					.getVDCSession().getSzRootDir().length()) {
 				readFromCache(upToBack, 0);
-				account += 20;
+				nextOffset += 20;
 			} else {
 				finish();
 			}
@@ -203,10 +203,10 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	private void readFromCache(String folderKey, int offset) {
 
 		// currentList ends up holding everything the adapter shows, which taps index. Callers
-		// must set account to 0 before the call to replace the list; any other value appends.
+		// must set nextOffset to 0 before the call to replace the list; any other value appends.
 		currentList = cdao.selectAll(folderKey, offset);
 		checkLeftWhat();
-		if (account == 0) {
+		if (nextOffset == 0) {
 			adapter.setData(currentList);
 		} else {
 			adapter.addData(currentList);
@@ -261,9 +261,9 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		if (InShianManager.getInstance().getVDCSession() != null) {
 			// Pull-down reloads the first page. The offset then moves to 20 so the next pull-up
 			// reads entries 20 onward.
-			account = 0;
-			readFromCache(upToBack, account);
-			account += 20;
+			nextOffset = 0;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 		}
 		if (refreshLv != null) {
 			refreshLv.onPullUpRefreshComplete();
@@ -275,8 +275,8 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (InShianManager.getInstance().getVDCSession() != null) {
 			// Pull-up appends the page at the current offset and advances it by 20.
-			readFromCache(upToBack, account);
-			account += 20;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 		}
 		if (refreshLv != null) {
 			refreshLv.onPullUpRefreshComplete();
