@@ -246,7 +246,7 @@ public class CloudFragmentNew extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_tv:
-			if (Mode == 1) {
+			if (Mode == Multi_Mode) {
 				switch (SelectMode) {
 				case 0:
 					adapter.selectAllList();
@@ -731,13 +731,13 @@ public class CloudFragmentNew extends Fragment implements
 				if (onMovieListener != null) {
 					onMovieListener.onCreate(3);
 				}
-				Mode = 1;
+				Mode = Multi_Mode;
 				SelectMode = 0;
 			}
 			break;
 		case Multi_Mode:
 			hide_navbar();
-			Mode = 0;
+			Mode = Single_Mode;
 			break;
 		}
 		adapter.setMulti(Mode);

@@ -247,10 +247,10 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			// For folder creation the result is an Integer, and 0 means success. The current
 			// folder is then requested again.
 			if ((Integer) result == 0) {
-				Toast.makeText(this, "创建文件夹成功", 0).show();
+				Toast.makeText(this, "创建文件夹成功", Toast.LENGTH_SHORT).show();
 				NetworkUtil.requestFolder(upToBack,this);
 			} else {
-				Toast.makeText(this, "创建文件夹失败", 0).show();
+				Toast.makeText(this, "创建文件夹失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
