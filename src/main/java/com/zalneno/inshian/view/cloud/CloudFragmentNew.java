@@ -316,11 +316,11 @@ public class CloudFragmentNew extends Fragment implements
 			if (uploadDialog != null) {
 				uploadDialog.dismiss();
 			}
-			Intent intent1 = new Intent(getActivity(), SelectFileActivity.class);
-			intent1.putExtra("req_media_type", 1);
-			intent1.putExtra("upToBack", upToBack);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent1, REQUEST_CODE_SELECTFILE);
+			Intent videoIntent = new Intent(getActivity(), SelectFileActivity.class);
+			videoIntent.putExtra("req_media_type", 1);
+			videoIntent.putExtra("upToBack", upToBack);
+			videoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivityForResult(videoIntent, REQUEST_CODE_SELECTFILE);
 			break;
 		case R.id.tv_picture:
 			if (uploadDialog != null) {
@@ -347,16 +347,16 @@ public class CloudFragmentNew extends Fragment implements
 			showUploadDialog();
 			break;
 		case R.id.rb_search:
-			Intent intent3 = new Intent(getActivity(),
+			Intent searchIntent = new Intent(getActivity(),
 					SearchCloudFileActivity.class);
-			intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent3, 2113);
+			searchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivityForResult(searchIntent, 2113);
 			break;
 		case R.id.rb_transfer_list:
-			Intent intent2 = new Intent(getActivity(),
+			Intent transferIntent = new Intent(getActivity(),
 					transferListActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			transferIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(transferIntent);
 			break;
 
 		// The back button requests the trimmed prefix. The listing result then sets upToBack to
@@ -412,13 +412,13 @@ public class CloudFragmentNew extends Fragment implements
 				getActivity().startActivity(intent);
 				break;
 			case 1:
-				String url1 = "http://"
+				String videoUrl = "http://"
 						+ InShianManager.getInstance().getVDCSession()
 								.getSzBucketName() + ".oss-cn-beijing.aliyuncs.com/"
 						+ currentList.get(position).getObjectkey();
-				Intent intent1 = new Intent(getActivity(),
-						SimplePlayerActivity.class).setData(Uri.parse(url1));
-				getActivity().startActivity(intent1);
+				Intent videoIntent = new Intent(getActivity(),
+						SimplePlayerActivity.class).setData(Uri.parse(videoUrl));
+				getActivity().startActivity(videoIntent);
 				break;
 			case 0:
 				NetworkUtil.requestFolder(currentList.get(position)
@@ -568,9 +568,9 @@ public class CloudFragmentNew extends Fragment implements
 				// a folder's contents leave the cache with it
 				if (((cloud) msg.obj).getType() == 0)
 					cdao.deleteUnder(((cloud) msg.obj).getObjectkey());
-				Message m1 = handler.obtainMessage();
-				m1.what = 0;
-				handler.sendMessage(m1);
+				Message refresh = handler.obtainMessage();
+				refresh.what = 0;
+				handler.sendMessage(refresh);
 				/*
 				 * 更新容量
 				 */
@@ -592,12 +592,12 @@ public class CloudFragmentNew extends Fragment implements
 			break;
 		case METHOD_VIEWFOLDERNEXT:
 			currentResult = (ListObjectResult) result;
-			ArrayList<cloud> tmp = OssUntils.sort(currentResult);
+			ArrayList<cloud> page = OssUntils.sort(currentResult);
 			upToBack = currentResult.getPrefix();
 			// 插入缓存并追加到列表
-			cdao.insertcloudFile(tmp);
-			currentList.addAll(tmp);
-			adapter.addData(tmp);
+			cdao.insertcloudFile(page);
+			currentList.addAll(page);
+			adapter.addData(page);
 			break;
 		}
 	}
@@ -794,7 +794,7 @@ public class CloudFragmentNew extends Fragment implements
 	/**
 	 * 排序的popwindow
 	 */
-	private void showPopwindow(View root1) {
+	private void showPopwindow(View anchor) {
 		// A new popup is built on every tap. Each sort entry dismisses it and sorts the list.
 		contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.sort_group, null);
@@ -810,7 +810,7 @@ public class CloudFragmentNew extends Fragment implements
 		// A background drawable is set so that the focusable popup closes on an outside touch.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setFocusable(true);
-		mPopupWindow.showAsDropDown(root1, 0, 0);
+		mPopupWindow.showAsDropDown(anchor, 0, 0);
 		tv_name.setOnClickListener(this);
 		tv_type.setOnClickListener(this);
 		tv_time.setOnClickListener(this);
