@@ -30,7 +30,7 @@ public class SearchCloudFileActivity extends MFragmentActivity implements
 	private RelativeLayout rl_lv;
 	private SearchView searchView;
 	private cloudDao cDao;
-	private ArrayList<cloud> tmpArrayList;
+	private ArrayList<cloud> results;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class SearchCloudFileActivity extends MFragmentActivity implements
 				// Every text change runs a new search. Clearing the text empties the list and
 				// restores the dim background.
 				if (newText.length() != 0) {
-					tmpArrayList = cDao.searchAll(newText);
-					cAdapter.setData(tmpArrayList);
+					results = cDao.searchAll(newText);
+					cAdapter.setData(results);
 					rl_lv.setBackgroundColor(getResources().getColor(
 							R.color.white));
 				} else {
@@ -79,22 +79,22 @@ public class SearchCloudFileActivity extends MFragmentActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// tmpArrayList holds the last search and is indexed by list position, so it must match
+		// results holds the last search and is indexed by list position, so it must match
 		// what the adapter shows.
-		switch (tmpArrayList.get(position).getType()) {
+		switch (results.get(position).getType()) {
 		case 0:
-			Intent intent2 = new Intent();
+			Intent result = new Intent();
 			// A folder is returned to the caller as "selectpath" and this screen closes.
-			intent2.putExtra("selectpath", tmpArrayList.get(position).getObjectkey());
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			setResult(RESULT_OK, intent2);
+			result.putExtra("selectpath", results.get(position).getObjectkey());
+			result.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			setResult(RESULT_OK, result);
 			finish();
 			break;
 		case 1:
 			String url = "http://"
 					+ InShianManager.getInstance().getVDCSession().getSzBucketName()
 					+ ".oss-cn-beijing.aliyuncs.com/"
-					+ tmpArrayList.get(position).getObjectkey();
+					+ results.get(position).getObjectkey();
 			Intent	intent=new Intent(this,SimplePlayerActivity.class).setData(Uri.parse(url));
 			startActivity(intent);
 			break;
@@ -102,9 +102,9 @@ public class SearchCloudFileActivity extends MFragmentActivity implements
 			String pUrl = "http://"
 					+ InShianManager.getInstance().getVDCSession().getSzBucketName()
 					+ ".oss-cn-beijing.aliyuncs.com/"
-					+ tmpArrayList.get(position).getObjectkey();
-			Intent ppintent=new Intent(this,photoView.class).setData(Uri.parse(pUrl));
-			startActivity(ppintent);
+					+ results.get(position).getObjectkey();
+			Intent photoIntent=new Intent(this,photoView.class).setData(Uri.parse(pUrl));
+			startActivity(photoIntent);
 
 			break;
 		case 3:
