@@ -31,7 +31,7 @@ public class FileDetailActivity extends MFragmentActivity implements
 	private GridView mGirdView;
 	private GridImgAdapter mAdapter;
 	private List<String> mImgs;
-	private ArrayList<CustomGallery> mg = new ArrayList<CustomGallery>();
+	private ArrayList<CustomGallery> entries = new ArrayList<CustomGallery>();
 	private File mImgDir;
 	private int reqType;
 
@@ -61,7 +61,7 @@ public class FileDetailActivity extends MFragmentActivity implements
 			tx_dir.setText("云空间");
 		}
 		pSelectedNum = 0;
-		selected(fileFolder);
+		loadFolder(fileFolder);
 
 		navBar = ((NavBar) findViewById(R.id.nav_bar));
 		navBar.setOnClickListener(this);
@@ -144,8 +144,8 @@ public class FileDetailActivity extends MFragmentActivity implements
 	 * Fills the grid from the folder. reqType 0 lists images and 1 lists videos; any other value
 	 * leaves the grid with no entries. Extension checks are case-sensitive.
 	 */
-	public void selected(FileFolder floder) {
-		mImgDir = new File(floder.getDir());
+	public void loadFolder(FileFolder folder) {
+		mImgDir = new File(folder.getDir());
 		switch (reqType) {
 		case 0:
 			mImgs = Arrays.asList(mImgDir.list(new FilenameFilter() {
@@ -157,13 +157,13 @@ public class FileDetailActivity extends MFragmentActivity implements
 							|| filename.endsWith(".jpeg");
 				}
 			}));
-			// mg is a field and is not cleared here, so every call adds to the entries already
+			// entries is a field and is not cleared here, so every call adds to those already
 			// held.
-			for (String im : mImgs) {
-				CustomGallery tmp = new CustomGallery();
-				tmp.isSeleted = false;
-				tmp.fileName=im;
-				mg.add(tmp);
+			for (String name : mImgs) {
+				CustomGallery entry = new CustomGallery();
+				entry.isSeleted = false;
+				entry.fileName=name;
+				entries.add(entry);
 			}
 			break;
 		case 1:
@@ -176,11 +176,11 @@ public class FileDetailActivity extends MFragmentActivity implements
 							|| filename.endsWith(".flv");
 				}
 			}));
-			for (String im : mImgs) {
-				CustomGallery tmp = new CustomGallery();
-				tmp.isSeleted = false;
-				tmp.fileName=im;
-				mg.add(tmp);
+			for (String name : mImgs) {
+				CustomGallery entry = new CustomGallery();
+				entry.isSeleted = false;
+				entry.fileName=name;
+				entries.add(entry);
 			}
 			break;
 		default:
@@ -189,7 +189,7 @@ public class FileDetailActivity extends MFragmentActivity implements
 
 		// The entries hold names only; the adapter gets the directory's absolute path.
 		mAdapter = new GridImgAdapter(getApplicationContext(),mImgDir.getAbsolutePath());
-		mAdapter.addAll(mg);
+		mAdapter.addAll(entries);
 		mGirdView.setAdapter(mAdapter);
 
 	}
