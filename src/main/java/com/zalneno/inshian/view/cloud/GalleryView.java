@@ -13,7 +13,7 @@ class GalleryView extends LinearLayout {
 
 	ImageView imgQueue;
 	ImageView indicateIv;
-	ImageView isvideo;
+	ImageView videoIcon;
 
 	public GalleryView(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ class GalleryView extends LinearLayout {
 		inflate(context, R.layout.attachment_gallery_item, this);
 		imgQueue = (ImageView) findViewById(R.id.imgQueue);
 		indicateIv = (ImageView) findViewById(R.id.imgQueueMultiSelected);
-		isvideo = (ImageView) findViewById(R.id.isVideo);
+		videoIcon = (ImageView) findViewById(R.id.isVideo);
 	}
 
 	public void updateIndicate(boolean isSelected) {

@@ -68,12 +68,12 @@ class GridImgAdapter extends BaseAdapter {
 		if (OssUntils.gettyped(path) == 1) {
 			// 视频：异步截一帧作缩略图
 			ImageLoader.getInstance().cancelDisplayTask(view.imgQueue);
-			view.isvideo.setVisibility(View.VISIBLE);
+			view.videoIcon.setVisibility(View.VISIBLE);
 			MovieScreenShotAsyncTask task = new MovieScreenShotAsyncTask(new TaskMessage(0, path), view.imgQueue, null);
 			view.imgQueue.setImageDrawable(new AsyncDrawable(context.getResources(), null, task));
 			task.executeTask(new String[] { path });
 		} else {
-			view.isvideo.setVisibility(View.GONE);
+			view.videoIcon.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage("file://" + path, view.imgQueue);
 		}
 		view.updateIndicate(getItem(position).isSeleted);
