@@ -51,13 +51,13 @@ public class transferListActivity extends MFragmentActivity implements OnClickLi
 
 		if (savedInstanceState != null) {
 			// 获取阶界面类型
-			int lastFragmentTag = savedInstanceState.getInt("lastFragmentTag");
+			int lastFragmentType = savedInstanceState.getInt("lastFragmentTag");
 			// 重新得到保存的对象
 			uploadListFragment = (uploadListFragment) fragmentManager.findFragmentByTag("wenda");
 			downloadListFragment = (downloadListFragment) fragmentManager.findFragmentByTag("zhishi");
 			
 			// 恢复界面
-			if(lastFragmentTag > 0) loadFragment(lastFragmentTag);
+			if(lastFragmentType > 0) loadFragment(lastFragmentType);
 		} else {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			Fragment messageFragment = fragmentManager.findFragmentByTag("message");
