@@ -135,7 +135,7 @@ public class CloudFragmentNew extends Fragment implements
 	 */
 	ListObjectResult currentResult = null;
 	/**
-	 * This is null until the first cache read or listing; onItemClick and checkLeftWhat index into
+	 * This is null until the first cache read or listing; onItemClick and updateBackButton index into
 	 * it.
 	 */
 	ArrayList<cloud> currentList = null;
@@ -543,7 +543,7 @@ public class CloudFragmentNew extends Fragment implements
 				emptyfile.setVisibility(View.VISIBLE);
 			} else
 				emptyfile.setVisibility(View.GONE);
-			checkLeftWhat();
+			updateBackButton();
 
 			/*
 			 * 目录全刷新，更新缓存
@@ -671,11 +671,11 @@ public class CloudFragmentNew extends Fragment implements
 			emptyfile.setVisibility(View.VISIBLE);
 		} else
 			emptyfile.setVisibility(View.GONE);
-		checkLeftWhat();
+		updateBackButton();
 		cdao.checkSum();
 	}
 
-	private void checkLeftWhat() {
+	private void updateBackButton() {
 		if (currentList.size() > 0) {
 			String dir = "";
 			switch (currentList.get(0).getType()) {
@@ -736,7 +736,7 @@ public class CloudFragmentNew extends Fragment implements
 			}
 			break;
 		case Multi_Mode:
-			hide_navbar();
+			restoreNavBar();
 			Mode = Single_Mode;
 			break;
 		}
@@ -747,9 +747,9 @@ public class CloudFragmentNew extends Fragment implements
 	 * This restores the single-mode bar: the left side follows the current directory and the right
 	 * side offers multi-select again.
 	 */
-	public void hide_navbar() {
+	public void restoreNavBar() {
 		navBar.hideLeftTv();
-		checkLeftWhat();
+		updateBackButton();
 		navBar.setRightMode(NavBar.RightMode.TEXT);
 		navBar.setRightText(R.string.mutil);
 
@@ -761,11 +761,11 @@ public class CloudFragmentNew extends Fragment implements
 	/**
 	 * 更新云端的大小
 	 */
-	public void updateview(Long l) {
+	public void updateview(Long used) {
 		// The total shown is fixed at 5G; the used part is the size sum taken from the cache, and the
 		// bar shows its share of 5G in percent.
-		capcity.setText(StringUtils.FormateFileSize(l.toString()) + "/5G");
-		progress.setProgress((int) (l * 100 / (5L * 1024 * 1024 * 1024)));
+		capcity.setText(StringUtils.FormateFileSize(used.toString()) + "/5G");
+		progress.setProgress((int) (used * 100 / (5L * 1024 * 1024 * 1024)));
 	}
 
 	/**

@@ -205,7 +205,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		// currentList ends up holding everything the adapter shows, which taps index. Callers
 		// must set nextOffset to 0 before the call to replace the list; any other value appends.
 		currentList = cdao.selectAll(folderKey, offset);
-		checkLeftWhat();
+		updateBackButton();
 		if (nextOffset == 0) {
 			adapter.setData(currentList);
 		} else {
@@ -309,7 +309,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	 * Needs currentList and the session to be non-null. Every branch ends with the same back
 	 * button on the left.
 	 */
-	private void checkLeftWhat() {
+	private void updateBackButton() {
 
 		if (currentList.size() > 0) {
 			String backKey = "";
