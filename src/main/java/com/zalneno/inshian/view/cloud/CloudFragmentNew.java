@@ -505,8 +505,7 @@ public class CloudFragmentNew extends Fragment implements
 	private void checkGoInternet() {
 		// With a session, the cached listing is shown at once and the network listing then
 		// replaces it. Without a session nothing is loaded and upToBack stays null.
-		VDCSession s = InShianManager.getInstance().getVDCSession();
-		if (s != null) {
+		if (InShianManager.getInstance().getVDCSession() != null) {
 			cdao.returnRootDir();
 			readFromCache(upToBack);
 			onPullDownToRefresh(refreshLv);
