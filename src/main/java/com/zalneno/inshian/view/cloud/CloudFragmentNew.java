@@ -96,7 +96,7 @@ public class CloudFragmentNew extends Fragment implements
 	 * 操作类
 	 */
 	private VDCSession session;
-	private Dialog loginDialog;
+	private Dialog folderDialog;
 	private Dialog uploadDialog;
 	private ClearEditText clearEditText;
 	private cloudDao cdao;
@@ -135,7 +135,7 @@ public class CloudFragmentNew extends Fragment implements
 	 */
 	ListObjectResult currentResult = null;
 	/**
-	 * This is null until the first cache read or listing; onItemClick and checkLeftWhat index into
+	 * This is null until the first cache read or listing; onItemClick and updateBackButton index into
 	 * it.
 	 */
 	ArrayList<cloud> currentList = null;
@@ -246,7 +246,7 @@ public class CloudFragmentNew extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.left_tv:
-			if (Mode == 1) {
+			if (Mode == Multi_Mode) {
 				switch (SelectMode) {
 				case 0:
 					adapter.selectAllList();
@@ -301,26 +301,26 @@ public class CloudFragmentNew extends Fragment implements
 							.execute();
 				} else
 					MLog.showToast(getActivity(), "文件夹名称不允许为空");
-				if (loginDialog != null) {
-					loginDialog.dismiss();
+				if (folderDialog != null) {
+					folderDialog.dismiss();
 				}
 				clearEditText.setText("");
 			}
 			break;
 		case R.id.cancel:
-			if (loginDialog != null) {
-				loginDialog.dismiss();
+			if (folderDialog != null) {
+				folderDialog.dismiss();
 			}
 			break;
 		case R.id.tv_video:
 			if (uploadDialog != null) {
 				uploadDialog.dismiss();
 			}
-			Intent intent1 = new Intent(getActivity(), SelectFileActivity.class);
-			intent1.putExtra("req_media_type", 1);
-			intent1.putExtra("upToBack", upToBack);
-			intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent1, REQUEST_CODE_SELECTFILE);
+			Intent videoIntent = new Intent(getActivity(), SelectFileActivity.class);
+			videoIntent.putExtra("req_media_type", 1);
+			videoIntent.putExtra("upToBack", upToBack);
+			videoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivityForResult(videoIntent, REQUEST_CODE_SELECTFILE);
 			break;
 		case R.id.tv_picture:
 			if (uploadDialog != null) {
@@ -338,7 +338,7 @@ public class CloudFragmentNew extends Fragment implements
 			}
 			break;
 		case R.id.rb_new_folder:
-			showLoginDialog();
+			showFolderDialog();
 			break;
 		case R.id.rb_sort:
 			showPopwindow(v);
@@ -347,16 +347,16 @@ public class CloudFragmentNew extends Fragment implements
 			showUploadDialog();
 			break;
 		case R.id.rb_search:
-			Intent intent3 = new Intent(getActivity(),
+			Intent searchIntent = new Intent(getActivity(),
 					SearchCloudFileActivity.class);
-			intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivityForResult(intent3, 2113);
+			searchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivityForResult(searchIntent, 2113);
 			break;
 		case R.id.rb_transfer_list:
-			Intent intent2 = new Intent(getActivity(),
+			Intent transferIntent = new Intent(getActivity(),
 					transferListActivity.class);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent2);
+			transferIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(transferIntent);
 			break;
 
 		// The back button requests the trimmed prefix. The listing result then sets upToBack to
@@ -412,13 +412,13 @@ public class CloudFragmentNew extends Fragment implements
 				getActivity().startActivity(intent);
 				break;
 			case 1:
-				String url1 = "http://"
+				String videoUrl = "http://"
 						+ InShianManager.getInstance().getVDCSession()
 								.getSzBucketName() + ".oss-cn-beijing.aliyuncs.com/"
 						+ currentList.get(position).getObjectkey();
-				Intent intent1 = new Intent(getActivity(),
-						SimplePlayerActivity.class).setData(Uri.parse(url1));
-				getActivity().startActivity(intent1);
+				Intent videoIntent = new Intent(getActivity(),
+						SimplePlayerActivity.class).setData(Uri.parse(videoUrl));
+				getActivity().startActivity(videoIntent);
 				break;
 			case 0:
 				NetworkUtil.requestFolder(currentList.get(position)
@@ -505,8 +505,7 @@ public class CloudFragmentNew extends Fragment implements
 	private void checkGoInternet() {
 		// With a session, the cached listing is shown at once and the network listing then
 		// replaces it. Without a session nothing is loaded and upToBack stays null.
-		VDCSession s = InShianManager.getInstance().getVDCSession();
-		if (s != null) {
+		if (InShianManager.getInstance().getVDCSession() != null) {
 			cdao.returnRootDir();
 			readFromCache(upToBack);
 			onPullDownToRefresh(refreshLv);
@@ -543,7 +542,7 @@ public class CloudFragmentNew extends Fragment implements
 				emptyfile.setVisibility(View.VISIBLE);
 			} else
 				emptyfile.setVisibility(View.GONE);
-			checkLeftWhat();
+			updateBackButton();
 
 			/*
 			 * 目录全刷新，更新缓存
@@ -568,9 +567,9 @@ public class CloudFragmentNew extends Fragment implements
 				// a folder's contents leave the cache with it
 				if (((cloud) msg.obj).getType() == 0)
 					cdao.deleteUnder(((cloud) msg.obj).getObjectkey());
-				Message m1 = handler.obtainMessage();
-				m1.what = 0;
-				handler.sendMessage(m1);
+				Message refresh = handler.obtainMessage();
+				refresh.what = 0;
+				handler.sendMessage(refresh);
 				/*
 				 * 更新容量
 				 */
@@ -592,12 +591,12 @@ public class CloudFragmentNew extends Fragment implements
 			break;
 		case METHOD_VIEWFOLDERNEXT:
 			currentResult = (ListObjectResult) result;
-			ArrayList<cloud> tmp = OssUntils.sort(currentResult);
+			ArrayList<cloud> page = OssUntils.sort(currentResult);
 			upToBack = currentResult.getPrefix();
 			// 插入缓存并追加到列表
-			cdao.insertcloudFile(tmp);
-			currentList.addAll(tmp);
-			adapter.addData(tmp);
+			cdao.insertcloudFile(page);
+			currentList.addAll(page);
+			adapter.addData(page);
 			break;
 		}
 	}
@@ -636,26 +635,26 @@ public class CloudFragmentNew extends Fragment implements
 	/**
 	 * 创建文件夹
 	 */
-	private void showLoginDialog() {
+	private void showFolderDialog() {
 		// Dialogs are built once and reused. clearEditText exists only after the first call, and
 		// the confirm case relies on that.
-		if (loginDialog == null) {
-			View loginContainer = LayoutInflater
+		if (folderDialog == null) {
+			View folderContainer = LayoutInflater
 					.from(getActivity())
 					.inflate(R.layout.create_new_folder, null, false);
-			loginContainer.findViewById(R.id.cancel).setOnClickListener(this);
-			loginContainer.findViewById(R.id.confirm).setOnClickListener(this);
-			clearEditText = (ClearEditText) loginContainer
+			folderContainer.findViewById(R.id.cancel).setOnClickListener(this);
+			folderContainer.findViewById(R.id.confirm).setOnClickListener(this);
+			clearEditText = (ClearEditText) folderContainer
 					.findViewById(R.id.clearEditText);
-			loginDialog = new Dialog(getActivity(), R.style.action_sheet);
-			loginDialog.setContentView(loginContainer);
-			Window window = loginDialog.getWindow();
+			folderDialog = new Dialog(getActivity(), R.style.action_sheet);
+			folderDialog.setContentView(folderContainer);
+			Window window = folderDialog.getWindow();
 			window.getAttributes().windowAnimations = R.style.action_sheet_animation;
 			window.setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			window.setGravity(Gravity.CENTER);
 		}
-		loginDialog.show();
+		folderDialog.show();
 	}
 
 	/**
@@ -671,11 +670,11 @@ public class CloudFragmentNew extends Fragment implements
 			emptyfile.setVisibility(View.VISIBLE);
 		} else
 			emptyfile.setVisibility(View.GONE);
-		checkLeftWhat();
+		updateBackButton();
 		cdao.checkSum();
 	}
 
-	private void checkLeftWhat() {
+	private void updateBackButton() {
 		if (currentList.size() > 0) {
 			String dir = "";
 			switch (currentList.get(0).getType()) {
@@ -731,13 +730,13 @@ public class CloudFragmentNew extends Fragment implements
 				if (onMovieListener != null) {
 					onMovieListener.onCreate(3);
 				}
-				Mode = 1;
+				Mode = Multi_Mode;
 				SelectMode = 0;
 			}
 			break;
 		case Multi_Mode:
-			hide_navbar();
-			Mode = 0;
+			restoreNavBar();
+			Mode = Single_Mode;
 			break;
 		}
 		adapter.setMulti(Mode);
@@ -747,9 +746,9 @@ public class CloudFragmentNew extends Fragment implements
 	 * This restores the single-mode bar: the left side follows the current directory and the right
 	 * side offers multi-select again.
 	 */
-	public void hide_navbar() {
+	public void restoreNavBar() {
 		navBar.hideLeftTv();
-		checkLeftWhat();
+		updateBackButton();
 		navBar.setRightMode(NavBar.RightMode.TEXT);
 		navBar.setRightText(R.string.mutil);
 
@@ -761,11 +760,11 @@ public class CloudFragmentNew extends Fragment implements
 	/**
 	 * 更新云端的大小
 	 */
-	public void updateview(Long l) {
+	public void updateview(Long used) {
 		// The total shown is fixed at 5G; the used part is the size sum taken from the cache, and the
 		// bar shows its share of 5G in percent.
-		capcity.setText(StringUtils.FormateFileSize(l.toString()) + "/5G");
-		progress.setProgress((int) (l * 100 / (5L * 1024 * 1024 * 1024)));
+		capcity.setText(StringUtils.FormateFileSize(used.toString()) + "/5G");
+		progress.setProgress((int) (used * 100 / (5L * 1024 * 1024 * 1024)));
 	}
 
 	/**
@@ -794,7 +793,7 @@ public class CloudFragmentNew extends Fragment implements
 	/**
 	 * 排序的popwindow
 	 */
-	private void showPopwindow(View root1) {
+	private void showPopwindow(View anchor) {
 		// A new popup is built on every tap. Each sort entry dismisses it and sorts the list.
 		contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.sort_group, null);
@@ -810,7 +809,7 @@ public class CloudFragmentNew extends Fragment implements
 		// A background drawable is set so that the focusable popup closes on an outside touch.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.setFocusable(true);
-		mPopupWindow.showAsDropDown(root1, 0, 0);
+		mPopupWindow.showAsDropDown(anchor, 0, 0);
 		tv_name.setOnClickListener(this);
 		tv_type.setOnClickListener(this);
 		tv_time.setOnClickListener(this);
@@ -824,17 +823,17 @@ public class CloudFragmentNew extends Fragment implements
 		// This is the upload type sheet; picture sends media type 0 and video sends media type 1
 		// to SelectFileActivity.
 		if (uploadDialog == null) {
-			View expireContainer = LayoutInflater
+			View uploadContainer = LayoutInflater
 					.from(getActivity())
 					.inflate(R.layout.upload_dialog, null, false);
-			expireContainer.findViewById(R.id.tv_picture).setOnClickListener(
+			uploadContainer.findViewById(R.id.tv_picture).setOnClickListener(
 					this);
-			expireContainer.findViewById(R.id.tv_video)
+			uploadContainer.findViewById(R.id.tv_video)
 					.setOnClickListener(this);
-			expireContainer.findViewById(R.id.dialog_cancel)
+			uploadContainer.findViewById(R.id.dialog_cancel)
 					.setOnClickListener(this);
 			uploadDialog = new Dialog(getActivity(), R.style.action_sheet);
-			uploadDialog.setContentView(expireContainer);
+			uploadDialog.setContentView(uploadContainer);
 			Window window = uploadDialog.getWindow();
 			window.getAttributes().windowAnimations = R.style.action_sheet_animation;
 			window.setLayout(LayoutParams.MATCH_PARENT,

@@ -57,7 +57,7 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	LoadingDialog loading;
 	private String upToBack;
 	private String filename;
-	private Dialog loginDialog;
+	private Dialog folderDialog;
 	private TextView emptyfile;
 
 	private ClearEditText clearEditText;
@@ -93,8 +93,8 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		// readFromCache reads the session's root dir, so the cache is only read when a session
 		// exists.
 		if (InShianManager.getInstance().getVDCSession() != null) {
-			readFromCache(upToBack, account);
-			account += 20;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 			
 		}
 
@@ -107,9 +107,9 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		// instead of being appended.
 		if (currentList.get(position).getType() == 0) {
 			upToBack = currentList.get(position).getObjectkey();
-			account = 0;
-			readFromCache(upToBack, account);
-			account += 20;
+			nextOffset = 0;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 
 		} else {
 			MLog.showToast(SelectCloudFileActivity.this, "只允许点击文件夹");
@@ -117,19 +117,19 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	}
 
 	// offset of the next page to read from the local cache
-	int account = 0;
+	int nextOffset = 0;
 
 	@Override
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.imgbtn_left:
 			upToBack = OssUntils.getBacknumSubStr(upToBack, 2);
-			account = 0;
+			nextOffset = 0;
 			// Stepping above the session root closes the activity instead of listing it.
 			if (upToBack.length() >= InShianManager.getInstance()
 					.getVDCSession().getSzRootDir().length()) {
 				readFromCache(upToBack, 0);
-				account += 20;
+				nextOffset += 20;
 			} else {
 				finish();
 			}
@@ -141,11 +141,11 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			finish();
 			break;
 		case R.id.tv_create:
-			showLoginDialog();
+			showFolderDialog();
 			break;
 		case R.id.cancel:
-			if (loginDialog != null) {
-				loginDialog.dismiss();
+			if (folderDialog != null) {
+				folderDialog.dismiss();
 			}
 			break;
 		case R.id.confirm:
@@ -170,8 +170,8 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 				}
 
 				// The dialog closes and the input is cleared even when the name was empty.
-				if (loginDialog != null) {
-					loginDialog.dismiss();
+				if (folderDialog != null) {
+					folderDialog.dismiss();
 				}
 				clearEditText.setText("");
 			}
@@ -203,10 +203,10 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	private void readFromCache(String folderKey, int offset) {
 
 		// currentList ends up holding everything the adapter shows, which taps index. Callers
-		// must set account to 0 before the call to replace the list; any other value appends.
+		// must set nextOffset to 0 before the call to replace the list; any other value appends.
 		currentList = cdao.selectAll(folderKey, offset);
-		checkLeftWhat();
-		if (account == 0) {
+		updateBackButton();
+		if (nextOffset == 0) {
 			adapter.setData(currentList);
 		} else {
 			adapter.addData(currentList);
@@ -247,10 +247,10 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 			// For folder creation the result is an Integer, and 0 means success. The current
 			// folder is then requested again.
 			if ((Integer) result == 0) {
-				Toast.makeText(this, "创建文件夹成功", 0).show();
+				Toast.makeText(this, "创建文件夹成功", Toast.LENGTH_SHORT).show();
 				NetworkUtil.requestFolder(upToBack,this);
 			} else {
-				Toast.makeText(this, "创建文件夹失败", 0).show();
+				Toast.makeText(this, "创建文件夹失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -261,9 +261,9 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		if (InShianManager.getInstance().getVDCSession() != null) {
 			// Pull-down reloads the first page. The offset then moves to 20 so the next pull-up
 			// reads entries 20 onward.
-			account = 0;
-			readFromCache(upToBack, account);
-			account += 20;
+			nextOffset = 0;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 		}
 		if (refreshLv != null) {
 			refreshLv.onPullUpRefreshComplete();
@@ -275,8 +275,8 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (InShianManager.getInstance().getVDCSession() != null) {
 			// Pull-up appends the page at the current offset and advances it by 20.
-			readFromCache(upToBack, account);
-			account += 20;
+			readFromCache(upToBack, nextOffset);
+			nextOffset += 20;
 		}
 		if (refreshLv != null) {
 			refreshLv.onPullUpRefreshComplete();
@@ -284,32 +284,32 @@ public class SelectCloudFileActivity extends MFragmentActivity implements
 		}
 	}
 
-	private void showLoginDialog() {
+	private void showFolderDialog() {
 		// The dialog is built once and reused. Its confirm and cancel buttons are handled by
 		// onClick.
-		if (loginDialog == null) {
-			View loginContainer = LayoutInflater.from(this).inflate(
+		if (folderDialog == null) {
+			View folderContainer = LayoutInflater.from(this).inflate(
 					R.layout.create_new_folder, null);
-			loginContainer.findViewById(R.id.cancel).setOnClickListener(this);
-			loginContainer.findViewById(R.id.confirm).setOnClickListener(this);
-			clearEditText = (ClearEditText) loginContainer
+			folderContainer.findViewById(R.id.cancel).setOnClickListener(this);
+			folderContainer.findViewById(R.id.confirm).setOnClickListener(this);
+			clearEditText = (ClearEditText) folderContainer
 					.findViewById(R.id.clearEditText);
-			loginDialog = new Dialog(this, R.style.action_sheet);
-			loginDialog.setContentView(loginContainer);
-			Window window = loginDialog.getWindow();
+			folderDialog = new Dialog(this, R.style.action_sheet);
+			folderDialog.setContentView(folderContainer);
+			Window window = folderDialog.getWindow();
 			window.getAttributes().windowAnimations = R.style.action_sheet_animation;
 			window.setLayout(LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT);
 			window.setGravity(Gravity.CENTER);
 		}
-		loginDialog.show();
+		folderDialog.show();
 	}
 
 	/**
 	 * Needs currentList and the session to be non-null. Every branch ends with the same back
 	 * button on the left.
 	 */
-	private void checkLeftWhat() {
+	private void updateBackButton() {
 
 		if (currentList.size() > 0) {
 			String backKey = "";
