@@ -104,22 +104,22 @@ public class vpVDCFilter implements KvmSerializable,Serializable{
 	 * Integer.valueOf on any of these throws NumberFormatException, and no partially built filter
 	 * reaches the caller.
 	 */
-	public vpVDCFilter(SoapObject vDCHeaderAndTailInfo) {
-		this.nID=Integer.valueOf(StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("nID")));
+	public vpVDCFilter(SoapObject vDCFilterInfo) {
+		this.nID=Integer.valueOf(StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("nID")));
 		// The parsed Integer unboxes into the int field. Leading or trailing text left after
 		// deleteString makes the parse fail.
-		this.nFilterStyle=Integer.valueOf(StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("nFilterStyle")));
-		this.szName=StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("szName"));
-		this.szThumbnail=StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("szThumbnail"));
-		this.szReference=StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("szReference"));
-		this.szCreateTime=StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("szCreateTime"));
-		this.szDesc=StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("szDesc"));
-		this.nHotIndex=Integer.valueOf(StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("nHotIndex")));
+		this.nFilterStyle=Integer.valueOf(StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("nFilterStyle")));
+		this.szName=StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("szName"));
+		this.szThumbnail=StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("szThumbnail"));
+		this.szReference=StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("szReference"));
+		this.szCreateTime=StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("szCreateTime"));
+		this.szDesc=StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("szDesc"));
+		this.nHotIndex=Integer.valueOf(StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("nHotIndex")));
 		// nWidth and nHeight are the thumbnail size and are parsed separately. For example, values
 		// "120" and "90" give a 120 by 90 thumbnail.
-		this.nWidth=Integer.valueOf(StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("nWidth")));
-		this.nHeight=Integer.valueOf(StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("nHeight")));
-		this.nRecommendLen=Integer.valueOf(StringUtils.deleteString(vDCHeaderAndTailInfo.getPropertyAsString("nRecommendLen")));
+		this.nWidth=Integer.valueOf(StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("nWidth")));
+		this.nHeight=Integer.valueOf(StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("nHeight")));
+		this.nRecommendLen=Integer.valueOf(StringUtils.deleteString(vDCFilterInfo.getPropertyAsString("nRecommendLen")));
 		// A filter parsed from the response always starts unselected. Call setSelected to change
 		// it.
 		this.isSelected=false;

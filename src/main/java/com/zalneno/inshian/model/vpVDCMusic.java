@@ -36,19 +36,19 @@ public class vpVDCMusic implements KvmSerializable,Serializable{
     }
 
     //初始化
-    public vpVDCMusic(SoapObject vDCHeaderAndTailInfo) {
+    public vpVDCMusic(SoapObject vDCMusicInfo) {
         // The node is read by the names nID, szName, szUrl, szDesc and szCreateTime. nID must be
         // integer text after StringUtils.deleteString, or Integer.valueOf throws
         // NumberFormatException.
-        this.nID = Integer.valueOf(StringUtils.deleteString(vDCHeaderAndTailInfo
+        this.nID = Integer.valueOf(StringUtils.deleteString(vDCMusicInfo
         		.getPropertyAsString("nID")));
-        this.szName = StringUtils.deleteString(vDCHeaderAndTailInfo
+        this.szName = StringUtils.deleteString(vDCMusicInfo
         		.getPropertyAsString("szName"));
-        this.szUrl = StringUtils.deleteString(vDCHeaderAndTailInfo
+        this.szUrl = StringUtils.deleteString(vDCMusicInfo
         		.getPropertyAsString("szUrl"));
-        this.szDesc = StringUtils.deleteString(vDCHeaderAndTailInfo
+        this.szDesc = StringUtils.deleteString(vDCMusicInfo
         		.getPropertyAsString("szDesc"));
-        this.szCreateTime = StringUtils.deleteString(vDCHeaderAndTailInfo
+        this.szCreateTime = StringUtils.deleteString(vDCMusicInfo
         		.getPropertyAsString("szCreateTime"));
         // A parsed track always starts unselected; selection is kept only on the client.
         this.isSelected = false;
