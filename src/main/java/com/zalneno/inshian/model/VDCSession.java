@@ -44,9 +44,9 @@ public class VDCSession implements KvmSerializable {
 	}
 
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		Object obj = null;
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			obj = this.nSessionID;
 			break;
@@ -75,7 +75,7 @@ public class VDCSession implements KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 		case 0:
 			info.type = PropertyInfo.INTEGER_CLASS;

@@ -56,9 +56,9 @@ public class VDCThirdPartyAccount implements KvmSerializable{
 	 * Indices 2 and 8 return autoboxed Integers. Any index outside 0 to 8 returns null.
 	 */
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		Object obj = null;
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			obj = this.szAccount;
 			break;
@@ -103,7 +103,7 @@ public class VDCThirdPartyAccount implements KvmSerializable{
 	 * one name both ways. An unknown index leaves info unchanged.
 	 */
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 		case 0:
 			info.type = PropertyInfo.STRING_CLASS;

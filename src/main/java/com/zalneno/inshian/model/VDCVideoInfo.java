@@ -259,9 +259,9 @@ public class VDCVideoInfo implements KvmSerializable, Serializable {
 	 * cannot be reached through this method.
 	 */
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		Object obj = null;
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			obj = this.nVideoID;
 			break;
@@ -322,7 +322,7 @@ public class VDCVideoInfo implements KvmSerializable, Serializable {
 	 * sent under the wrong element.
 	 */
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 		case 0:
 			info.type = PropertyInfo.INTEGER_CLASS;

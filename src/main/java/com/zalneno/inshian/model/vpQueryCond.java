@@ -110,7 +110,7 @@ public class vpQueryCond implements KvmSerializable,Serializable{
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
         case 0:
             info.type = PropertyInfo.INTEGER_CLASS;
