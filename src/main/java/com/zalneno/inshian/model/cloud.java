@@ -66,7 +66,6 @@ public class cloud {
 		this.authority = authority;
 		this.type = type;
 		this.status = status;
-		this.superDir = superDir;
 		this.nCustomerID = nCustomerID;
 	}
 
