@@ -14,7 +14,7 @@ public class InShianManager {
      * half-built one.
      */
     private static volatile InShianManager mInstance = null;
-    private com.zalneno.inshian.model.localOrder currentOrder;
+    private localOrder currentOrder;
     public localOrder getCurrentOrder() {
         return currentOrder;
     }

@@ -246,8 +246,7 @@ public class VDCVideoInfo implements KvmSerializable, Serializable {
 				.getPropertyAsString("nFavoritesNum")));
 		this.nCommentsNum = Integer.valueOf(StringUtils.deleteString(soap
 				.getPropertyAsString("nCommentsNum")));
-		// Boxing and unboxing cancel out, so the stored value is aStatus itself.
-		this.nVideoStatus = Integer.valueOf(aStatus);
+		this.nVideoStatus = aStatus;
 		this.nVideoShare = Integer.valueOf(StringUtils.deleteString(soap
 				.getPropertyAsString("nVideoShare")));
 		this.szSignature = StringUtils.deleteString(soap

@@ -27,8 +27,7 @@ public class MovieScreenShotAsyncTask extends BasicAsyncTask<String, Integer, Bi
 	@Override
 	protected Bitmap doInBackground(String... params) {
 		data = params[0];
-		Bitmap result = BitmapUtil.getVideoThumbnail(data, 150, 150, Thumbnails.MICRO_KIND);
-		return result;
+		return BitmapUtil.getVideoThumbnail(data, 150, 150, Thumbnails.MICRO_KIND);
 	}
 	
 	@Override

@@ -243,13 +243,13 @@ public class NetworkUtil {
 
 		public static void order_submit_method(int orderid,OnTaskListener listener) {
 			if(InShianManager.getInstance().getVDCSession() != null) {
-			localOrder Order=ldao.queryOrderById(Integer.valueOf(orderid));
+			localOrder Order=ldao.queryOrderById(orderid);
 			Order.setOrderStatus(2);
 			ldao.updateOrder(Order);///保存到本地数据库
 			
 			List<MNameValuePair> params = new ArrayList<MNameValuePair>();
 			ArrayList<Integer> list = new ArrayList<Integer>();
-			list.add(Integer.parseInt("1"));
+			list.add(1);
 			VDCLabelForVideo lfv = new VDCLabelForVideo(list);
 		
 			localOrder order=ldao.queryOrderById(orderid);
