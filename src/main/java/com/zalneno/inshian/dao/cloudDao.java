@@ -471,15 +471,12 @@ public class cloudDao {
 		 }
 	}
 	
-	/**
-	 * The value passed as authority is stored in the status column.
-	 */
-	public void updateStatus(int authority,String objectkey){
+	public void updateStatus(int status,String objectkey){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		 if (db.isOpen()) {
 			 db.execSQL("update cloud set status = ? where objectkey = ? and nCustomID = ?;",
 						new Object[]{ 
-					  authority,
+					  status,
 					  objectkey,
 					  InShianManager.getInstance().getVDCSession().getnCustomerID()
 				});

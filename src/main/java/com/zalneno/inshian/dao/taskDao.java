@@ -142,16 +142,16 @@ public class taskDao {
 	}
 	
 	/**
-	 * The argument is compared with tasktype, not taskstatus. The tasktableID of each matching
+	 * The tasktableID of each matching
 	 * task is passed to cloudDao.select, giving one list entry per row.
 	 */
-	public ArrayList<cloud> selectCloudTask(int status){
+	public ArrayList<cloud> selectCloudTask(int type){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();;
 		if(db.isOpen()){
 			cloudDao c = new cloudDao();
 			ArrayList<cloud> cls = new ArrayList<cloud>();
 			String sql = "select * from task where tasktype = ? and nCustomerID = ?;";
-			Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(status),String.valueOf(InShianManager.getInstance().getVDCSession().getnCustomerID())});
+			Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(type),String.valueOf(InShianManager.getInstance().getVDCSession().getnCustomerID())});
 			if(cursor!=null && cursor.getCount()>0){
 				while(cursor.moveToNext()){
 					cls.add(c.select(cursor.getInt(2)));
