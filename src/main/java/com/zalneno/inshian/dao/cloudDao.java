@@ -600,24 +600,24 @@ public class cloudDao {
 	  }
 	 
 	 /**
-	  * Adds a child whose key is cache + "/" + timestamp under the row found for cache. If no row
-	  * has that key, select returns null and getId throws. The creation time is taken from the
-	  * local clock in the format strftime expects.
+	  * Adds a child whose key is parentKey + "/" + timestamp under the row found for parentKey. If
+	  * no row has that key, select returns null and getId throws. The creation time is taken from
+	  * the local clock in the format strftime expects.
 	  */
-	 public void insert(String cache,String timestamp) {
+	 public void insert(String parentKey,String timestamp) {
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		 if (db.isOpen()) {
-			  cloud cloud = select(cache);
+			  cloud parent = select(parentKey);
 			  db.execSQL("INSERT INTO cloud VALUES(NULL,?,?,?,?,?,?,?,?,strftime('%Y-%m-%d %H:%M:%S',?),?);",
 					  new Object[] {
-						  cache+"/"+timestamp,
+						  parentKey+"/"+timestamp,
 								  "" ,  
 								  "",
 								  0,
 								  0,
 								  0,
 								  0,
-								  cloud.getId(),
+								  parent.getId(),
 								  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
 								  InShianManager.getInstance().getVDCSession().getnCustomerID()
 					  });
