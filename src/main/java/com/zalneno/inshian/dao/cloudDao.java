@@ -366,7 +366,7 @@ public class cloudDao {
 	 */
 	public cloud selectFileFolder(String upDir){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		 cloud list = null;
+		 cloud folder = null;
 			if (db.isOpen()) {
 				//未下载文件夹
 				Cursor cursorid = 
@@ -375,7 +375,7 @@ public class cloudDao {
 										new String[]{String.valueOf(InShianManager.getInstance().getVDCSession().getnCustomerID())});
 				if (cursorid != null && cursorid.getCount() > 0) {
 					while (cursorid.moveToNext()) {
-						list = new cloud(cursorid.getInt(0), cursorid.getString(1),
+						folder = new cloud(cursorid.getInt(0), cursorid.getString(1),
 								cursorid.getString(2), cursorid.getString(3),
 								cursorid.getLong(4), cursorid.getInt(5),
 								cursorid.getInt(6), cursorid.getInt(7),
@@ -389,7 +389,7 @@ public class cloudDao {
 				}
 				DatabaseManager.getInstance().closeDatabase();
 			}
-			return list;
+			return folder;
 	}
 
 	/**
@@ -630,7 +630,7 @@ public class cloudDao {
 	 */
 	public cloud select(int id){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		 cloud list = null;
+		 cloud result = null;
 			if (db.isOpen()) {
 				Cursor cursor = 
 						db.rawQuery("select * from cloud where nCustomID = ? and " +
@@ -639,7 +639,7 @@ public class cloudDao {
 											String.valueOf(id)});
                 if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						list = new cloud(cursor.getInt(0), cursor.getString(1),
+						result = new cloud(cursor.getInt(0), cursor.getString(1),
 								cursor.getString(2), cursor.getString(3),
 								cursor.getLong(4), cursor.getInt(5),
 								cursor.getInt(6), cursor.getInt(7),
@@ -652,7 +652,7 @@ public class cloudDao {
 				}
 				DatabaseManager.getInstance().closeDatabase();
 			}
-			return list;
+			return result;
 	}
 	
 	/**
@@ -661,7 +661,7 @@ public class cloudDao {
 	 */
 	public cloud select(String objectkey){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		 cloud list = null;
+		 cloud result = null;
 			if (db.isOpen()) {
 				Cursor cursor = 
 						db.rawQuery("select * from cloud where nCustomID = ? and " +
@@ -669,7 +669,7 @@ public class cloudDao {
 										new String[]{String.valueOf(InShianManager.getInstance().getVDCSession().getnCustomerID()),objectkey});
                 if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						list = new cloud(cursor.getInt(0), cursor.getString(1),
+						result = new cloud(cursor.getInt(0), cursor.getString(1),
 								cursor.getString(2), cursor.getString(3),
 								cursor.getLong(4), cursor.getInt(5),
 								cursor.getInt(6), cursor.getInt(7),
@@ -682,7 +682,7 @@ public class cloudDao {
 				}
 				DatabaseManager.getInstance().closeDatabase();
 			}
-			return list;
+			return result;
 	}
 	
  }
