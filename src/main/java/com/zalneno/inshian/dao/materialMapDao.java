@@ -16,7 +16,7 @@ public class materialMapDao {
 	 * the read-back finds nothing.
 	 */
 	public materialMap insert(materialMap cache){
-		materialMap lo = null;
+		materialMap row = null;
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if(db.isOpen()){
 			// The first column is left null; the other values follow the table's column order:
@@ -29,7 +29,7 @@ public class materialMapDao {
 			Cursor cursor = db.rawQuery(selectSql, null);
 			if(cursor!=null && cursor.getCount()>0){
 				while(cursor.moveToNext()){
-					lo = new materialMap(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3));					
+					row = new materialMap(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3));					
 				}
 				cursor.close();
 				DatabaseManager.getInstance().closeDatabase();
@@ -37,7 +37,7 @@ public class materialMapDao {
 				DatabaseManager.getInstance().closeDatabase();
 			}
 		}
-		return lo;
+		return row;
 	}
 	
 	public void deleteALL(){
@@ -64,7 +64,7 @@ public class materialMapDao {
 	 * local into the text "null".
 	 */
 	public materialMap queryCloud(String local){
-		materialMap lo = null;
+		materialMap row = null;
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if(db.isOpen()){
 			String sql = "select * from materialMap where filepath = ?;";
@@ -79,7 +79,7 @@ public class materialMapDao {
 				fileStatus = cursor.getInt(3);
 				cursor.close();
 				DatabaseManager.getInstance().closeDatabase();
-				lo = new materialMap(_id,filepath,cloudpath,fileStatus);
+				row = new materialMap(_id,filepath,cloudpath,fileStatus);
 			}else{
 				if(cursor!=null){
 					cursor.close();
@@ -87,6 +87,6 @@ public class materialMapDao {
 				DatabaseManager.getInstance().closeDatabase();
 			}
 		}
-		return lo;
+		return row;
 	}
 }
