@@ -49,7 +49,7 @@ public class BitmapUtil {
 	/**
 	 * 本地图片缩略图：同样的占位图，只用内存缓存，不裁圆
 	 */
-	public static DisplayImageOptions getDisplayImageOptions1(Context context, int placeholder, int dimen) {
+	public static DisplayImageOptions getThumbnailDisplayImageOptions(Context context, int placeholder, int dimen) {
 		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(placeholder)
 				.showImageForEmptyUri(placeholder)

@@ -97,7 +97,7 @@ public class DraftBoxAdapter extends BaseAdapter implements MovieScreenShotAsync
         // An image by the extension of the file name, in any case
         if (OssUntils.gettyped(tmpOrder.getImageString()) == 2) {
             ImageLoader.getInstance().displayImage((tmpOrder.getImageString().startsWith("http") ? "" : "file://") + tmpOrder.getImageString(), image,
-                    BitmapUtil.getDisplayImageOptions1(activity, R.drawable.avatar_default, R.dimen.user_avatar_width));
+                    BitmapUtil.getThumbnailDisplayImageOptions(activity, R.drawable.avatar_default, R.dimen.user_avatar_width));
         } 
         else 
         {
