@@ -68,17 +68,17 @@ public class NetworkUtil {
 				String openid = sp.getString("openid", null);
 				String szToken = sp.getString("unionid", null);
 
-				List<MNameValuePair> params1 = new ArrayList<MNameValuePair>();
-				params1.add(new MNameValuePair("pszThirdPartyAccount", openid));
-				params1.add(new MNameValuePair("nThirdPartyType", 1));
-				params1.add(new MNameValuePair("pszToken", szToken));
-				params1.add(new MNameValuePair("pszOpenID", openid));
-				params1.add(new MNameValuePair("nPlatform", 3));
-				params1.add(new MNameValuePair("pszMainVersion", "1"));
-				params1.add(new MNameValuePair("pszSubVersion", "010"));
+				List<MNameValuePair> thirdPartyParams = new ArrayList<MNameValuePair>();
+				thirdPartyParams.add(new MNameValuePair("pszThirdPartyAccount", openid));
+				thirdPartyParams.add(new MNameValuePair("nThirdPartyType", 1));
+				thirdPartyParams.add(new MNameValuePair("pszToken", szToken));
+				thirdPartyParams.add(new MNameValuePair("pszOpenID", openid));
+				thirdPartyParams.add(new MNameValuePair("nPlatform", 3));
+				thirdPartyParams.add(new MNameValuePair("pszMainVersion", "1"));
+				thirdPartyParams.add(new MNameValuePair("pszSubVersion", "010"));
 
 				SoapAsyncTask.request(new TaskMessage(0, what), SoapRequestInfo.METHOD_THIRDPARTY_LOGIN,
-						listener, params1.toArray(new MNameValuePair[0]));
+						listener, thirdPartyParams.toArray(new MNameValuePair[0]));
 				break;
 			}
 			return true;
@@ -350,8 +350,7 @@ public class NetworkUtil {
 				ListObjectOption initOption = new ListObjectOption();
 				initOption.setMaxKeys(100);
 				initOption.setMarker(result.getNextMarker());
-				String temp = StringUtils.replaceSpecialString(result.getPrefix());
-				initOption.setPrefix(temp);
+				initOption.setPrefix(StringUtils.replaceSpecialString(result.getPrefix()));
 				initOption.setDelimiter("/");
 				new ViewOssFolderAsyncTask(initOption,
 						OssRequestInfo.METHOD_VIEWFOLDERNEXT, listener).execute();
