@@ -20,12 +20,12 @@ public class VDCSession implements KvmSerializable {
 	public VDCSession() {
 	}
 
-	public VDCSession(int nSessionID, int aCustomerID, String szKey,
+	public VDCSession(int nSessionID, int nCustomerID, String szKey,
 			String szBucketName, String szRootDir) {
 
 		super();
 		this.nSessionID = nSessionID;
-		this.nCustomerID = aCustomerID;
+		this.nCustomerID = nCustomerID;
 		this.szKey = szKey;
 		this.szBucketName = szBucketName;
 		this.szRootDir = szRootDir;
