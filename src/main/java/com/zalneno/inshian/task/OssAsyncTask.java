@@ -27,11 +27,11 @@ public class OssAsyncTask<Params, Progress, Result> extends BasicAsyncTask<Param
 	}
 	
 	@Override
-	protected void onPostExecute(Result dat) {
-		super.onPostExecute(dat);
+	protected void onPostExecute(Result result) {
+		super.onPostExecute(result);
 		if(!isCancelled()){
 			if(mListener!=null)
-				mListener.onOssPostExecute(msg, action, dat);
+				mListener.onOssPostExecute(msg, action, result);
 		}
 	}
 	

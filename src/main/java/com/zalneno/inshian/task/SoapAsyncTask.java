@@ -88,14 +88,14 @@ public class SoapAsyncTask extends BasicAsyncTask<SoapAsyncTask.MNameValuePair, 
 	}
 
 	@Override
-	protected void onPostExecute(SoapObject dat) {
-		super.onPostExecute(dat);
+	protected void onPostExecute(SoapObject result) {
+		super.onPostExecute(result);
 		if(!isCancelled()){
 			if(mListener!=null){
-				if(dat==null)
-					mListener.onSoapPostExecute(msg, action, Constants.SoapReturnCode.SERVER_NOT_CONECTION, dat);
+				if(result==null)
+					mListener.onSoapPostExecute(msg, action, Constants.SoapReturnCode.SERVER_NOT_CONECTION, result);
 				else 
-					mListener.onSoapPostExecute(msg, action, Constants.SoapReturnCode.valueOf(Integer.parseInt(dat.getPropertyAsString("nRet"))), dat);
+					mListener.onSoapPostExecute(msg, action, Constants.SoapReturnCode.valueOf(Integer.parseInt(result.getPropertyAsString("nRet"))), result);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class SoapAsyncTask extends BasicAsyncTask<SoapAsyncTask.MNameValuePair, 
 	
 	public interface OnTaskListener {
 		public void onSoapPreExecute(TaskMessage msg, Constants.SoapRequestInfo action);
-		public void onSoapPostExecute(TaskMessage msg, Constants.SoapRequestInfo action , Constants.SoapReturnCode dbStatusCode, SoapObject result);
+		public void onSoapPostExecute(TaskMessage msg, Constants.SoapRequestInfo action , Constants.SoapReturnCode returnCode, SoapObject result);
 	}
 	
 	public static AsyncTask request(Constants.SoapRequestInfo method,
