@@ -67,10 +67,10 @@ public class cloudDao {
 	 * Runs the same lookup and insert as the single-item version for each entry, all within one
 	 * database open. The rows are not wrapped in a transaction.
 	 */
-	public void insertOssFile(ArrayList<ossFile> tmp,int authority) {
+	public void insertOssFile(ArrayList<ossFile> caches,int authority) {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if (db.isOpen()) {
-			for(ossFile cache : tmp){
+			for(ossFile cache : caches){
 				Cursor cursor = 
 						db.rawQuery("select id from cloud where objectkey = ? and " +
 								"nCustomID = ?;", 
@@ -107,10 +107,10 @@ public class cloudDao {
 		
 	}
 					
-	public 	void insertcloudFile(ArrayList<cloud> tmp){
+	public 	void insertcloudFile(ArrayList<cloud> caches){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if (db.isOpen()) {
-			for(cloud cache : tmp){	
+			for(cloud cache : caches){	
 				Cursor cursor = 
 						db.rawQuery("select id from cloud where objectkey = ? and " +
 								"nCustomID = ?;", 
@@ -484,10 +484,10 @@ public class cloudDao {
 		 }
 	}
 	
-	public void update(ArrayList<cloud> tmp){
+	public void update(ArrayList<cloud> caches){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		 if (db.isOpen()) {
-			 for(cloud cache : tmp){
+			 for(cloud cache : caches){
 				 db.execSQL("update cloud set objectkey = ?,filepath = ?,filename = ?,filesize = ?,authority = ?,type = ?,status = ?,superDir = ?,createtime = ?,nCustomID = ? where id = ?;",
 							new Object[]{ 
 						cache.getObjectkey(),
