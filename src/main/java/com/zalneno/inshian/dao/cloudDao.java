@@ -67,10 +67,10 @@ public class cloudDao {
 	 * Runs the same lookup and insert as the single-item version for each entry, all within one
 	 * database open. The rows are not wrapped in a transaction.
 	 */
-	public void insertOssFile(ArrayList<ossFile> tmp,int authority) {
+	public void insertOssFile(ArrayList<ossFile> caches,int authority) {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if (db.isOpen()) {
-			for(ossFile cache : tmp){
+			for(ossFile cache : caches){
 				Cursor cursor = 
 						db.rawQuery("select id from cloud where objectkey = ? and " +
 								"nCustomID = ?;", 
@@ -107,10 +107,10 @@ public class cloudDao {
 		
 	}
 					
-	public 	void insertcloudFile(ArrayList<cloud> tmp){
+	public 	void insertcloudFile(ArrayList<cloud> caches){
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		if (db.isOpen()) {
-			for(cloud cache : tmp){	
+			for(cloud cache : caches){	
 				Cursor cursor = 
 						db.rawQuery("select id from cloud where objectkey = ? and " +
 								"nCustomID = ?;", 
@@ -366,7 +366,7 @@ public class cloudDao {
 	 */
 	public cloud selectFileFolder(String upDir){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		 cloud list = null;
+		 cloud folder = null;
 			if (db.isOpen()) {
 				//未下载文件夹
 				Cursor cursorid = 
@@ -375,7 +375,7 @@ public class cloudDao {
 										new String[]{String.valueOf(InShianManager.getInstance().getVDCSession().getnCustomerID())});
 				if (cursorid != null && cursorid.getCount() > 0) {
 					while (cursorid.moveToNext()) {
-						list = new cloud(cursorid.getInt(0), cursorid.getString(1),
+						folder = new cloud(cursorid.getInt(0), cursorid.getString(1),
 								cursorid.getString(2), cursorid.getString(3),
 								cursorid.getLong(4), cursorid.getInt(5),
 								cursorid.getInt(6), cursorid.getInt(7),
@@ -389,7 +389,7 @@ public class cloudDao {
 				}
 				DatabaseManager.getInstance().closeDatabase();
 			}
-			return list;
+			return folder;
 	}
 
 	/**
@@ -471,15 +471,12 @@ public class cloudDao {
 		 }
 	}
 	
-	/**
-	 * The value passed as authority is stored in the status column.
-	 */
-	public void updateStatus(int authority,String objectkey){
+	public void updateStatus(int status,String objectkey){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		 if (db.isOpen()) {
 			 db.execSQL("update cloud set status = ? where objectkey = ? and nCustomID = ?;",
 						new Object[]{ 
-					  authority,
+					  status,
 					  objectkey,
 					  InShianManager.getInstance().getVDCSession().getnCustomerID()
 				});
@@ -487,10 +484,10 @@ public class cloudDao {
 		 }
 	}
 	
-	public void update(ArrayList<cloud> tmp){
+	public void update(ArrayList<cloud> caches){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		 if (db.isOpen()) {
-			 for(cloud cache : tmp){
+			 for(cloud cache : caches){
 				 db.execSQL("update cloud set objectkey = ?,filepath = ?,filename = ?,filesize = ?,authority = ?,type = ?,status = ?,superDir = ?,createtime = ?,nCustomID = ? where id = ?;",
 							new Object[]{ 
 						cache.getObjectkey(),
@@ -603,24 +600,24 @@ public class cloudDao {
 	  }
 	 
 	 /**
-	  * Adds a child whose key is cache + "/" + timestamp under the row found for cache. If no row
-	  * has that key, select returns null and getId throws. The creation time is taken from the
-	  * local clock in the format strftime expects.
+	  * Adds a child whose key is parentKey + "/" + timestamp under the row found for parentKey. If
+	  * no row has that key, select returns null and getId throws. The creation time is taken from
+	  * the local clock in the format strftime expects.
 	  */
-	 public void insert(String cache,String timestamp) {
+	 public void insert(String parentKey,String timestamp) {
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		 if (db.isOpen()) {
-			  cloud cloud = select(cache);
+			  cloud parent = select(parentKey);
 			  db.execSQL("INSERT INTO cloud VALUES(NULL,?,?,?,?,?,?,?,?,strftime('%Y-%m-%d %H:%M:%S',?),?);",
 					  new Object[] {
-						  cache+"/"+timestamp,
+						  parentKey+"/"+timestamp,
 								  "" ,  
 								  "",
 								  0,
 								  0,
 								  0,
 								  0,
-								  cloud.getId(),
+								  parent.getId(),
 								  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()),
 								  InShianManager.getInstance().getVDCSession().getnCustomerID()
 					  });
@@ -633,7 +630,7 @@ public class cloudDao {
 	 */
 	public cloud select(int id){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		 cloud list = null;
+		 cloud result = null;
 			if (db.isOpen()) {
 				Cursor cursor = 
 						db.rawQuery("select * from cloud where nCustomID = ? and " +
@@ -642,7 +639,7 @@ public class cloudDao {
 											String.valueOf(id)});
                 if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						list = new cloud(cursor.getInt(0), cursor.getString(1),
+						result = new cloud(cursor.getInt(0), cursor.getString(1),
 								cursor.getString(2), cursor.getString(3),
 								cursor.getLong(4), cursor.getInt(5),
 								cursor.getInt(6), cursor.getInt(7),
@@ -655,7 +652,7 @@ public class cloudDao {
 				}
 				DatabaseManager.getInstance().closeDatabase();
 			}
-			return list;
+			return result;
 	}
 	
 	/**
@@ -664,7 +661,7 @@ public class cloudDao {
 	 */
 	public cloud select(String objectkey){
 		 SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-		 cloud list = null;
+		 cloud result = null;
 			if (db.isOpen()) {
 				Cursor cursor = 
 						db.rawQuery("select * from cloud where nCustomID = ? and " +
@@ -672,7 +669,7 @@ public class cloudDao {
 										new String[]{String.valueOf(InShianManager.getInstance().getVDCSession().getnCustomerID()),objectkey});
                 if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
-						list = new cloud(cursor.getInt(0), cursor.getString(1),
+						result = new cloud(cursor.getInt(0), cursor.getString(1),
 								cursor.getString(2), cursor.getString(3),
 								cursor.getLong(4), cursor.getInt(5),
 								cursor.getInt(6), cursor.getInt(7),
@@ -685,7 +682,7 @@ public class cloudDao {
 				}
 				DatabaseManager.getInstance().closeDatabase();
 			}
-			return list;
+			return result;
 	}
 	
  }

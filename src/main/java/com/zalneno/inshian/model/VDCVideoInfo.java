@@ -246,8 +246,7 @@ public class VDCVideoInfo implements KvmSerializable, Serializable {
 				.getPropertyAsString("nFavoritesNum")));
 		this.nCommentsNum = Integer.valueOf(StringUtils.deleteString(soap
 				.getPropertyAsString("nCommentsNum")));
-		// Boxing and unboxing cancel out, so the stored value is aStatus itself.
-		this.nVideoStatus = Integer.valueOf(aStatus);
+		this.nVideoStatus = aStatus;
 		this.nVideoShare = Integer.valueOf(StringUtils.deleteString(soap
 				.getPropertyAsString("nVideoShare")));
 		this.szSignature = StringUtils.deleteString(soap
@@ -259,9 +258,9 @@ public class VDCVideoInfo implements KvmSerializable, Serializable {
 	 * cannot be reached through this method.
 	 */
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		Object obj = null;
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			obj = this.nVideoID;
 			break;
@@ -322,7 +321,7 @@ public class VDCVideoInfo implements KvmSerializable, Serializable {
 	 * sent under the wrong element.
 	 */
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 		case 0:
 			info.type = PropertyInfo.INTEGER_CLASS;
