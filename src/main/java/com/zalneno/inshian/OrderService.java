@@ -24,7 +24,7 @@ public class OrderService extends Service{
 	private final static String TAG = "order";
 	public final static String ACTION_ORDERSERVICE = "com.order";
 
-    MyThread1 mth;
+    OrderQueryThread mth;
     boolean isRun = true;
 
 	public IBinder onBind(Intent intent) {
@@ -35,7 +35,7 @@ public class OrderService extends Service{
 	public void onCreate() {
 		super.onCreate();
 		Log.i(TAG, "onCreate");
-		mth = new MyThread1();
+		mth = new OrderQueryThread();
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -56,9 +56,9 @@ public class OrderService extends Service{
 	}
 	
 	// 定时请求 sdk 接口
-	class MyThread1 extends Thread implements SoapAsyncTask.OnTaskListener{
+	class OrderQueryThread extends Thread implements SoapAsyncTask.OnTaskListener{
 	    //时间间隔(ms)
-	    private int timelimit = 30*1000;
+	    private int interval = 30*1000;
 	    public void run() {
 		while (isRun) {
 		    	// With no session yet, this tick skips the query and the loop just sleeps until
@@ -67,7 +67,7 @@ public class OrderService extends Service{
 		    	    NetworkUtil.query_order_method(this);
 		    	}
 		    try {
-			Thread.sleep(timelimit);
+			Thread.sleep(interval);
 		    }catch (InterruptedException e) {
 			e.printStackTrace();
 		    }
@@ -107,13 +107,13 @@ public class OrderService extends Service{
 						    	break;
 						case SERVER_OK:
 							SoapObject outOrderInfo  = (SoapObject) result.getProperty(0);
-							SoapObject vDCVideoInfo;
+							SoapObject orderInfo;
 							VDCOrderForQuery vDCOrderForQuery;
 							// Each child of the first property is one order, and each gets its own
 							// broadcast. An empty list sends nothing.
 							for(int i=0;i<outOrderInfo.getPropertyCount();i++){
-								vDCVideoInfo = (SoapObject) outOrderInfo.getProperty(i);
-								vDCOrderForQuery = new VDCOrderForQuery(vDCVideoInfo);
+								orderInfo = (SoapObject) outOrderInfo.getProperty(i);
+								vDCOrderForQuery = new VDCOrderForQuery(orderInfo);
 								Intent intent = new Intent(ACTION_ORDERSERVICE);
 								// Restricting the broadcast to this package keeps other apps from
 								// receiving the orders.
