@@ -69,7 +69,7 @@ public class upLoadService extends Service {
 	private materialMapDao mdao;
 	private userSelectedDao udao;
 	volatile boolean isRun = true;
-	MyThread mth;
+	UploadThread mth;
 	private Context mContext = this;
 	private static final int NOTIFY_ID = 0;
 	private Notification mNotification;
@@ -108,7 +108,7 @@ public class upLoadService extends Service {
 		mdao = new materialMapDao();
 		ldao = new LocalOrderDao();
 		cpdao = new captionDao();
-		mth = new MyThread();
+		mth = new UploadThread();
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		IntentFilter mFilter = new IntentFilter();
@@ -140,15 +140,14 @@ public class upLoadService extends Service {
 public String getsuffixname(String str) {
 		
 		String temp = str.trim();
-		String name = (temp).substring(temp.lastIndexOf("/") + 1);//文件名称
+		String name = temp.substring(temp.lastIndexOf("/") + 1);//文件名称
 		if (name.equals(""))
 			return null;
-		String sname = name.substring(name
+		return name.substring(name
 				.lastIndexOf(".")+1);// 拓展名
-		return sname;
 	}
 
-	private void setUpNotification(int filenum, String path) {
+	private void setUpNotification(int notifyId, String path) {
 		int icon = R.drawable.ic_launcher;
 		CharSequence tickerText = "开始上传";
 		long when = System.currentTimeMillis();
@@ -163,18 +162,18 @@ public String getsuffixname(String str) {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, it,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.contentIntent = contentIntent;
-		mNotificationManager.notify(filenum, mNotification);
+		mNotificationManager.notify(notifyId, mNotification);
 	}
 	
-	class MyThread extends Thread implements OnTaskListener{
+	class UploadThread extends Thread implements OnTaskListener{
 		private int count;
 		private int filenum;
-		private materialMap mtmp;
+		private materialMap currentMapping;
 		private String pathString;
 		private TaskHandler hand;
 		private boolean flag;
 		/**
-		 * The Handler is built when MyThread is constructed, on the main thread, so handleMessage
+		 * The Handler is built when UploadThread is constructed, on the main thread, so handleMessage
 		 * runs there; its codes are 0 setup, 1 progress, 2 done, 3 failed and 4 order submitted.
 		 */
 		private Handler mHandler=new Handler(){
@@ -186,9 +185,9 @@ public String getsuffixname(String str) {
 				switch (msg.what) {
 				case 0:
 					if(file!=null)
-					setUpNotification(0, file.getFilepath());
+					setUpNotification(NOTIFY_ID, file.getFilepath());
 					else {
-						setUpNotification(0, "");
+						setUpNotification(NOTIFY_ID, "");
 					}
 					break;
 				case 1:
@@ -224,7 +223,7 @@ public String getsuffixname(String str) {
 					mNotification.setLatestEventInfo(mContext, msg.arg1
 							+ "上传完成", "文件" + msg.arg1 + "已上传完毕",
 							pendingIntent);
-					mNotificationManager.cancel(0);
+					mNotificationManager.cancel(NOTIFY_ID);
 
 					break;
 				case 3:
@@ -241,9 +240,9 @@ public String getsuffixname(String str) {
 					mNotification.setLatestEventInfo(mContext, msg.arg1
 							+ "上传失败", "文件" + msg.arg1 + "上传失败",
 							pendingIntent1);
-					mNotificationManager.cancel(0);
+					mNotificationManager.cancel(NOTIFY_ID);
 					if (!mth.isAlive()) {
-						mth = new MyThread();
+						mth = new UploadThread();
 						mth.start();
 					}
 					break;
@@ -251,7 +250,7 @@ public String getsuffixname(String str) {
 					mNotification.tickerText="订单已提交";
 					System.out.println("订单提交完毕");
 					RemoteViews contentView2 = mNotification.contentView;
-					mNotificationManager.notify(0, mNotification);
+					mNotificationManager.notify(NOTIFY_ID, mNotification);
 					mNotification.flags = Notification.FLAG_AUTO_CANCEL;
 					mNotification.contentView = null;
 					
@@ -259,14 +258,14 @@ public String getsuffixname(String str) {
 					intentItem2.putExtra("completed", "yes");
 					PendingIntent pendingIntent2 = PendingIntent.getActivity(mContext,0,intentItem2,PendingIntent.FLAG_UPDATE_CURRENT);
 					mNotification.setLatestEventInfo(mContext,"订单:"+msg.arg1+"已提交","订单:"+msg.arg1+"已提交", pendingIntent2);
-					mNotificationManager.cancel(0);
+					mNotificationManager.cancel(NOTIFY_ID);
 					break;
 				default:
 					break;
 				}
 				// Every case ends here with id 0, so a cancel(0) above is followed by reposting
 				// the changed notification under the same id.
-				mNotificationManager.notify(0, mNotification);
+				mNotificationManager.notify(NOTIFY_ID, mNotification);
 			}
 		};
 		private void waitSecond(int sum){
@@ -282,8 +281,8 @@ public String getsuffixname(String str) {
 		 * order.
 		 */
 		public void resumableUpload(int orderid){
-			VDCSession Session=InShianManager.getInstance().getVDCSession();
-			if(Session!=null){
+			VDCSession session=InShianManager.getInstance().getVDCSession();
+			if(session!=null){
 				NetworkUtil.order_submit_method(orderid,this);
 			}
 		}
@@ -346,10 +345,10 @@ public String getsuffixname(String str) {
 			OSSBucket bucketimage=ossService.getOssBucket("zalneno-image");
 			
 			while (isRun) {
-				VDCSession Session=InShianManager.getInstance().getVDCSession();
-				if(Session!=null){
+				VDCSession session=InShianManager.getInstance().getVDCSession();
+				if(session!=null){
 					// Only orders at status 1 for the current customer are processed.
-					ArrayList<localOrder> registerOrderArrayList = ldao.queryOrder(Session.getnCustomerID(), 1);
+					ArrayList<localOrder> registerOrderArrayList = ldao.queryOrder(session.getnCustomerID(), 1);
 					if(registerOrderArrayList!=null&&registerOrderArrayList.size()>0){
 						for(localOrder currentOrder:registerOrderArrayList){
 							// One timestamp per order puts all of that order's files in one
@@ -371,11 +370,11 @@ public String getsuffixname(String str) {
 									vMsg1.what = 0;
 									mHandler.sendMessage(vMsg1);
 									file=fileUsed;
-									materialMap cloudString= mdao.queryCloud(file.getFilepath());
+									materialMap mapping= mdao.queryCloud(file.getFilepath());
 									 // This local path has no mapping yet, so a new object key is
 									 // built and the mapping row is inserted before the upload
 									 // starts.
-									 if (cloudString == null) {
+									 if (mapping == null) {
 										 pathString = InShianManager
 											.getInstance().getVDCSession().getSzRootDir()
 											+ "系统文件夹/Resouse/"
@@ -386,7 +385,7 @@ public String getsuffixname(String str) {
 											+ getsuffixname(file.getFilepath());
 									Log.d("UploadService", pathString);
 									 OSSFile bigfFile = ossService.getOssFile(bucket, pathString);
-									 cloudString = new materialMap(0, file.getFilepath(), "http://"
+									 mapping = new materialMap(0, file.getFilepath(), "http://"
 										+ InShianManager.getInstance().getVDCSession().getSzBucketName() 
 											+ ".oss-cn-beijing.aliyuncs.com/" + pathString,0 );
 									 flag=true;
@@ -395,7 +394,7 @@ public String getsuffixname(String str) {
 											 // and its result is ignored.
 											 uploadImage(bucketimage, file.getFilepath(), pathString);
 										bigfFile.setUploadFilePath(file.getFilepath(),"raw/binary");
-										mtmp=mdao.insert(cloudString);
+										currentMapping=mdao.insert(mapping);
 										
 										bigfFile.ResumableUploadInBackground(new SaveCallback() {
 												private String TAG = "UploadService";
@@ -409,8 +408,8 @@ public String getsuffixname(String str) {
 														file.setCloudpath(pathString);
 														file.setFileStatus(1);
 														udao.updateStatus(file);
-														mtmp.setFileStatus(1);
-														mdao.update(mtmp);
+														currentMapping.setFileStatus(1);
+														mdao.update(currentMapping);
 														Message mMsg = mHandler.obtainMessage();
 														mMsg.what = 2;
 														mMsg.arg1 = filenum;
@@ -433,8 +432,8 @@ public String getsuffixname(String str) {
 													@Override
 													public void onFailure(String objectKey, OSSException ossException) {
 														Log.e(TAG, "[onFailure] - upload " + objectKey + " failed!\n" + ossException.toString());
-														mtmp.setFileStatus(0);
-														mdao.update(mtmp);
+														currentMapping.setFileStatus(0);
+														mdao.update(currentMapping);
 														Message mMsg = mHandler.obtainMessage();
 														mMsg.what = 3;
 														mMsg.arg1 = (filenum);
@@ -470,17 +469,17 @@ public String getsuffixname(String str) {
 										 // A mapping exists but the file is not at status 1, so it
 										 // is uploaded again to the key from its stored cloud
 										 // path.
-										 if(cloudString.getFileStatus()!=1){
+										 if(mapping.getFileStatus()!=1){
 											 
 											 // The object key is the stored cloud path after the
 											 // "http://<bucket>.oss-cn-beijing.aliyuncs.com/" prefix.
-											 pathString=cloudString.getCloudpath().substring(cloudString.getCloudpath().indexOf(".com/") + 5);
+											 pathString=mapping.getCloudpath().substring(mapping.getCloudpath().indexOf(".com/") + 5);
 											 OSSFile bigfFile = ossService.getOssFile(bucket, pathString);
 											 flag=true;
 											 try {
 												 uploadImage(bucketimage, file.getFilepath(), pathString);
 												bigfFile.setUploadFilePath(file.getFilepath(),"raw/binary");
-												mtmp=cloudString;
+												currentMapping=mapping;
 												 
 												hand = bigfFile.ResumableUploadInBackground(new SaveCallback() {
 													private String TAG = "UploadService";
@@ -494,9 +493,9 @@ public String getsuffixname(String str) {
 															file.setCloudpath(pathString);
 															file.setFileStatus(1);
 															udao.updateStatus(file);
-															mtmp.setCloudpath(pathString);
-															mtmp.setFileStatus(1);
-															mdao.update(mtmp);
+															currentMapping.setCloudpath(pathString);
+															currentMapping.setFileStatus(1);
+															mdao.update(currentMapping);
 															Message mMsg = mHandler.obtainMessage();
 															mMsg.what = 2;
 															mMsg.arg1 = filenum;
@@ -517,8 +516,8 @@ public String getsuffixname(String str) {
 														@Override
 														public void onFailure(String objectKey, OSSException ossException) {
 															Log.e(TAG, "[onFailure] - upload " + objectKey + " failed!\n" + ossException.toString());
-															mtmp.setFileStatus(0);
-															mdao.update(mtmp);
+															currentMapping.setFileStatus(0);
+															mdao.update(currentMapping);
 															Message mMsg = mHandler.obtainMessage();
 															mMsg.what = 3;
 															mMsg.arg1 = (filenum);
@@ -541,7 +540,7 @@ public String getsuffixname(String str) {
 											 filenum++;
 										 }else {
 											 file.setFileStatus(1);
-											 file.setCloudpath(cloudString.getCloudpath());
+											 file.setCloudpath(mapping.getCloudpath());
 											 udao.updateStatus(file);
 											 filenum++;
 										}
@@ -610,7 +609,7 @@ public String getsuffixname(String str) {
 			}
 		}
 		private void uploadImage(OSSBucket bucket, String filePath, String objectKey) {
-			String s=OssUntils.changeprefix(objectKey);
+			String thumbnailKey=OssUntils.changeprefix(objectKey);
 			
 			// The thumbnail is decoded to about 60x60; if decoding gives null, the thumbnail is
 			// skipped and the main upload still runs.
@@ -620,17 +619,17 @@ public String getsuffixname(String str) {
 				MLog.e("bitmap", "is null");
 				return;
 			}
-			OSSData data = ossService.getOssData(bucket, s);
+			OSSData data = ossService.getOssData(bucket, thumbnailKey);
 			data.setData(Bitmap2Bytes(bitmap), "raw/binary");
 			data.uploadInBackground(new SaveCallback() {
 				@Override
-				public void onFailure(String arg0, OSSException arg1) {
+				public void onFailure(String objectKey, OSSException ossException) {
 				}
 				@Override
-				public void onProgress(String arg0, int arg1, int arg2) {
+				public void onProgress(String objectKey, int byteCount, int totalSize) {
 				}
 				@Override
-				public void onSuccess(String arg0) {
+				public void onSuccess(String objectKey) {
 				}
 			});
 		}
@@ -651,8 +650,8 @@ public String getsuffixname(String str) {
 			case METHOD_LOGIN:
 				NetworkUtil.deal_returnCode(resultCode);
 				if (resultCode == SoapReturnCode.SERVER_OK) {
-					SoapObject obj = (SoapObject) result.getProperty("session");
-					VDCSession vdcSession = new VDCSession(obj);
+					SoapObject sessionObject = (SoapObject) result.getProperty("session");
+					VDCSession vdcSession = new VDCSession(sessionObject);
 					InShianManager.getInstance().setVDCSession(vdcSession);
 					// After a re-login, the order that asked for it is submitted again.
 					NetworkUtil.order_submit_method(((Bundle) msg.obj).getInt("orderid"), this);
@@ -681,9 +680,9 @@ public String getsuffixname(String str) {
 				case SERVER_KICKOUT:
 					// Session errors trigger a login, and its METHOD_LOGIN result resubmits the
 					// order.
-					Bundle what = new Bundle();
-					what.putInt("orderid", (Integer) msg.obj);
-					NetworkUtil.log_in_method(what, this);
+					Bundle loginExtras = new Bundle();
+					loginExtras.putInt("orderid", (Integer) msg.obj);
+					NetworkUtil.log_in_method(loginExtras, this);
 					break;
 				case SERVER_NOT_CONECTION:
 					sendAgain((Integer) msg.obj);
