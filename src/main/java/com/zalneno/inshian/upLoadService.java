@@ -670,10 +670,10 @@ public String getsuffixname(String str) {
 					lo.setOrderid(Integer.valueOf(orderid));
 					lo.setOrderStatus(3);
 					ldao.updateOrder(lo);
-					Message msg2=mHandler.obtainMessage();
-					msg2.what=4;
-					msg2.arg1=Integer.valueOf(orderid);
-					mHandler.sendMessage(msg2);
+					Message submittedMsg=mHandler.obtainMessage();
+					submittedMsg.what=4;
+					submittedMsg.arg1=Integer.valueOf(orderid);
+					mHandler.sendMessage(submittedMsg);
 					break;
 				case SERVER_INVALID_SESSION:
 				case SERVER_SESSION_EXPIRED:

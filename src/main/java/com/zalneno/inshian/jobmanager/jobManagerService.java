@@ -117,7 +117,7 @@ public class jobManagerService extends Service{
 	 * ticks and OSS callbacks hand their UI and DAO work to that thread.
 	 */
 	class jobManagerTask extends TimerTask implements SoapAsyncTask.OnTaskListener{
-		private int local;
+		private int pendingOrderId;
 		@Override
 		public void run() {
 			if(InShianManager.getInstance().getVDCSession()!=null){
@@ -141,7 +141,6 @@ public class jobManagerService extends Service{
 								// "/photo.jpg".
 								SimpleDateFormat sd = new SimpleDateFormat("yyyyMMdd_HHmmss");
 								String timeStamp = sd.format(new Date());
-								String pathString = InShianManager.getInstance().getVDCSession().getSzRootDir()+"系统文件夹/Resouse/";
 								for(int i=0;i<fileList.size();i++){
 									String filenameString = fileList.get(i).getFilepath();
 									// The name after the last "/" without its extension; a name
@@ -209,7 +208,7 @@ public class jobManagerService extends Service{
 				case 1:
 					if(msg.arg1<100){
 						mBuilder.setContentText("正在上传")
-						.setProgress(100, (int)current.getProgress(), false).setContentInfo(current.getProgress()+"%");
+						.setProgress(100, current.getProgress(), false).setContentInfo(current.getProgress()+"%");
 					}else {
 						mBuilder.setContentText("正在上传")
 						.setProgress(100, 100, false).setContentInfo("100%");
@@ -245,15 +244,15 @@ public class jobManagerService extends Service{
 				default:
 					break;
 				}
-				mNotifyManager.notify(0, mBuilder.build());
+				mNotifyManager.notify(NOTIFY_ID, mBuilder.build());
 			}
 		};
 		public void upload(){
 			VDCSession session = InShianManager.getInstance().getVDCSession();
 			if(session!=null){
-				Message msg1 =handler.obtainMessage();
-				msg1.what=0;
-				handler.sendMessage(msg1);
+				Message setupMsg =handler.obtainMessage();
+				setupMsg.what=0;
+				handler.sendMessage(setupMsg);
 				MLog.e("1", current.toString());
 				OSSBucket bucket = loadService.getOssBucket(session.getSzBucketName());
 				OSSFile bigfFile = loadService.getOssFile(bucket, current.getObjectkey());
@@ -287,8 +286,8 @@ public class jobManagerService extends Service{
 							Message msg =handler.obtainMessage();
 							// The stored cloud path becomes the public object URL in place of the
 							// object key.
-							String pathString1 = "http://" + InShianManager.getInstance().getVDCSession().getSzBucketName() + ".oss-cn-beijing.aliyuncs.com/" + objectkey;
-							file.setCloudpath(pathString1);
+							String objectUrl = "http://" + InShianManager.getInstance().getVDCSession().getSzBucketName() + ".oss-cn-beijing.aliyuncs.com/" + objectkey;
+							file.setCloudpath(objectUrl);
 							uDao.updateStatus(file);
 							msg.what=2;
 							current.setObjectkey(objectkey);
@@ -304,11 +303,11 @@ public class jobManagerService extends Service{
 	
 		public void resumableUpload(int orderid)
 		{
-			VDCSession Session = InShianManager.getInstance().getVDCSession();
-			if (Session != null)
+			VDCSession session = InShianManager.getInstance().getVDCSession();
+			if (session != null)
 			{
 				// remembered so the order can be resubmitted after a new login
-				local = orderid;
+				pendingOrderId = orderid;
 				NetworkUtil.order_submit_method(orderid, this);
 			}
 		}
@@ -316,9 +315,9 @@ public class jobManagerService extends Service{
 		 * A failed upload (message 3) or order submission counts as a failed attempt of the task.
 		 */
 		private void failedAttempt() {
-			task cache1 = tDao.selectMaxPrioty();
-			cache1.setTaskstatus(cache1.getTaskstatus()+1);
-			tDao.updateAll(cache1);
+			task cache = tDao.selectMaxPrioty();
+			cache.setTaskstatus(cache.getTaskstatus()+1);
+			tDao.updateAll(cache);
 			iscontinue=true;
 		}
 		@Override
@@ -330,7 +329,7 @@ public class jobManagerService extends Service{
 		public void onSoapPostExecute(final SoapAsyncTask.TaskMessage msg, final Constants.SoapRequestInfo action,
 				final Constants.SoapReturnCode resultCode, final SoapObject result) {
 			switch (action) {
-			// After a forced re-login, the order remembered in local is submitted again.
+			// After a forced re-login, the order remembered in pendingOrderId is submitted again.
 			case METHOD_THIRDPARTY_LOGIN:
 			case METHOD_LOGIN://登陆成功之后。保存用户的信息
 				NetworkUtil.deal_returnCode(resultCode);
@@ -339,7 +338,7 @@ public class jobManagerService extends Service{
 					VDCSession vdcSession = new VDCSession(object);
 					InShianManager.getInstance().setVDCSession(vdcSession);
 					//上传订单
-					NetworkUtil.order_submit_method(local, this);
+					NetworkUtil.order_submit_method(pendingOrderId, this);
 				} else {
 					failedAttempt();
 				}
@@ -350,10 +349,10 @@ public class jobManagerService extends Service{
 				switch (resultCode) {
 				case SERVER_OK:
 					String orderid = result.getPropertyAsString("nVal");	
-					Message msg2 =handler.obtainMessage();
-					msg2.what=4;
-					msg2.arg1=Integer.valueOf(orderid);
-					handler.sendMessage(msg2);
+					Message submittedMsg =handler.obtainMessage();
+					submittedMsg.what=4;
+					submittedMsg.arg1=Integer.valueOf(orderid);
+					handler.sendMessage(submittedMsg);
 					break;
 				// Session errors trigger a login. Its success path resubmits the order.
 				case SERVER_INVALID_SESSION:
