@@ -109,7 +109,7 @@ public class CopyOfjobManagerService extends Service {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 2:
-				setUpNotification(0, current.getFilepath());
+				setUpNotification(NOTIFY_ID, current.getFilepath());
 				break;
 			case 4:
 				RemoteViews contentview = mNotification.contentView;
@@ -193,13 +193,13 @@ public class CopyOfjobManagerService extends Service {
 							// One timestamp per batch, so all files share a folder: root +
 							// 系统文件夹/Resouse/<yyyyMMdd_HHmmss>/<filtered path>.<suffix>.
 							SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-							String today = dateFormat.format(new Date());
+							String timeStamp = dateFormat.format(new Date());
 							for (int i = 0; i < flist.size(); i++) {
 								flist.get(i).setCloudpath(InShianManager
 										.getInstance().getVDCSession()
 										.getSzRootDir()
 										+ "系统文件夹/Resouse/"
-										+ today
+										+ timeStamp
 										+ "/"
 										+ StringUtils.stringFilter(flist.get(i)
 												.getFilepath())
@@ -388,11 +388,11 @@ public class CopyOfjobManagerService extends Service {
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		Bitmap bitmap = imageLoader.loadImageSync("file://"+filePath);
 		// Scaled to a fixed 60x60 with filtering; the aspect ratio is not kept.
-		Bitmap nbmp2 = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
+		Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, 60, 60, true);
 		// The source bitmap is recycled right after scaling and must not be used again.
 		bitmap.recycle();
 		OSSData ossData = loadService.getOssData(bucket, prefix);
-		ossData.setData(Bitmap2Bytes(nbmp2), "raw/binary");
+		ossData.setData(Bitmap2Bytes(thumbnail), "raw/binary");
         // The callbacks are empty, so the thumbnail's outcome never affects the main transfer.
         ossData.uploadInBackground(new SaveCallback() {
             
@@ -428,10 +428,10 @@ public class CopyOfjobManagerService extends Service {
 	private cloud current;
 
 	/**
-	 * num is the notification id; the caller passes 0, the same as NOTIFY_ID, so messages 4 to 6
-	 * post their changes over it.
+	 * notifyId is the notification id; the caller passes NOTIFY_ID, so messages 4 to 6 post their
+	 * changes over it.
 	 */
-	private void setUpNotification(int num, String path) {
+	private void setUpNotification(int notifyId, String path) {
 		int icon = R.drawable.ic_launcher;
 		CharSequence tickerText = "开始上传";
 		long when = System.currentTimeMillis();
@@ -451,7 +451,7 @@ public class CopyOfjobManagerService extends Service {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.contentIntent = contentIntent;
-		mNotificationManager.notify(num, mNotification);// 通知一下才会生效哦！
+		mNotificationManager.notify(notifyId, mNotification);// 通知一下才会生效哦！
 	}
 
 }
