@@ -123,17 +123,17 @@ public class MainActivity extends AutoFragmentActivity implements
 					android.R.id.tabcontent);
 			/* 为每个TAB设置图标 */
 			LayoutInflater inflater = LayoutInflater.from(this);
-			View classRoomView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) classRoomView.findViewById(R.id.icon))
+			View homeView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) homeView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_home);
-			View diagnoseView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) diagnoseView.findViewById(R.id.icon))
+			View favoriteView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) favoriteView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_favor);
-			View investView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) investView.findViewById(R.id.icon))
+			View createView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) createView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_create);
-			View guaranteeView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) guaranteeView.findViewById(R.id.icon))
+			View cloudView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) cloudView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_cloud);
 			View userView = inflater.inflate(R.layout.main_tab, null);
 			((ImageView) userView.findViewById(R.id.icon))
@@ -141,13 +141,13 @@ public class MainActivity extends AutoFragmentActivity implements
 
 			/* 给TabHost添加选项卡 */
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_HOME)
-					.setIndicator(classRoomView), HomeFragment.class, null);
+					.setIndicator(homeView), HomeFragment.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_FAVORITE)
-					.setIndicator(diagnoseView), FavoriteFragment.class, null);
+					.setIndicator(favoriteView), FavoriteFragment.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_FILE)
-					.setIndicator(investView), FileFragment.class, null);
+					.setIndicator(createView), FileFragment.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_CLOUD)
-					.setIndicator(guaranteeView), CloudFragmentNew.class, null);
+					.setIndicator(cloudView), CloudFragmentNew.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_USER)
 					.setIndicator(userView), UserFragment.class, null);
 

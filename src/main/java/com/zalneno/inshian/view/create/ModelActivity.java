@@ -102,18 +102,18 @@ public class ModelActivity extends AutoFragmentActivity implements
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View classRoomView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
-        ((TextView) classRoomView.findViewById(R.id.tab_title)).setText("风格");
+        View styleView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
+        ((TextView) styleView.findViewById(R.id.tab_title)).setText("风格");
 
-        View investView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
-        ((TextView) investView.findViewById(R.id.tab_title)).setText("音乐");
+        View musicView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
+        ((TextView) musicView.findViewById(R.id.tab_title)).setText("音乐");
 
-        View guaranteeView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
-        ((TextView) guaranteeView.findViewById(R.id.tab_title)).setText("字幕");
+        View captionView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
+        ((TextView) captionView.findViewById(R.id.tab_title)).setText("字幕");
 
-        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_STYLE).setIndicator(classRoomView), Fragment_Style.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_MUSIC).setIndicator(investView), Fragment_Music.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_CAPTION).setIndicator(guaranteeView), Fragment_Caption.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_STYLE).setIndicator(styleView), Fragment_Style.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_MUSIC).setIndicator(musicView), Fragment_Music.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_CAPTION).setIndicator(captionView), Fragment_Caption.class, null);
 
         mTabHost.setOnTabChangedListener(this);
 
