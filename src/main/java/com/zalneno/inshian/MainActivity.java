@@ -390,7 +390,7 @@ public class MainActivity extends AutoFragmentActivity implements
 	private void displayMulti() {
 		if (mTabHost.getCurrentTabTag().equals(FRAGMENT_TAG_CLOUD))
 			((CloudFragmentNew) getSupportFragmentManager().findFragmentByTag(
-					"cloud")).checkmode();
+					FRAGMENT_TAG_CLOUD)).checkmode();
 	}
 
 	@Override
@@ -430,7 +430,7 @@ public class MainActivity extends AutoFragmentActivity implements
 			else if (this.mTabHost.getCurrentTabTag()
 					.equals(FRAGMENT_TAG_CLOUD)) {
 				((CloudFragmentNew) getSupportFragmentManager()
-						.findFragmentByTag("cloud")).updateview(cdao
+						.findFragmentByTag(FRAGMENT_TAG_CLOUD)).updateview(cdao
 						.checkSum());
 			}
 		}
@@ -512,7 +512,7 @@ public class MainActivity extends AutoFragmentActivity implements
 		if (currentTab.equals(FRAGMENT_TAG_CLOUD)) {
 
 			((CloudFragmentNew) getSupportFragmentManager().findFragmentByTag(
-					"cloud")).updateview(cdao.checkSum());
+					FRAGMENT_TAG_CLOUD)).updateview(cdao.checkSum());
 		}
 		status = true;
 	}
