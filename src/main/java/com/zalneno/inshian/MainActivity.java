@@ -273,8 +273,7 @@ public class MainActivity extends AutoFragmentActivity implements
 				isQuit = true;
 				Toast.makeText(getBaseContext(), "再次点击确定退出软件", Toast.LENGTH_SHORT)
 						.show();
-				TimerTask task = null;
-				task = new TimerTask() {
+				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						isQuit = false;
