@@ -393,9 +393,9 @@ public class MainActivity extends AutoFragmentActivity implements
 	}
 
 	@Override
-	public void multiSelect(List<cloud> tmp) {
+	public void multiSelect(List<cloud> list) {
 		int i = 0;
-		this.mutiList = tmp;
+		this.mutiList = list;
 
 		for (cloud ossFile : mutiList) {
 			if (ossFile.isFileSelected())
@@ -465,7 +465,7 @@ public class MainActivity extends AutoFragmentActivity implements
 
 	private void checkResult(TaskMessage msg, Constants.OssRequestInfo action,
 			Object result) {
-		Message msg1;
+		Message handlerMsg;
 		ListObjectResult currentResult;
 		switch (action) {
 		case METHOD_VIEWFOLDER:
@@ -473,14 +473,14 @@ public class MainActivity extends AutoFragmentActivity implements
 			ArrayList<cloud> currentList = OssUntils.sort(currentResult);
 
 			if (currentResult.isTruncated()) {
-				msg1 = handler.obtainMessage();
-				msg1.what = 0;
-				msg1.obj = currentResult;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 0;
+				handlerMsg.obj = currentResult;
+				handler.sendMessage(handlerMsg);
 			} else {
-				msg1 = handler.obtainMessage();
-				msg1.what = 1;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 1;
+				handler.sendMessage(handlerMsg);
 				cdao.updateStatus(1, currentResult.getPrefix());
 			}
 
@@ -492,14 +492,14 @@ public class MainActivity extends AutoFragmentActivity implements
 			ArrayList<cloud> currentList1 = OssUntils.sort(currentResult);
 
 			if (currentResult.isTruncated()) {
-				msg1 = handler.obtainMessage();
-				msg1.what = 0;
-				msg1.obj = currentResult;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 0;
+				handlerMsg.obj = currentResult;
+				handler.sendMessage(handlerMsg);
 			} else {
-				msg1 = handler.obtainMessage();
-				msg1.what = 1;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 1;
+				handler.sendMessage(handlerMsg);
 				cdao.updateStatus(1, currentResult.getPrefix());
 
 			}
