@@ -296,8 +296,8 @@ public class MainActivity extends AutoFragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.multi_download:
-			int down = checknum();
-			if (down > 0) {
+			int downCount = checknum();
+			if (downCount > 0) {
 				postSelected(true);
 				displayMulti();
 				break;
@@ -306,8 +306,8 @@ public class MainActivity extends AutoFragmentActivity implements
 			displayMulti();
 			break;
 		case R.id.multi_move:
-			int move = checknum();
-			if (move > 0) {
+			int moveCount = checknum();
+			if (moveCount > 0) {
 				// 先选目标文件夹，结果在onActivityResult
 				startActivityForResult(new Intent(this, SelectCloudFileActivity.class).putExtra("upToBack",
 						InShianManager.getInstance().getVDCSession().getSzRootDir()), REQUEST_CODE_MOVE);
@@ -318,8 +318,8 @@ public class MainActivity extends AutoFragmentActivity implements
 			displayMulti();
 			break;
 		case R.id.multi_delete:
-			int del = checknum();
-			if (del > 0) {
+			int deleteCount = checknum();
+			if (deleteCount > 0) {
 				postSelected(false);
 				displayMulti();
 				break;
