@@ -18,8 +18,8 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
 
 	private ProgressDialog mDialog;
 	
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		// This must be created here, because showCustomDialog with a positive delay posts to it.
 		mHandler = new MHandler(this);
@@ -121,13 +121,13 @@ public class MFragmentActivity extends FragmentActivity implements IProgressDial
 		}
 		
 		@Override
-		public void handleMessage(Message msgMessage) {
+		public void handleMessage(Message msg) {
 			MFragmentActivity activity = activityReference.get();
 			if (activity == null) {
 				return;
 			}
 			
-			super.handleMessage(msgMessage);
+			super.handleMessage(msg);
 			
 			activity.mCustomDialog.show();
 		}

@@ -10,8 +10,8 @@ import java.util.List;
 public class CloudMultiItem {
 	private List<cloud> mMsg;
 	
-	public CloudMultiItem(List<cloud> CloudMultiItemlist){
-		mMsg=CloudMultiItemlist;
+	public CloudMultiItem(List<cloud> list){
+		mMsg=list;
 	}
 	
 	public List<cloud> getMsg() {
