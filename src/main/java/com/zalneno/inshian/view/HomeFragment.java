@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.lidroid.xutils.ViewUtils;
@@ -116,9 +115,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows whose adapter id is non-negative open the player.
-        int index = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+        int index = (int) parent.getAdapter().getItemId(position);
         if (index >= 0) {
-            VDCVideoInfo DCVideoInfo = (VDCVideoInfo) ((Adapter) parent.getAdapter()).getItem(position);
+            VDCVideoInfo DCVideoInfo = (VDCVideoInfo) parent.getAdapter().getItem(position);
             Intent intent = new Intent(getActivity(), PersonPlayer.class);
             Bundle mBundle = new Bundle();
             DCVideoInfo.setnVideoStatus(0);

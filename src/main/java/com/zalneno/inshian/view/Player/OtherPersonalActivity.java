@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -140,7 +139,7 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VDCVideoInfo DCVideoInfo = (VDCVideoInfo) ((Adapter) parent.getAdapter()).getItem(
+        VDCVideoInfo DCVideoInfo = (VDCVideoInfo) parent.getAdapter().getItem(
                 position);
         Intent Player = new Intent(this, PersonPlayer.class);
         Bundle mBundle = new Bundle();
