@@ -117,11 +117,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         // Only rows whose adapter id is non-negative open the player.
         int index = (int) parent.getAdapter().getItemId(position);
         if (index >= 0) {
-            VDCVideoInfo DCVideoInfo = (VDCVideoInfo) parent.getAdapter().getItem(position);
+            VDCVideoInfo videoInfo = (VDCVideoInfo) parent.getAdapter().getItem(position);
             Intent intent = new Intent(getActivity(), PersonPlayer.class);
             Bundle mBundle = new Bundle();
-            DCVideoInfo.setnVideoStatus(0);
-            mBundle.putSerializable("VideoInfo", DCVideoInfo);
+            videoInfo.setnVideoStatus(0);
+            mBundle.putSerializable("VideoInfo", videoInfo);
             intent.putExtras(mBundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, REQUEST_CODE_PLAYER);        }

@@ -139,13 +139,13 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VDCVideoInfo DCVideoInfo = (VDCVideoInfo) parent.getAdapter().getItem(
+        VDCVideoInfo videoInfo = (VDCVideoInfo) parent.getAdapter().getItem(
                 position);
-        Intent Player = new Intent(this, PersonPlayer.class);
+        Intent intent = new Intent(this, PersonPlayer.class);
         Bundle mBundle = new Bundle();
-        mBundle.putSerializable("VideoInfo", DCVideoInfo);
-        Player.putExtras(mBundle);
-        startActivity(Player);
+        mBundle.putSerializable("VideoInfo", videoInfo);
+        intent.putExtras(mBundle);
+        startActivity(intent);
     }
 
     class PersonalVideoAdapter extends CommonAdapter<VDCVideoInfo> {
