@@ -207,11 +207,11 @@ public class FavoriteFragment extends AutoFragment implements OnItemClickListene
                         case SERVER_OK:
                             // The first property of the response holds the video array. Each of
                             // its properties becomes one VDCVideoInfo.
-                            SoapObject VDCVideoInfoArray = (SoapObject) result.getProperty(0);
+                            SoapObject videoArray = (SoapObject) result.getProperty(0);
                             List<VDCVideoInfo> videos = new ArrayList<>();
-                            for (int i = 0; i < VDCVideoInfoArray.getPropertyCount(); i++) {
-                                SoapObject vDCVideoInfo = (SoapObject) VDCVideoInfoArray.getProperty(i);
-                                VDCVideoInfo info = new VDCVideoInfo(vDCVideoInfo, 0);
+                            for (int i = 0; i < videoArray.getPropertyCount(); i++) {
+                                SoapObject videoObject = (SoapObject) videoArray.getProperty(i);
+                                VDCVideoInfo info = new VDCVideoInfo(videoObject, 0);
                                 videos.add(info);
                             }
                             // msg.what carries the offset the request was sent with, so 0 means a

@@ -163,11 +163,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
           NetworkUtil.deal_returnCode(resultCode);
           // On any other result code, or a null result, the list and the cache are left unchanged.
           if (resultCode == Constants.SoapReturnCode.SERVER_OK && result != null) {
-              SoapObject VDCVideoInfoArray = (SoapObject) result.getProperty(0);
+              SoapObject videoArray = (SoapObject) result.getProperty(0);
               List<VDCVideoInfo> videos = new ArrayList<>();
-              for (int i = 0; i < VDCVideoInfoArray.getPropertyCount(); i++) {
-                  SoapObject vDCVideoInfo = (SoapObject) VDCVideoInfoArray.getProperty(i);
-                  VDCVideoInfo info = new VDCVideoInfo(vDCVideoInfo, 1);
+              for (int i = 0; i < videoArray.getPropertyCount(); i++) {
+                  SoapObject videoObject = (SoapObject) videoArray.getProperty(i);
+                  VDCVideoInfo info = new VDCVideoInfo(videoObject, 1);
                   videos.add(info);
               }
               // what == 0: first page (refresh), otherwise a further page

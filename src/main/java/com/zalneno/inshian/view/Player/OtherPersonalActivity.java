@@ -220,11 +220,11 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
             case SERVER_OK:
                 if (result != null) {
                     // Property 0 holds the array; each child is one video record.
-                    SoapObject VDCVideoInfoArray = (SoapObject) result.getProperty(0);
+                    SoapObject videoArray = (SoapObject) result.getProperty(0);
                     List<VDCVideoInfo> videos = new ArrayList<VDCVideoInfo>();
-                    for (int i = 0; i < VDCVideoInfoArray.getPropertyCount(); ++i) {
-                        SoapObject vDCVideoInfo = (SoapObject) VDCVideoInfoArray.getProperty(i);
-                        VDCVideoInfo info = new VDCVideoInfo(vDCVideoInfo, 1);
+                    for (int i = 0; i < videoArray.getPropertyCount(); ++i) {
+                        SoapObject videoObject = (SoapObject) videoArray.getProperty(i);
+                        VDCVideoInfo info = new VDCVideoInfo(videoObject, 1);
                         videos.add(info);
                     }
                     // A pull-down or re-login reply (offset 0) replaces the list; any other offset
