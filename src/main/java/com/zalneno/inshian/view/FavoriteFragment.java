@@ -260,14 +260,14 @@ public class FavoriteFragment extends AutoFragment implements OnItemClickListene
         @Override
         public void convert(ViewHolder helper, VDCVideoInfo item, int position) {
             helper.setImageByUrl(R.id.image, item.getThumbNail());
-            String any = item.getSzVideoName();
+            String videoName = item.getSzVideoName();
             // A server field of "anyType{}" is shown as a blank title, and the "-" separator is
             // hidden too.
-            if (any.equals("anyType{}")) {
+            if (videoName.equals("anyType{}")) {
                 helper.setText(R.id.top_film_title, "");
                 helper.setText(R.id.top_title, "");
             } else {
-                helper.setText(R.id.top_film_title, any);
+                helper.setText(R.id.top_film_title, videoName);
                 helper.setText(R.id.top_title, "-");
             }
             helper.setText(R.id.top_director_title, item.getSzOwnerName());

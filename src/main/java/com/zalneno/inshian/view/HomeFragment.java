@@ -199,14 +199,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         public void convert(ViewHolder helper, VDCVideoInfo item, int position) {
             helper.setImageByUrl(R.id.image,item.getThumbNail());
-            String any = item.getSzVideoName();
+            String videoName = item.getSzVideoName();
             // ksoap2 renders an empty element as "anyType{}". Such a name clears both the title
             // and its separator.
-            if(any.equals("anyType{}")){
+            if(videoName.equals("anyType{}")){
                 helper.setText(R.id.top_film_title,"");
                 helper.setText(R.id.top_title,"");
             }else {
-                helper.setText(R.id.top_film_title,any);
+                helper.setText(R.id.top_film_title,videoName);
                 helper.setText(R.id.top_title,"-");
             }
             helper.setText(R.id.top_director_title,item.getSzOwnerName());

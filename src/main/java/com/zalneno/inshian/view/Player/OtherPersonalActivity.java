@@ -157,14 +157,14 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
         @Override
         public void convert(ViewHolder helper, VDCVideoInfo item, int position) {
             helper.setImageByUrl(R.id.image, item.getThumbNail());
-            String any = item.getSzVideoName();
+            String videoName = item.getSzVideoName();
             // The literal "anyType{}" is treated as no name, so both the title and the "-"
             // separator are left blank.
-            if (any.equals("anyType{}")) {
+            if (videoName.equals("anyType{}")) {
                 helper.setText(R.id.top_film_title, "");
                 helper.setText(R.id.top_title, "");
             } else {
-                helper.setText(R.id.top_film_title, any);
+                helper.setText(R.id.top_film_title, videoName);
                 helper.setText(R.id.top_title, "-");
             }
 
