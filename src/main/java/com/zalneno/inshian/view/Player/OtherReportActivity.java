@@ -44,7 +44,6 @@ public class OtherReportActivity extends FragmentActivity implements OnClickList
         vDCVideoInfo = (VDCVideoInfo) getIntent().getSerializableExtra("VideoInfo");
 
         findViewById(R.id.nav_bar).setOnClickListener(this);
-        findViewById(R.id.nav_bar).setOnClickListener(this);
     }
 
     @Override
@@ -73,15 +72,15 @@ public class OtherReportActivity extends FragmentActivity implements OnClickList
 
     }
 
-    private void reportfilm(int cat, String str) {
+    private void reportfilm(int cat, String remark) {
         // Without a session nothing is sent and the user is asked to log in instead.
-        boolean session = InShianManager.getInstance().getVDCSession() != null;
-        if (session) {
+        boolean hasSession = InShianManager.getInstance().getVDCSession() != null;
+        if (hasSession) {
             List<MNameValuePair> list = new ArrayList<MNameValuePair>();
             list.add(new MNameValuePair("in", InShianManager.getInstance().getVDCSession(), true));
             list.add(new MNameValuePair("nVideoID", String.valueOf(vDCVideoInfo.getnVideoID())));
             list.add(new MNameValuePair("nCategory", cat));
-            list.add(new MNameValuePair("pszRemark", str));
+            list.add(new MNameValuePair("pszRemark", remark));
             // No TaskMessage is passed, because the reply handler never reads msg.
             SoapAsyncTask.request(null, SoapRequestInfo.METHOD_REPORT, this, list.toArray(new MNameValuePair[] {}));
         } else {
