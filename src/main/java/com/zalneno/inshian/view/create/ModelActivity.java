@@ -248,10 +248,10 @@ public class ModelActivity extends AutoFragmentActivity implements
                 switch (resultCode) {
                     case SERVER_OK:
                         ArrayList<vpVDCHeaderAndTail> styletmp = new ArrayList<vpVDCHeaderAndTail>();
-                        SoapObject VDCHeaderAndTail = (SoapObject) result.getProperty(0);
-                        for (int i = 0; i < VDCHeaderAndTail.getPropertyCount(); i++) {
-                            SoapObject VDCHeaderAndTailInfo = (SoapObject) VDCHeaderAndTail.getProperty(i);
-                            vpVDCHeaderAndTail info = new vpVDCHeaderAndTail(VDCHeaderAndTailInfo);
+                        SoapObject styleArray = (SoapObject) result.getProperty(0);
+                        for (int i = 0; i < styleArray.getPropertyCount(); i++) {
+                            SoapObject styleObject = (SoapObject) styleArray.getProperty(i);
+                            vpVDCHeaderAndTail info = new vpVDCHeaderAndTail(styleObject);
                             styletmp.add(info);
                         }
                         // An empty reply keeps the rows stored earlier and ends the chain, so the
@@ -292,10 +292,10 @@ public class ModelActivity extends AutoFragmentActivity implements
                 switch (resultCode) {
                     case SERVER_OK:
                         ArrayList<vpVDCMusic> musictmp = new ArrayList<vpVDCMusic>();
-                        SoapObject VDCHeaderAndTail = (SoapObject) result.getProperty(0);
-                        for (int i = 0; i < VDCHeaderAndTail.getPropertyCount(); i++) {
-                            SoapObject VDCHeaderAndTailInfo = (SoapObject) VDCHeaderAndTail.getProperty(i);
-                            vpVDCMusic info = new vpVDCMusic(VDCHeaderAndTailInfo);
+                        SoapObject musicArray = (SoapObject) result.getProperty(0);
+                        for (int i = 0; i < musicArray.getPropertyCount(); i++) {
+                            SoapObject musicObject = (SoapObject) musicArray.getProperty(i);
+                            vpVDCMusic info = new vpVDCMusic(musicObject);
                             musictmp.add(info);
                         }
                         if (musictmp.size() != 0) {
@@ -325,10 +325,10 @@ public class ModelActivity extends AutoFragmentActivity implements
                 switch (resultCode) {
                     case SERVER_OK:
                         ArrayList<vpVDCCaption> captiontmp = new ArrayList<vpVDCCaption>();
-                        SoapObject VDCCaption = (SoapObject) result.getProperty(0);
-                        for (int i = 0; i < VDCCaption.getPropertyCount(); i++) {
-                            SoapObject VDCHeaderAndTailInfo = (SoapObject) VDCCaption.getProperty(i);
-                            vpVDCCaption info = new vpVDCCaption(VDCHeaderAndTailInfo);
+                        SoapObject captionArray = (SoapObject) result.getProperty(0);
+                        for (int i = 0; i < captionArray.getPropertyCount(); i++) {
+                            SoapObject captionObject = (SoapObject) captionArray.getProperty(i);
+                            vpVDCCaption info = new vpVDCCaption(captionObject);
                             captiontmp.add(info);
                         }
                         if (captiontmp.size() != 0) {
