@@ -261,11 +261,9 @@ public class ModelActivity extends AutoFragmentActivity implements
                             // non-empty replacement is in hand.
                             sDao.deleteAll();
                             sDao.insertALL(styletmp);
-                            // FragmentTabHost registers each fragment under its tab spec tag, so
-                            // this literal must stay equal to FRAGMENT_TAG_STYLE. The same holds
-                            // for "music" and "caption" below.
+                            // FragmentTabHost registers each fragment under its tab spec tag.
                             Fragment_Style fragment01 = (Fragment_Style) getSupportFragmentManager()
-                                    .findFragmentByTag("style");
+                                    .findFragmentByTag(FRAGMENT_TAG_STYLE);
                             // FragmentTabHost creates a tab's fragment only when that tab is first
                             // shown, so this lookup can return null for a tab not yet opened.
                             if (fragment01 != null) {
@@ -302,7 +300,7 @@ public class ModelActivity extends AutoFragmentActivity implements
                             mDao.deleteAll();
                             mDao.insertALL(musictmp);
                             Fragment_Music fragment01 = (Fragment_Music) getSupportFragmentManager()
-                                    .findFragmentByTag("music");
+                                    .findFragmentByTag(FRAGMENT_TAG_MUSIC);
                             if (fragment01 != null) {
                                 fragment01.updateViews();
                             }
@@ -335,7 +333,7 @@ public class ModelActivity extends AutoFragmentActivity implements
                             cDao.deleteAll();
                             cDao.insertALL(captiontmp);
                             Fragment_Caption fragment01 = (Fragment_Caption) getSupportFragmentManager()
-                                    .findFragmentByTag("caption");
+                                    .findFragmentByTag(FRAGMENT_TAG_CAPTION);
                             if (fragment01 != null) {
                                 fragment01.updateViews();
                             }
