@@ -16,13 +16,13 @@ class MusicLazyAdapter extends BaseAdapter {
 	private Context activity;
 	//本地缓存识别号 检索是否已被选中
 	private int checked = -1;
-    private List<vpVDCMusic> VDCVideoInfoList;
+    private List<vpVDCMusic> musicList;
     private MusicItem last;
 
 
 	public MusicLazyAdapter(Context ct,ArrayList<vpVDCMusic> list) {
 		activity = ct;
-        VDCVideoInfoList = list;
+        musicList = list;
         // The starting selection is the current order's music id. getView compares it with each
         // item's getnID(), so an id with no matching item leaves every row unchecked.
         checked = InShianManager.getInstance().getCurrentOrder().getMusicid();
@@ -39,17 +39,17 @@ class MusicLazyAdapter extends BaseAdapter {
     public void setLast(MusicItem last){
         this.last = last;
     }
-    public void setData(List<vpVDCMusic> videos) {
-        VDCVideoInfoList = videos;
+    public void setData(List<vpVDCMusic> list) {
+        musicList = list;
         notifyDataSetChanged();
     }
 
-    public void addData(List<vpVDCMusic> videos){
-        if(videos!=null){
-            if(VDCVideoInfoList==null){
-                VDCVideoInfoList = new ArrayList<vpVDCMusic>();
+    public void addData(List<vpVDCMusic> list){
+        if(list!=null){
+            if(musicList==null){
+                musicList = new ArrayList<vpVDCMusic>();
             }
-            VDCVideoInfoList.addAll(videos);
+            musicList.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -58,19 +58,19 @@ class MusicLazyAdapter extends BaseAdapter {
      * Needs a non-null list from the constructor or setData. Unlike addData, this does not create
      * one.
      */
-    public void addItem(vpVDCMusic video) {
-        VDCVideoInfoList.add(video);
+    public void addItem(vpVDCMusic music) {
+        musicList.add(music);
         notifyDataSetChanged();
     }
 	@Override
 	public int getCount() {
-		return VDCVideoInfoList == null ? 0: VDCVideoInfoList.size();
+		return musicList == null ? 0: musicList.size();
 	}
 
 	@Override
 	public vpVDCMusic getItem(int position) {
         // No null guard. The list view only calls this while getCount() is above zero.
-        return VDCVideoInfoList.get(position);
+        return musicList.get(position);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ class MusicLazyAdapter extends BaseAdapter {
 
         // A recycled row keeps its old state. Both branches call setChecked so a stale highlight
         // is cleared.
-        if(VDCVideoInfoList.get(position).getnID()==checked){
+        if(musicList.get(position).getnID()==checked){
             griditem.setChecked(true);
             // Keeps the most recently bound checked row so a caller can uncheck it later. Once
             // recycled, it may be showing another position.
