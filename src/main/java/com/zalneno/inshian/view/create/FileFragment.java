@@ -57,7 +57,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 	private final int SELECT_CLOUD = 0X0050;
 	private final int CREATE_ORDER = 0X0013;
 	@ViewInject(R.id.cameraButton)
-	Button folderViewButton;
+	Button cameraViewButton;
 	@ViewInject(R.id.fileButton)
 	Button fileViewButton;
 	@ViewInject(R.id.cloudButton)
@@ -65,7 +65,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 	@ViewInject(R.id.gridView)
 	GridView gridView;
 	@ViewInject(R.id.buttonContainer)
-	LinearLayout llb;
+	LinearLayout buttonContainer;
 	@ViewInject(R.id.nav_bar)
 	private NavBar navBar;
 	ArrayList<String> filelist;
@@ -85,7 +85,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Index of the item that is pending deletion.
 	 */
-	private int m;
+	private int deletePosition;
 	private VDCSession session;
 	private SeekBar sbBar;
 	private int lastProgress=0;
@@ -112,7 +112,7 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 		navBar.setRightMode(NavBar.RightMode.TEXT);
 		navBar.setRightText(R.string.next);
 		navBar.setOnClickListener(this);
-		folderViewButton.setOnClickListener(this);
+		cameraViewButton.setOnClickListener(this);
 		fileViewButton.setOnClickListener(this);
 		cloudViewButton.setOnClickListener(this);
 		
@@ -146,24 +146,24 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 
 		// Each button is 56/239 of the screen width, with a height of that width divided by 2.5.
 		// At 1080 px wide the width is 60480/239 = 253 and the height is 101.
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(screenWidth * 56 / 239,
+		LinearLayout.LayoutParams cameraParams = new LinearLayout.LayoutParams(screenWidth * 56 / 239,
 				(int) (screenWidth * 56 / 239 / 2.5));
 		// The division by 239 is done first in integer arithmetic, so the unit is truncated. At
 		// 1080 px the unit is 4, giving margins of 106 and 36, and the row totals 1043 px.
-		ll.setMargins((int) ((screenWidth / 239) * 26.5), 3,
+		cameraParams.setMargins((int) ((screenWidth / 239) * 26.5), 3,
 				(screenWidth / 239) * 9, 3);
-		folderViewButton.setLayoutParams(ll);
+		cameraViewButton.setLayoutParams(cameraParams);
 
-		LinearLayout.LayoutParams ll1 = new LinearLayout.LayoutParams(screenWidth * 56 / 239,
+		LinearLayout.LayoutParams fileParams = new LinearLayout.LayoutParams(screenWidth * 56 / 239,
 				(int) (screenWidth * 56 / 239 / 2.5));
-		ll1.setMargins(0, 3, 0, 3);
-		fileViewButton.setLayoutParams(ll1);
+		fileParams.setMargins(0, 3, 0, 3);
+		fileViewButton.setLayoutParams(fileParams);
 
-		LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(screenWidth * 56 / 239,
+		LinearLayout.LayoutParams cloudParams = new LinearLayout.LayoutParams(screenWidth * 56 / 239,
 				(int) (screenWidth * 56 / 239 / 2.5));
-		ll2.setMargins((screenWidth / 239) * 9, 3,
+		cloudParams.setMargins((screenWidth / 239) * 9, 3,
 				(int) ((screenWidth / 239) * 26.5), 3);
-		cloudViewButton.setLayoutParams(ll2);
+		cloudViewButton.setLayoutParams(cloudParams);
 		
 		
 		showLength();
@@ -184,18 +184,18 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 			// A project holds at most 20 items. The same cap is checked again in onActivityResult,
 			// because one pick can return several paths.
 			if (filelist.size() < 20) {
-				int elong = 20;
+				int durationLimit = 20;
 				Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 				// Kept in a field because the camera app writes to this Uri, and onActivityResult
 				// reads it back on TAKE_VIDEO.
 				fileUri = getOutputMediaFileUri();
 				if (fileUri != null) {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-					// The size limit is 20 MiB (20971520 bytes), and elong is a duration limit in
+					// The size limit is 20 MiB (20971520 bytes), and durationLimit is in
 					// seconds.
 					intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1024 * 1024
 							* 20);
-					intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, elong);
+					intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, durationLimit);
 					startActivityForResult(intent, TAKE_VIDEO);
 				} else {
 					Toast.makeText(getActivity(), "存储空间不足", Toast.LENGTH_SHORT)
@@ -423,20 +423,20 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 
 			break;
 		case SELECT_CLOUD:
-			ArrayList<String> countpaths = data
+			ArrayList<String> cloudPaths = data
 					.getStringArrayListExtra("cloudlist");
-			for (int i = 0; i < countpaths.size(); i++) {
+			for (int i = 0; i < cloudPaths.size(); i++) {
 				// A cloud item keeps an empty local path, stores its cloud string in the second
 				// field with type 1, and adds the cloud string to filelist.
-				userSelected lo = new userSelected("", countpaths.get(i), 1,
+				userSelected lo = new userSelected("", cloudPaths.get(i), 1,
 						InShianManager.getInstance().getCurrentOrder()
 								.get_id());
 				if (filelist.size() < 20) {
-					if (filelist.contains(countpaths.get(i))) {
+					if (filelist.contains(cloudPaths.get(i))) {
 						Toast.makeText(getActivity(), "已存在", Toast.LENGTH_SHORT)
 								.show();
 					} else {
-						filelist.add(countpaths.get(i));
+						filelist.add(cloudPaths.get(i));
 						dao.insert(lo);
 					}
 				} else {
@@ -510,17 +510,17 @@ public class FileFragment extends Fragment implements View.OnClickListener,
 			builder.setMessage("确定删除文件？");
 			builder.setTitle("提示");
 			// The position is saved in a field because the confirm callback runs later and reads
-			// m, not this parameter.
-			m = position;
+			// deletePosition, not this parameter.
+			deletePosition = position;
 			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// The DAO row is found by path and deleted before the item is removed
 							// from the list, so the stored selection and the grid stay in step.
-							int lo = dao.querypath(filelist.get(m));
-							dao.delete(lo);
-							filelist.remove(m);
+							int id = dao.querypath(filelist.get(deletePosition));
+							dao.delete(id);
+							filelist.remove(deletePosition);
 							setAdapter(filelist);
 						}
 					});
