@@ -27,8 +27,8 @@ public class DraftBoxActivity extends MFragmentActivity implements
 	private DraftBoxAdapter adapter;
 	private final int SELECT_ORDER = 770;
 	
-	ArrayList<draftorder> lolisArrayList = new ArrayList<draftorder>();
-	ArrayList<localOrder> lolist = new ArrayList<localOrder>();
+	ArrayList<draftorder> drafts = new ArrayList<draftorder>();
+	ArrayList<localOrder> orders = new ArrayList<localOrder>();
     private LocalOrderDao cDao ;
     private userSelectedDao udao;
 	@Override
@@ -44,23 +44,22 @@ public class DraftBoxActivity extends MFragmentActivity implements
 		
 		if (vdcSession!= null) {
 			// Without a session, customer id 0 is queried.
-			lolist = cDao.queryOrder(vdcSession.getnCustomerID(), 0);
+			orders = cDao.queryOrder(vdcSession.getnCustomerID(), 0);
 		} else {
-			lolist = cDao.queryOrder(0, 0);
+			orders = cDao.queryOrder(0, 0);
 		}
 		
-		for (localOrder lo : lolist) {
+		for (localOrder lo : orders) {
 			ArrayList<userSelected> uList = udao.queryById(lo.get_id());
-			// Orders with no selected files are skipped, so rows follow lolisArrayList, not
-			// lolist.
+			// Orders with no selected files are skipped, so rows follow drafts, not orders.
 			if (uList != null && uList.size() > 0) {
 				// The first selected file's path becomes the row's thumbnail source.
 				draftorder dOrder = new draftorder(uList.get(0).getFilepath().equals("") ? uList.get(0).getCloudpath() : uList.get(0).getFilepath(),lo.getDatetime(),lo.get_id());
-				lolisArrayList.add(dOrder);
+				drafts.add(dOrder);
 			}
 		}
 		
-		adapter = new DraftBoxAdapter(this, lolisArrayList);
+		adapter = new DraftBoxAdapter(this, drafts);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		list.setOnItemLongClickListener(this);
@@ -85,7 +84,7 @@ public class DraftBoxActivity extends MFragmentActivity implements
 			long id) {
 		Intent intent = new Intent();
 		// The caller reads the order id from "orderselected" after result code 770.
-		intent.putExtra("orderselected", lolisArrayList.get(
+		intent.putExtra("orderselected", drafts.get(
 				position).getOrderid());
 		setResult(SELECT_ORDER, intent);
 		finish();
@@ -95,29 +94,29 @@ public class DraftBoxActivity extends MFragmentActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// After deleting, the list is rebuilt from storage instead of one row being removed.
-		cDao.deleteOrderByID(lolisArrayList.get(position).getOrderid());
+		cDao.deleteOrderByID(drafts.get(position).getOrderid());
 		
-		lolisArrayList.clear();
+		drafts.clear();
 		VDCSession vdcSession =InShianManager.getInstance().getVDCSession();
 		
 		if (vdcSession!= null) {
-			lolist = cDao.queryOrder(vdcSession.getnCustomerID(), 0);
+			orders = cDao.queryOrder(vdcSession.getnCustomerID(), 0);
 		} else {
-			lolist = cDao.queryOrder(0, 0);
+			orders = cDao.queryOrder(0, 0);
 		}
 		
-		if (lolist!= null) {
-			for (localOrder lo : lolist) {
+		if (orders!= null) {
+			for (localOrder lo : orders) {
 				ArrayList<userSelected> uList = udao.queryById(lo.get_id());
 				if (uList != null && uList.size() > 0) {
 					draftorder dOrder = new draftorder(uList.get(0).getFilepath().equals("") ? uList.get(0).getCloudpath() : uList.get(0).getFilepath(),lo.getDatetime(),lo.get_id());
-					lolisArrayList.add(dOrder);
+					drafts.add(dOrder);
 				}
 			}
 		}
 		
 		// A new adapter is set on the same list object.
-		adapter = new DraftBoxAdapter(this, lolisArrayList);
+		adapter = new DraftBoxAdapter(this, drafts);
 		list.setAdapter(adapter);
 		// Consumed, so the same touch is not also delivered as an item click on the shrunk list.
 		return true;
