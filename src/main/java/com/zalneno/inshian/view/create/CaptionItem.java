@@ -70,10 +70,9 @@ class CaptionItem extends RelativeLayout implements Checkable {
 		// name must not be null, because split is called on it.
 		if (caption1 != null) {
 			// 最多显示前三行，每行截取到24
-			String sourceString = name;
 			// The limit of 4 leaves everything after the third newline in the fourth element,
 			// which is never shown. For example, "a\nb\nc\nd\ne" gives ["a","b","c","d\ne"].
-			String[] sourceStrArray = sourceString.split("\\n",4);
+			String[] sourceStrArray = name.split("\\n",4);
 			// Only the first split-length TextViews are written. The others keep whatever text
 			// they had.
 			switch (sourceStrArray.length) {
