@@ -90,7 +90,7 @@ public class CloudFileSelectActivity extends MFragmentActivity implements
 				filelist.add(new ossFile(c.getObjectkey(), c.getFilename(), c.getFilesize(), c.getType(), c.getCreatetime()));
 			adapter.setData(filelist);
 		} else {
-			Toast.makeText(this, "\u8bf7\u6c42\u5931\u8d25", 0).show();
+			Toast.makeText(this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -103,11 +103,11 @@ public class CloudFileSelectActivity extends MFragmentActivity implements
 		if (file.getType() == 0) {
 			if (0 == position) {
 				String addstr = file.getPathkey();
-				String RootDir = InShianManager.getInstance().getVDCSession()
+				String rootDir = InShianManager.getInstance().getVDCSession()
 						.getSzRootDir();
-				if (addstr.length() <= RootDir.length()) {
+				if (addstr.length() <= rootDir.length()) {
 					addstr = file.getPathkey();
-				} else if (addstr.length() > RootDir.length()) {
+				} else if (addstr.length() > rootDir.length()) {
 					addstr = OssUntils.getupStr(addstr, 2);
 					addstr += "/";
 				}
