@@ -81,8 +81,8 @@ public class modifyCaptionActivity extends AutoFragmentActivity implements View.
 		}
 	}
 	private void createOrder() {
-		VDCSession Session = InShianManager.getInstance().getVDCSession();
-		if (null != Session) {
+		VDCSession session = InShianManager.getInstance().getVDCSession();
+		if (null != session) {
 			dao = new userSelectedDao();
 			invpQueryCond = QLApplication.getsInstance().getInvpQueryCond();
 			LocalOrderDao cdao = new LocalOrderDao();

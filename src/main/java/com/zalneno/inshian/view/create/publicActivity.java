@@ -89,8 +89,8 @@ public class publicActivity extends AutoFragmentActivity implements View.OnClick
 	 * it, queues a task and returns code 25 with "order" set to "3".
 	 */
 	private void createOrder() {
-		VDCSession Session = InShianManager.getInstance().getVDCSession();
-		if (null != Session) {
+		VDCSession session = InShianManager.getInstance().getVDCSession();
+		if (null != session) {
 			dao = new userSelectedDao();
 			invpQueryCond = QLApplication.getsInstance().getInvpQueryCond();
 			LocalOrderDao cdao = new LocalOrderDao();
