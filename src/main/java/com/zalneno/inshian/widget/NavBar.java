@@ -43,17 +43,16 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavBar,
 				0, 0);
 		try {
-			// attribute indexes within R.styleable.NavBar
-			leftDrawable = a.getDrawable(0);
-			title = a.getText(1);
+			leftDrawable = a.getDrawable(R.styleable.NavBar_leftDrawable);
+			title = a.getText(R.styleable.NavBar_navTitle);
 			// A missing attribute means BUTTON; an unknown number maps to DISABLED, which hides
 			// both right views.
-			int rightModeInt = a.getInteger(2,
+			int rightModeInt = a.getInteger(R.styleable.NavBar_rightMode,
 					RightMode.BUTTON.getIntValue());
 			mRightMode = RightMode.mapIntToValue(rightModeInt);
 
-			rightDrawable = a.getDrawable(4);
-			rightText = a.getString(5);
+			rightDrawable = a.getDrawable(R.styleable.NavBar_rightDrawable);
+			rightText = a.getString(R.styleable.NavBar_rightText);
 
 			// The child views must be inflated and looked up before updateViews runs, because
 			// every update step writes to them.
@@ -63,7 +62,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
 			rightBt = (ImageButton) findViewById(R.id.imgbtn_right);
 			rightTv = (TextView) findViewById(R.id.right_tv);
 			leftTv = (TextView) findViewById(R.id.left_tv);
-			showRightBtIndicator = a.getBoolean(3, false);
+			showRightBtIndicator = a.getBoolean(R.styleable.NavBar_showIndicator, false);
 
 			updateViews();
 		} finally {
