@@ -118,8 +118,7 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
 	 */
 	private void updateTitle() {
 		if (titleTv != null) {
-			Drawable nonDrawable = null;
-			titleTv.setCompoundDrawables(null, null, nonDrawable, null);
+			titleTv.setCompoundDrawables(null, null, null, null);
 			titleTv.setOnClickListener(null);
 		}
 	}
@@ -196,8 +195,8 @@ public class NavBar extends LinearLayout implements View.OnClickListener {
 		updateRightView();
 	}
 
-	public void setLeftDrawable(int rightResId) {
-		leftDrawable = getContext().getResources().getDrawable(rightResId);
+	public void setLeftDrawable(int leftResId) {
+		leftDrawable = getContext().getResources().getDrawable(leftResId);
 		updateLeftView();
 	}
 
