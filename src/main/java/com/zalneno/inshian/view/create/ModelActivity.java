@@ -172,9 +172,9 @@ public class ModelActivity extends AutoFragmentActivity implements
         if (resultCode == 0) {
             switch (requestCode) {
                 case REQUEST_CODE_MODIFY:
-                    Fragment_Caption fragment01 = (Fragment_Caption) getSupportFragmentManager()
+                    Fragment_Caption fragment = (Fragment_Caption) getSupportFragmentManager()
                             .findFragmentByTag(FRAGMENT_TAG_CAPTION);
-                    fragment01.updateViews();
+                    fragment.updateViews();
                     break;
             }
         } else {
@@ -262,12 +262,12 @@ public class ModelActivity extends AutoFragmentActivity implements
                             sDao.deleteAll();
                             sDao.insertALL(styletmp);
                             // FragmentTabHost registers each fragment under its tab spec tag.
-                            Fragment_Style fragment01 = (Fragment_Style) getSupportFragmentManager()
+                            Fragment_Style fragment = (Fragment_Style) getSupportFragmentManager()
                                     .findFragmentByTag(FRAGMENT_TAG_STYLE);
                             // FragmentTabHost creates a tab's fragment only when that tab is first
                             // shown, so this lookup can return null for a tab not yet opened.
-                            if (fragment01 != null) {
-                                fragment01.updateViews();
+                            if (fragment != null) {
+                                fragment.updateViews();
                             }
                             NetworkUtil.get_music_method(this);
                         } else {
@@ -299,10 +299,10 @@ public class ModelActivity extends AutoFragmentActivity implements
                         if (musictmp.size() != 0) {
                             mDao.deleteAll();
                             mDao.insertALL(musictmp);
-                            Fragment_Music fragment01 = (Fragment_Music) getSupportFragmentManager()
+                            Fragment_Music fragment = (Fragment_Music) getSupportFragmentManager()
                                     .findFragmentByTag(FRAGMENT_TAG_MUSIC);
-                            if (fragment01 != null) {
-                                fragment01.updateViews();
+                            if (fragment != null) {
+                                fragment.updateViews();
                             }
                             NetworkUtil.get_caption_method(this);
                         } else {
@@ -332,10 +332,10 @@ public class ModelActivity extends AutoFragmentActivity implements
                         if (captiontmp.size() != 0) {
                             cDao.deleteAll();
                             cDao.insertALL(captiontmp);
-                            Fragment_Caption fragment01 = (Fragment_Caption) getSupportFragmentManager()
+                            Fragment_Caption fragment = (Fragment_Caption) getSupportFragmentManager()
                                     .findFragmentByTag(FRAGMENT_TAG_CAPTION);
-                            if (fragment01 != null) {
-                                fragment01.updateViews();
+                            if (fragment != null) {
+                                fragment.updateViews();
                             }
                         } else {
                             MLog.showToast(this, "服务器异常");
