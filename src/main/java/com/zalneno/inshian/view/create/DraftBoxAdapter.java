@@ -27,10 +27,10 @@ public class DraftBoxAdapter extends BaseAdapter implements MovieScreenShotAsync
 	private ArrayList<draftorder> data;
 	private LayoutInflater inflater = null;
 
-	public DraftBoxAdapter(Context context, ArrayList<draftorder> filelist) {
+	public DraftBoxAdapter(Context context, ArrayList<draftorder> drafts) {
 		super();
 		this.activity = context;
-		this.data = filelist;
+		this.data = drafts;
 		inflater = (LayoutInflater) activity
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -20,8 +20,8 @@ class MusicLazyAdapter extends BaseAdapter {
     private MusicItem last;
 
 
-	public MusicLazyAdapter(Context ct,ArrayList<vpVDCMusic> list) {
-		activity = ct;
+	public MusicLazyAdapter(Context context,ArrayList<vpVDCMusic> list) {
+		activity = context;
         musicList = list;
         // The starting selection is the current order's music id. getView compares it with each
         // item's getnID(), so an id with no matching item leaves every row unchecked.

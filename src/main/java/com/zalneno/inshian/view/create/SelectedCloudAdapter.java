@@ -26,14 +26,14 @@ public class SelectedCloudAdapter extends BaseAdapter {
      */
     private ArrayList<String> lfile;
     private String urlString;
-    private String name;
+    private String bucketName;
 
     public ArrayList<String> getLfile() {
         return lfile;
     }
 
-    public void setLfile(ArrayList<String> a){
-        this.lfile = a;
+    public void setLfile(ArrayList<String> urls){
+        this.lfile = urls;
     }
 	public void addLfile(String string){
         this.lfile.add(string);
@@ -52,7 +52,7 @@ public class SelectedCloudAdapter extends BaseAdapter {
         lfile = new ArrayList<String>();
         // The bucket name is read once. This needs a non-null session at construction, and later
         // session changes are not picked up.
-        name = InShianManager.getInstance().getVDCSession().getSzBucketName();
+        bucketName = InShianManager.getInstance().getVDCSession().getSzBucketName();
 
 	}
 
@@ -114,7 +114,7 @@ public class SelectedCloudAdapter extends BaseAdapter {
             next.setImageDrawable(activity.getResources().getDrawable(R.drawable.cloud_next));
         }
         else if (1 == tmpFile.getType()) {
-            urlString ="http://"+name+".oss-cn-beijing.aliyuncs.com/"+tmpFile.getPathkey();
+            urlString ="http://"+bucketName+".oss-cn-beijing.aliyuncs.com/"+tmpFile.getPathkey();
             image.setImageDrawable(activity.getResources().getDrawable(R.drawable.folder_video));
             if(lfile.contains(urlString))
                 next.setImageDrawable(activity.getResources().getDrawable(R.drawable.cloud_check));
@@ -123,7 +123,7 @@ public class SelectedCloudAdapter extends BaseAdapter {
 
         }
         else if (2 == tmpFile.getType()){
-            urlString ="http://"+name+".oss-cn-beijing.aliyuncs.com/"+tmpFile.getPathkey();
+            urlString ="http://"+bucketName+".oss-cn-beijing.aliyuncs.com/"+tmpFile.getPathkey();
             image.setImageDrawable(activity.getResources().getDrawable(R.drawable.folder_picture));
             if(lfile.contains(urlString)){
                 next.setImageDrawable(activity.getResources().getDrawable(R.drawable.cloud_check));
