@@ -123,17 +123,17 @@ public class MainActivity extends AutoFragmentActivity implements
 					android.R.id.tabcontent);
 			/* 为每个TAB设置图标 */
 			LayoutInflater inflater = LayoutInflater.from(this);
-			View classRoomView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) classRoomView.findViewById(R.id.icon))
+			View homeView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) homeView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_home);
-			View diagnoseView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) diagnoseView.findViewById(R.id.icon))
+			View favoriteView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) favoriteView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_favor);
-			View investView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) investView.findViewById(R.id.icon))
+			View createView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) createView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_create);
-			View guaranteeView = inflater.inflate(R.layout.main_tab, null);
-			((ImageView) guaranteeView.findViewById(R.id.icon))
+			View cloudView = inflater.inflate(R.layout.main_tab, null);
+			((ImageView) cloudView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.icon_cloud);
 			View userView = inflater.inflate(R.layout.main_tab, null);
 			((ImageView) userView.findViewById(R.id.icon))
@@ -141,13 +141,13 @@ public class MainActivity extends AutoFragmentActivity implements
 
 			/* 给TabHost添加选项卡 */
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_HOME)
-					.setIndicator(classRoomView), HomeFragment.class, null);
+					.setIndicator(homeView), HomeFragment.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_FAVORITE)
-					.setIndicator(diagnoseView), FavoriteFragment.class, null);
+					.setIndicator(favoriteView), FavoriteFragment.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_FILE)
-					.setIndicator(investView), FileFragment.class, null);
+					.setIndicator(createView), FileFragment.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_CLOUD)
-					.setIndicator(guaranteeView), CloudFragmentNew.class, null);
+					.setIndicator(cloudView), CloudFragmentNew.class, null);
 			mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_USER)
 					.setIndicator(userView), UserFragment.class, null);
 
@@ -273,8 +273,7 @@ public class MainActivity extends AutoFragmentActivity implements
 				isQuit = true;
 				Toast.makeText(getBaseContext(), "再次点击确定退出软件", Toast.LENGTH_SHORT)
 						.show();
-				TimerTask task = null;
-				task = new TimerTask() {
+				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						isQuit = false;
@@ -297,8 +296,8 @@ public class MainActivity extends AutoFragmentActivity implements
 		switch (v.getId()) {
 
 		case R.id.multi_download:
-			int down = checknum();
-			if (down > 0) {
+			int downCount = checknum();
+			if (downCount > 0) {
 				postSelected(true);
 				displayMulti();
 				break;
@@ -307,8 +306,8 @@ public class MainActivity extends AutoFragmentActivity implements
 			displayMulti();
 			break;
 		case R.id.multi_move:
-			int move = checknum();
-			if (move > 0) {
+			int moveCount = checknum();
+			if (moveCount > 0) {
 				// 先选目标文件夹，结果在onActivityResult
 				startActivityForResult(new Intent(this, SelectCloudFileActivity.class).putExtra("upToBack",
 						InShianManager.getInstance().getVDCSession().getSzRootDir()), REQUEST_CODE_MOVE);
@@ -319,8 +318,8 @@ public class MainActivity extends AutoFragmentActivity implements
 			displayMulti();
 			break;
 		case R.id.multi_delete:
-			int del = checknum();
-			if (del > 0) {
+			int deleteCount = checknum();
+			if (deleteCount > 0) {
 				postSelected(false);
 				displayMulti();
 				break;
@@ -390,13 +389,13 @@ public class MainActivity extends AutoFragmentActivity implements
 	private void displayMulti() {
 		if (mTabHost.getCurrentTabTag().equals(FRAGMENT_TAG_CLOUD))
 			((CloudFragmentNew) getSupportFragmentManager().findFragmentByTag(
-					"cloud")).checkmode();
+					FRAGMENT_TAG_CLOUD)).checkmode();
 	}
 
 	@Override
-	public void multiSelect(List<cloud> tmp) {
+	public void multiSelect(List<cloud> list) {
 		int i = 0;
-		this.mutiList = tmp;
+		this.mutiList = list;
 
 		for (cloud ossFile : mutiList) {
 			if (ossFile.isFileSelected())
@@ -430,7 +429,7 @@ public class MainActivity extends AutoFragmentActivity implements
 			else if (this.mTabHost.getCurrentTabTag()
 					.equals(FRAGMENT_TAG_CLOUD)) {
 				((CloudFragmentNew) getSupportFragmentManager()
-						.findFragmentByTag("cloud")).updateview(cdao
+						.findFragmentByTag(FRAGMENT_TAG_CLOUD)).updateview(cdao
 						.checkSum());
 			}
 		}
@@ -466,7 +465,7 @@ public class MainActivity extends AutoFragmentActivity implements
 
 	private void checkResult(TaskMessage msg, Constants.OssRequestInfo action,
 			Object result) {
-		Message msg1;
+		Message handlerMsg;
 		ListObjectResult currentResult;
 		switch (action) {
 		case METHOD_VIEWFOLDER:
@@ -474,14 +473,14 @@ public class MainActivity extends AutoFragmentActivity implements
 			ArrayList<cloud> currentList = OssUntils.sort(currentResult);
 
 			if (currentResult.isTruncated()) {
-				msg1 = handler.obtainMessage();
-				msg1.what = 0;
-				msg1.obj = currentResult;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 0;
+				handlerMsg.obj = currentResult;
+				handler.sendMessage(handlerMsg);
 			} else {
-				msg1 = handler.obtainMessage();
-				msg1.what = 1;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 1;
+				handler.sendMessage(handlerMsg);
 				cdao.updateStatus(1, currentResult.getPrefix());
 			}
 
@@ -493,14 +492,14 @@ public class MainActivity extends AutoFragmentActivity implements
 			ArrayList<cloud> currentList1 = OssUntils.sort(currentResult);
 
 			if (currentResult.isTruncated()) {
-				msg1 = handler.obtainMessage();
-				msg1.what = 0;
-				msg1.obj = currentResult;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 0;
+				handlerMsg.obj = currentResult;
+				handler.sendMessage(handlerMsg);
 			} else {
-				msg1 = handler.obtainMessage();
-				msg1.what = 1;
-				handler.sendMessage(msg1);
+				handlerMsg = handler.obtainMessage();
+				handlerMsg.what = 1;
+				handler.sendMessage(handlerMsg);
 				cdao.updateStatus(1, currentResult.getPrefix());
 
 			}
@@ -512,7 +511,7 @@ public class MainActivity extends AutoFragmentActivity implements
 		if (currentTab.equals(FRAGMENT_TAG_CLOUD)) {
 
 			((CloudFragmentNew) getSupportFragmentManager().findFragmentByTag(
-					"cloud")).updateview(cdao.checkSum());
+					FRAGMENT_TAG_CLOUD)).updateview(cdao.checkSum());
 		}
 		status = true;
 	}

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.lidroid.xutils.ViewUtils;
@@ -116,13 +115,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows whose adapter id is non-negative open the player.
-        int index = (int) ((Adapter) parent.getAdapter()).getItemId(position);
+        int index = (int) parent.getAdapter().getItemId(position);
         if (index >= 0) {
-            VDCVideoInfo DCVideoInfo = (VDCVideoInfo) ((Adapter) parent.getAdapter()).getItem(position);
+            VDCVideoInfo videoInfo = (VDCVideoInfo) parent.getAdapter().getItem(position);
             Intent intent = new Intent(getActivity(), PersonPlayer.class);
             Bundle mBundle = new Bundle();
-            DCVideoInfo.setnVideoStatus(0);
-            mBundle.putSerializable("VideoInfo", DCVideoInfo);
+            videoInfo.setnVideoStatus(0);
+            mBundle.putSerializable("VideoInfo", videoInfo);
             intent.putExtras(mBundle);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(intent, REQUEST_CODE_PLAYER);        }
@@ -164,11 +163,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
           NetworkUtil.deal_returnCode(resultCode);
           // On any other result code, or a null result, the list and the cache are left unchanged.
           if (resultCode == Constants.SoapReturnCode.SERVER_OK && result != null) {
-              SoapObject VDCVideoInfoArray = (SoapObject) result.getProperty(0);
+              SoapObject videoArray = (SoapObject) result.getProperty(0);
               List<VDCVideoInfo> videos = new ArrayList<>();
-              for (int i = 0; i < VDCVideoInfoArray.getPropertyCount(); i++) {
-                  SoapObject vDCVideoInfo = (SoapObject) VDCVideoInfoArray.getProperty(i);
-                  VDCVideoInfo info = new VDCVideoInfo(vDCVideoInfo, 1);
+              for (int i = 0; i < videoArray.getPropertyCount(); i++) {
+                  SoapObject videoObject = (SoapObject) videoArray.getProperty(i);
+                  VDCVideoInfo info = new VDCVideoInfo(videoObject, 1);
                   videos.add(info);
               }
               // what == 0: first page (refresh), otherwise a further page
@@ -200,14 +199,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         @Override
         public void convert(ViewHolder helper, VDCVideoInfo item, int position) {
             helper.setImageByUrl(R.id.image,item.getThumbNail());
-            String any = item.getSzVideoName();
+            String videoName = item.getSzVideoName();
             // ksoap2 renders an empty element as "anyType{}". Such a name clears both the title
             // and its separator.
-            if(any.equals("anyType{}")){
+            if(videoName.equals("anyType{}")){
                 helper.setText(R.id.top_film_title,"");
                 helper.setText(R.id.top_title,"");
             }else {
-                helper.setText(R.id.top_film_title,any);
+                helper.setText(R.id.top_film_title,videoName);
                 helper.setText(R.id.top_title,"-");
             }
             helper.setText(R.id.top_director_title,item.getSzOwnerName());

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -140,13 +139,13 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VDCVideoInfo DCVideoInfo = (VDCVideoInfo) ((Adapter) parent.getAdapter()).getItem(
+        VDCVideoInfo videoInfo = (VDCVideoInfo) parent.getAdapter().getItem(
                 position);
-        Intent Player = new Intent(this, PersonPlayer.class);
+        Intent intent = new Intent(this, PersonPlayer.class);
         Bundle mBundle = new Bundle();
-        mBundle.putSerializable("VideoInfo", DCVideoInfo);
-        Player.putExtras(mBundle);
-        startActivity(Player);
+        mBundle.putSerializable("VideoInfo", videoInfo);
+        intent.putExtras(mBundle);
+        startActivity(intent);
     }
 
     class PersonalVideoAdapter extends CommonAdapter<VDCVideoInfo> {
@@ -158,14 +157,14 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
         @Override
         public void convert(ViewHolder helper, VDCVideoInfo item, int position) {
             helper.setImageByUrl(R.id.image, item.getThumbNail());
-            String any = item.getSzVideoName();
+            String videoName = item.getSzVideoName();
             // The literal "anyType{}" is treated as no name, so both the title and the "-"
             // separator are left blank.
-            if (any.equals("anyType{}")) {
+            if (videoName.equals("anyType{}")) {
                 helper.setText(R.id.top_film_title, "");
                 helper.setText(R.id.top_title, "");
             } else {
-                helper.setText(R.id.top_film_title, any);
+                helper.setText(R.id.top_film_title, videoName);
                 helper.setText(R.id.top_title, "-");
             }
 
@@ -221,11 +220,11 @@ public class OtherPersonalActivity extends Activity implements OnTaskListener, O
             case SERVER_OK:
                 if (result != null) {
                     // Property 0 holds the array; each child is one video record.
-                    SoapObject VDCVideoInfoArray = (SoapObject) result.getProperty(0);
+                    SoapObject videoArray = (SoapObject) result.getProperty(0);
                     List<VDCVideoInfo> videos = new ArrayList<VDCVideoInfo>();
-                    for (int i = 0; i < VDCVideoInfoArray.getPropertyCount(); ++i) {
-                        SoapObject vDCVideoInfo = (SoapObject) VDCVideoInfoArray.getProperty(i);
-                        VDCVideoInfo info = new VDCVideoInfo(vDCVideoInfo, 1);
+                    for (int i = 0; i < videoArray.getPropertyCount(); ++i) {
+                        SoapObject videoObject = (SoapObject) videoArray.getProperty(i);
+                        VDCVideoInfo info = new VDCVideoInfo(videoObject, 1);
                         videos.add(info);
                     }
                     // A pull-down or re-login reply (offset 0) replaces the list; any other offset

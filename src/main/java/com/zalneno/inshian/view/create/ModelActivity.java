@@ -102,18 +102,18 @@ public class ModelActivity extends AutoFragmentActivity implements
         mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View classRoomView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
-        ((TextView) classRoomView.findViewById(R.id.tab_title)).setText("风格");
+        View styleView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
+        ((TextView) styleView.findViewById(R.id.tab_title)).setText("风格");
 
-        View investView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
-        ((TextView) investView.findViewById(R.id.tab_title)).setText("音乐");
+        View musicView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
+        ((TextView) musicView.findViewById(R.id.tab_title)).setText("音乐");
 
-        View guaranteeView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
-        ((TextView) guaranteeView.findViewById(R.id.tab_title)).setText("字幕");
+        View captionView = inflater.inflate(R.layout.order_fragment_style_indicator, null);
+        ((TextView) captionView.findViewById(R.id.tab_title)).setText("字幕");
 
-        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_STYLE).setIndicator(classRoomView), Fragment_Style.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_MUSIC).setIndicator(investView), Fragment_Music.class, null);
-        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_CAPTION).setIndicator(guaranteeView), Fragment_Caption.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_STYLE).setIndicator(styleView), Fragment_Style.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_MUSIC).setIndicator(musicView), Fragment_Music.class, null);
+        mTabHost.addTab(mTabHost.newTabSpec(FRAGMENT_TAG_CAPTION).setIndicator(captionView), Fragment_Caption.class, null);
 
         mTabHost.setOnTabChangedListener(this);
 
@@ -172,9 +172,9 @@ public class ModelActivity extends AutoFragmentActivity implements
         if (resultCode == 0) {
             switch (requestCode) {
                 case REQUEST_CODE_MODIFY:
-                    Fragment_Caption fragment01 = (Fragment_Caption) getSupportFragmentManager()
+                    Fragment_Caption fragment = (Fragment_Caption) getSupportFragmentManager()
                             .findFragmentByTag(FRAGMENT_TAG_CAPTION);
-                    fragment01.updateViews();
+                    fragment.updateViews();
                     break;
             }
         } else {
@@ -248,10 +248,10 @@ public class ModelActivity extends AutoFragmentActivity implements
                 switch (resultCode) {
                     case SERVER_OK:
                         ArrayList<vpVDCHeaderAndTail> styletmp = new ArrayList<vpVDCHeaderAndTail>();
-                        SoapObject VDCHeaderAndTail = (SoapObject) result.getProperty(0);
-                        for (int i = 0; i < VDCHeaderAndTail.getPropertyCount(); i++) {
-                            SoapObject VDCHeaderAndTailInfo = (SoapObject) VDCHeaderAndTail.getProperty(i);
-                            vpVDCHeaderAndTail info = new vpVDCHeaderAndTail(VDCHeaderAndTailInfo);
+                        SoapObject styleArray = (SoapObject) result.getProperty(0);
+                        for (int i = 0; i < styleArray.getPropertyCount(); i++) {
+                            SoapObject styleObject = (SoapObject) styleArray.getProperty(i);
+                            vpVDCHeaderAndTail info = new vpVDCHeaderAndTail(styleObject);
                             styletmp.add(info);
                         }
                         // An empty reply keeps the rows stored earlier and ends the chain, so the
@@ -261,15 +261,13 @@ public class ModelActivity extends AutoFragmentActivity implements
                             // non-empty replacement is in hand.
                             sDao.deleteAll();
                             sDao.insertALL(styletmp);
-                            // FragmentTabHost registers each fragment under its tab spec tag, so
-                            // this literal must stay equal to FRAGMENT_TAG_STYLE. The same holds
-                            // for "music" and "caption" below.
-                            Fragment_Style fragment01 = (Fragment_Style) getSupportFragmentManager()
-                                    .findFragmentByTag("style");
+                            // FragmentTabHost registers each fragment under its tab spec tag.
+                            Fragment_Style fragment = (Fragment_Style) getSupportFragmentManager()
+                                    .findFragmentByTag(FRAGMENT_TAG_STYLE);
                             // FragmentTabHost creates a tab's fragment only when that tab is first
                             // shown, so this lookup can return null for a tab not yet opened.
-                            if (fragment01 != null) {
-                                fragment01.updateViews();
+                            if (fragment != null) {
+                                fragment.updateViews();
                             }
                             NetworkUtil.get_music_method(this);
                         } else {
@@ -292,19 +290,19 @@ public class ModelActivity extends AutoFragmentActivity implements
                 switch (resultCode) {
                     case SERVER_OK:
                         ArrayList<vpVDCMusic> musictmp = new ArrayList<vpVDCMusic>();
-                        SoapObject VDCHeaderAndTail = (SoapObject) result.getProperty(0);
-                        for (int i = 0; i < VDCHeaderAndTail.getPropertyCount(); i++) {
-                            SoapObject VDCHeaderAndTailInfo = (SoapObject) VDCHeaderAndTail.getProperty(i);
-                            vpVDCMusic info = new vpVDCMusic(VDCHeaderAndTailInfo);
+                        SoapObject musicArray = (SoapObject) result.getProperty(0);
+                        for (int i = 0; i < musicArray.getPropertyCount(); i++) {
+                            SoapObject musicObject = (SoapObject) musicArray.getProperty(i);
+                            vpVDCMusic info = new vpVDCMusic(musicObject);
                             musictmp.add(info);
                         }
                         if (musictmp.size() != 0) {
                             mDao.deleteAll();
                             mDao.insertALL(musictmp);
-                            Fragment_Music fragment01 = (Fragment_Music) getSupportFragmentManager()
-                                    .findFragmentByTag("music");
-                            if (fragment01 != null) {
-                                fragment01.updateViews();
+                            Fragment_Music fragment = (Fragment_Music) getSupportFragmentManager()
+                                    .findFragmentByTag(FRAGMENT_TAG_MUSIC);
+                            if (fragment != null) {
+                                fragment.updateViews();
                             }
                             NetworkUtil.get_caption_method(this);
                         } else {
@@ -325,19 +323,19 @@ public class ModelActivity extends AutoFragmentActivity implements
                 switch (resultCode) {
                     case SERVER_OK:
                         ArrayList<vpVDCCaption> captiontmp = new ArrayList<vpVDCCaption>();
-                        SoapObject VDCCaption = (SoapObject) result.getProperty(0);
-                        for (int i = 0; i < VDCCaption.getPropertyCount(); i++) {
-                            SoapObject VDCHeaderAndTailInfo = (SoapObject) VDCCaption.getProperty(i);
-                            vpVDCCaption info = new vpVDCCaption(VDCHeaderAndTailInfo);
+                        SoapObject captionArray = (SoapObject) result.getProperty(0);
+                        for (int i = 0; i < captionArray.getPropertyCount(); i++) {
+                            SoapObject captionObject = (SoapObject) captionArray.getProperty(i);
+                            vpVDCCaption info = new vpVDCCaption(captionObject);
                             captiontmp.add(info);
                         }
                         if (captiontmp.size() != 0) {
                             cDao.deleteAll();
                             cDao.insertALL(captiontmp);
-                            Fragment_Caption fragment01 = (Fragment_Caption) getSupportFragmentManager()
-                                    .findFragmentByTag("caption");
-                            if (fragment01 != null) {
-                                fragment01.updateViews();
+                            Fragment_Caption fragment = (Fragment_Caption) getSupportFragmentManager()
+                                    .findFragmentByTag(FRAGMENT_TAG_CAPTION);
+                            if (fragment != null) {
+                                fragment.updateViews();
                             }
                         } else {
                             MLog.showToast(this, "服务器异常");
